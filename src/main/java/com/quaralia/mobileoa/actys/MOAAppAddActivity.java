@@ -1,0 +1,31 @@
+package com.quaralia.mobileoa.actys;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import butterknife.InjectView;
+
+import com.quaralia.mobileoa.action.ModuleGuide;
+import com.quaralia.mobileoa.adapter.AppConfigAdapter;
+import com.quaralia.zhhn.R;
+
+/**
+ * Lists the module guides so they can be added. It uses the same layout and adapter as
+ * MOAAppExtendActivity.
+ */
+public class MOAAppAddActivity extends MOABaseActivity {
+    @InjectView(R.id.appList)
+    ListView appList;
+    private AppConfigAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The default guides are set up before getModuleGuides, so the adapter gets the
+        // initialised list.
+        ModuleGuide.initDefaultGuides();
+        setLayout(R.layout.moa_appextend);
+        adapter = new AppConfigAdapter(this, ModuleGuide.getModuleGuides());
+        appList.setAdapter(adapter);
+    }
+}

@@ -1,0 +1,613 @@
+package com.quaralia.mobileoa.actys;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quaralia.frame.core.app.AppUtil;
+import com.quaralia.frame.core.download.DownloadListener;
+import com.quaralia.frame.core.download.DownloadManager;
+import com.quaralia.frame.core.download.ChooseFileInfo;
+import com.quaralia.frame.core.util.MessageUtil;
+import com.quaralia.frame.core.file.FileOpenUtil;
+import com.quaralia.frame.core.file.FileSizeFormatter;
+import com.quaralia.mobileoa.action.AttachDownloadManager;
+import com.quaralia.mobileoa.utils.MOABaseInfo;
+import com.quaralia.zhhn.R;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Screen with two tabs: "finished" lists attachment folders and "downloading" lists download
+ * records. It receives DownloadManager callbacks and posts all UI work to the handler below.
+ */
+public class MOADownloadAttachManagerActivity extends MOABaseActivity
+		implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
+		DownloadListener
+{
+
+	ListView listView;
+	LinearLayout finishTab, downloadTab, finishLine, finishLine1, llTop;
+	private AttacthAdapter adapter;
+	private AttacthDownloadAdapter downloadAdapter;
+	private List<String> titles = new ArrayList<String>();
+	private List<Integer> iconRes = new ArrayList<Integer>();
+	private AttachDownloadManager downLoadAction;
+	private ArrayList<ChooseFileInfo> downLoadModels;
+	private boolean isFinish;
+	/**
+	 * Both maps are keyed by download id and filled from disk lengths in initData and updated by
+	 * onPercent. The download adapter shows an empty string when an id has no entry.
+	 */
+	private HashMap<Long, String> idKeyAndPercentValue = new HashMap<Long, String>();
+	private HashMap<Long, String> idKeyAndPercentSizeValue = new HashMap<Long, String>();
+	private Bitmap defaultBtimap;
+	/**
+	 * These values double as Message.what codes; handler dispatches on them.
+	 */
+	final int LIST_REFRESH = 0;
+	final int AMIN_DOWNLOADING = 1;
+	final int AMIN_DOWNLOAD_FINISH = 2;
+	final int DOWNLOAD_ERROR_TOAST = 3;
+	final int OPEN_FILE = 4;
+
+	/**
+	 * Builds the folder tabs so that titles and iconRes stay parallel, one icon per title at the
+	 * same index. It loads the default file icon, seeds the progress maps from partial files on
+	 * disk, and schedules the initial tab switch.
+	 */
+	private void initData()
+	{
+		String sdcard = AppUtil.getStoragePath();
+
+		FileFilter filter = new FileFilter()
+		{
+
+			@Override
+			public boolean accept(File pathname)
+			{
+				if (pathname.isDirectory())
+				{
+					return true;
+				}
+				else
+				{
+					return false;
+				}
+
+			}
+		};
+		// listFiles returns null if the attach directory does not exist, so the loop below would
+		// throw.
+		File[] ff = new File(sdcard + "/attach/").listFiles(filter);
+
+		for (int i = 0; i < ff.length; i++)
+		{
+			titles.add(ff[i].getName());
+
+			switch (ff[i].getName())
+			{
+				case "待办":
+					iconRes.add(R.drawable.moa_attacth_icon_todo);
+					break;
+				case "网络硬盘":
+					iconRes.add(R.drawable.moa_attacth_icon_netdisk);
+					break;
+				case "邮件":
+					iconRes.add(R.drawable.moa_attacth_icon_mail);
+					break;
+				case "分类信息":
+					iconRes.add(R.drawable.moa_attacth_icon_classify);
+					break;
+				default:
+					iconRes.add(R.drawable.moa_attacth_icon_other);
+					break;
+			}
+
+		}
+		// The message folder is per user, so it gets a title only when that user's directory
+		// exists. The icon is still added so both lists keep the same length.
+		File fd = new File(sdcard + "/im/" + MOABaseInfo.getUserGuid());
+		if (fd.exists())
+		{
+			titles.add("微消息");
+
+			iconRes.add(R.drawable.moa_attacth_icon_other);
+		}
+
+		try
+		{
+			defaultBtimap = BitmapFactory
+					.decodeStream(getResources().getAssets().open("imgRes/attachicon/ico_article_large@2x.png"));
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+
+		isFinish = true;
+		adapter = new AttacthAdapter();
+		downLoadAction = new AttachDownloadManager(this);
+		downLoadModels = downLoadAction.getAllDownloads();
+		downloadAdapter = new AttacthDownloadAdapter();
+
+		// The delay lets the tab views be laid out first, because the tab animation reads
+		// finishLine1.getX().
+		if (getIntent().getBooleanExtra("Download", false))
+		{
+			handler.sendEmptyMessageDelayed(AMIN_DOWNLOADING, 500);
+		}
+		else
+		{
+			handler.sendEmptyMessageDelayed(AMIN_DOWNLOAD_FINISH, 500);
+		}
+
+		for (ChooseFileInfo chooseFileInfo : downLoadModels)
+		{
+			File f = new File(chooseFileInfo.path);
+			// An empty size becomes "0" so that Integer.parseInt below does not throw on it. Any
+			// other non-numeric size still throws.
+			if ("".equals(chooseFileInfo.size))
+			{
+				chooseFileInfo.size = "0";
+			}
+			// Example: 512 bytes on disk with size "1024" shows formatted 512 over formatted 1024.
+			// The percent is computed from the same pair.
+			String size = FileSizeFormatter.format("" + f.length()) + "/"
+					+ FileSizeFormatter.format(chooseFileInfo.size);
+
+			idKeyAndPercentSizeValue.put(chooseFileInfo.id, size);
+			idKeyAndPercentValue.put(chooseFileInfo.id, downLoadAction.formatPercent((int) f.length(),
+					Integer.parseInt(chooseFileInfo.size)));
+		}
+
+	}
+
+	private void initView()
+	{
+		getNbBar().setNBTitle("附件管理");
+		llTop = (LinearLayout) findViewById(R.id.ll_top);
+		finishTab = (LinearLayout) findViewById(R.id.moa_attach_manager_finish_tab);
+		downloadTab = (LinearLayout) findViewById(R.id.moa_attach_manager_download_tab);
+		listView = (ListView) findViewById(R.id.moa_attach_manager_listview);
+		finishLine = (LinearLayout) findViewById(R.id.moa_attach_manager_finish_line);
+		finishLine1 = (LinearLayout) findViewById(R.id.moa_attach_manager_finish_line1);
+
+		finishTab.setOnClickListener(this);
+		downloadTab.setOnClickListener(this);
+		listView.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener(this);
+
+		DownloadManager.getInstance(this).setDownloadListener(this);
+		if (!TextUtils.isEmpty(getIntent().getStringExtra("from")))
+		{
+			llTop.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		// The anim call runs before isFinish changes because each anim method checks the old tab
+		// state and only slides when the tab really switches.
+		if (v == finishTab)
+		{
+			listView.setAdapter(adapter);
+			startDownloadToFinishAnim();
+			isFinish = true;
+		}
+		else if (v == downloadTab)
+		{
+			listView.setAdapter(downloadAdapter);
+			startFinishToDownloadAnim();
+			isFinish = false;
+		}
+		else if (v instanceof ImageView)
+		{
+			// The status icon carries the download id as its tag, set in the download adapter's
+			// getView.
+			long downloadId = (Long) v.getTag();
+
+			ChooseFileInfo downloadById = downLoadAction.getDownloadById(downloadId);
+
+			// Status 0 cancels the running transfer, while any other status only drops the record.
+			// onItemClick follows the same rule.
+			if (downloadById.status == 0)
+			{
+				downLoadAction.cancelDownload(downloadById.id);
+			}
+			else
+			{
+				downLoadAction.cancelDownloadRecord(downloadId);
+			}
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setLayout(R.layout.moa_attach_manager);
+		initView();
+		initData();
+	}
+
+	@Override
+	public void onError(long id, String errorInfo)
+	{
+		// Callbacks may arrive off the main thread, so toasts and list refreshes go through the
+		// handler.
+		Message msg = new Message();
+		msg.obj = errorInfo;
+		msg.what = DOWNLOAD_ERROR_TOAST;
+		handler.sendMessage(msg);
+		downLoadModels = downLoadAction.getAllDownloads();
+		handler.sendEmptyMessage(LIST_REFRESH);
+	}
+
+	@Override
+	public void onFinish(long id, String savePath)
+	{
+		// The handler delays order the steps: refresh at 300 ms, switch to the finished tab at 500
+		// ms, and open the file at 500 ms. The list activity is started immediately in between.
+		downLoadModels = downLoadAction.getAllDownloads();
+		handler.sendEmptyMessageDelayed(LIST_REFRESH, 300);
+		handler.sendEmptyMessageDelayed(AMIN_DOWNLOAD_FINISH, 500);
+
+		ChooseFileInfo downloadById = downLoadAction.getDownloadById(id);
+		Intent intent = new Intent(MOADownloadAttachManagerActivity.this, MOADownloadAttachListActivity.class);
+		intent.putExtra("viewtitle", downloadById.type);
+		intent.putExtra("type", downloadById.type);
+		startActivity(intent);
+
+		Message msg = new Message();
+		msg.obj = downloadById;
+		msg.what = OPEN_FILE;
+		handler.sendMessageDelayed(msg, 500);
+
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+	{
+		if (isFinish)
+		{
+			Intent intent = new Intent(MOADownloadAttachManagerActivity.this, MOADownloadAttachListActivity.class);
+			intent.putExtra("viewtitle", titles.get(position));
+			intent.putExtra("type", titles.get(position));
+			intent.putExtra("from", getIntent().getStringExtra("from"));
+			startActivityForResult(intent, 0);
+		}
+		else
+		{
+			ChooseFileInfo chooseFileInfo = downLoadModels.get(position);
+			if (chooseFileInfo.status == 0)
+			{
+				downLoadAction.cancelDownload(chooseFileInfo.id);
+			}
+			else
+			{
+				downLoadAction.cancelDownloadRecord(chooseFileInfo.id);
+			}
+		}
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
+	{
+		if (!isFinish)
+		{
+			// The partial file and the record are removed, and the transfer is cancelled. The
+			// local list is then updated directly so no reload is needed.
+			ChooseFileInfo chooseFileInfo = downLoadModels.get(position);
+			new File(chooseFileInfo.path).delete();
+			downLoadAction.deleteDownload(chooseFileInfo.id);
+
+			downLoadAction.cancelDownload(chooseFileInfo.id);
+
+			downLoadModels.remove(chooseFileInfo);
+			downloadAdapter.notifyDataSetChanged();
+			MessageUtil.showMessage(getActivity(), "取消下载");
+		}
+
+		return true;
+	}
+
+	@Override
+	public void onPanse(long id)
+	{
+		downLoadModels = downLoadAction.getAllDownloads();
+		handler.sendEmptyMessage(LIST_REFRESH);
+
+	}
+
+	@Override
+	public void onPercent(long id, int downSize, int percentRate)
+	{
+		// The second argument is named percentRate but is formatted as a size, so it is treated
+		// here as the total byte count.
+		String size = FileSizeFormatter.format("" + downSize) + "/" + FileSizeFormatter.format("" + percentRate);
+		idKeyAndPercentSizeValue.put(id, size);
+
+		idKeyAndPercentValue.put(id, downLoadAction.formatPercent(downSize, percentRate));
+		handler.sendEmptyMessage(LIST_REFRESH);
+
+	}
+
+	@Override
+	public void onStart(long id, int totalSize)
+	{
+		downLoadModels = downLoadAction.getAllDownloads();
+		handler.sendEmptyMessage(LIST_REFRESH);
+
+	}
+
+	Handler handler = new Handler()
+	{
+		@Override
+		public void handleMessage(Message msg)
+		{
+			super.handleMessage(msg);
+
+			if (msg.what == LIST_REFRESH)
+			{
+				downloadAdapter.notifyDataSetChanged();
+			}
+			else if (msg.what == AMIN_DOWNLOADING)
+			{
+				listView.setAdapter(downloadAdapter);
+				startFinishToDownloadAnim();
+				isFinish = false;
+			}
+			else if (msg.what == AMIN_DOWNLOAD_FINISH)
+			{
+				listView.setAdapter(adapter);
+
+				startDownloadToFinishAnim();
+				isFinish = true;
+			}
+			else if (msg.what == DOWNLOAD_ERROR_TOAST)
+			{
+				String message = (String) msg.obj;
+				MessageUtil.showMessage(getContext(), message);
+			}
+			else if (msg.what == OPEN_FILE)
+			{
+				ChooseFileInfo cfi = (ChooseFileInfo) msg.obj;
+				FileOpenUtil.openFile(getActivity(), cfi.path);
+			}
+		}
+	};
+
+	void startFinishToDownloadAnim()
+	{
+		// The indicator only slides when leaving the finished tab. Example: it moves from 0 to
+		// finishLine1's x in 300 ms.
+		if (isFinish)
+		{
+			ObjectAnimator anim = ObjectAnimator.ofFloat(finishLine, "translationX",
+					new float[]
+					{ 0, finishLine1.getX() });
+			AnimatorSet animSet = new AnimatorSet();
+			animSet.setDuration(300);
+			animSet.playTogether(anim);
+			animSet.start();
+		}
+	}
+
+	void startDownloadToFinishAnim()
+	{
+		// This reverses the slide and returns the indicator to translationX 0, only when leaving
+		// the downloading tab.
+		if (!isFinish)
+		{
+			ObjectAnimator anim = ObjectAnimator.ofFloat(finishLine, "translationX",
+					new float[]
+					{ finishLine.getX(), 0 });
+			AnimatorSet animSet = new AnimatorSet();
+			animSet.setDuration(300);
+			animSet.playTogether(anim);
+			animSet.start();
+		}
+	}
+
+	public class AttacthAdapter extends BaseAdapter
+	{
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent)
+		{
+			View view;
+			ViewHodler hodler;
+			if (convertView == null)
+			{
+				hodler = new ViewHodler();
+				view = LayoutInflater.from(getActivity()).inflate(R.layout.moa_netdisk_rootfolder_adapter, null);
+				hodler.iv = (ImageView) view.findViewById(R.id.iv);
+				hodler.tv = (TextView) view.findViewById(R.id.tvName);
+
+				view.setTag(hodler);
+			}
+			else
+			{
+				view = convertView;
+				hodler = (ViewHodler) view.getTag();
+			}
+
+			String name = titles.get(position);
+			hodler.tv.setText(name);
+			hodler.iv.setImageResource(iconRes.get(position));
+
+			return view;
+		}
+
+		@Override
+		public long getItemId(int position)
+		{
+			return position;
+		}
+
+		@Override
+		public Object getItem(int position)
+		{
+			return position;
+		}
+
+		@Override
+		public int getCount()
+		{
+			return titles.size();
+		}
+
+		class ViewHodler
+		{
+			TextView tv;
+			ImageView iv;
+		}
+	}
+
+	public class AttacthDownloadAdapter extends BaseAdapter
+	{
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent)
+		{
+			DownloadViewHodler viewHodler;
+
+			View view;
+
+			if (convertView == null)
+			{
+				view = LayoutInflater.from(getActivity()).inflate(R.layout.moa_download_adapter, null);
+				viewHodler = new DownloadViewHodler();
+				viewHodler.fileTypeIcon = (ImageView) view.findViewById(R.id.moa_download_adapter_filetype_icon);
+				viewHodler.titleTv = (TextView) view.findViewById(R.id.moa_download_adapter_filename);
+				viewHodler.sizeTv = (TextView) view.findViewById(R.id.moa_download_adapter_size);
+				viewHodler.percentTv = (TextView) view.findViewById(R.id.moa_download_adapter_percent);
+
+				viewHodler.statusBtn = (ImageView) view.findViewById(R.id.moa_download_adapter_status_icon);
+				view.setTag(viewHodler);
+			}
+			else
+			{
+				view = convertView;
+				viewHodler = (DownloadViewHodler) view.getTag();
+			}
+
+			// The guard keeps a stale row from reading past the list when downLoadModels is
+			// replaced between notify and layout.
+			if (position < downLoadModels.size())
+			{
+				ChooseFileInfo chooseFileInfo = downLoadModels.get(position);
+				viewHodler.statusBtn.setTag(chooseFileInfo.id);
+				viewHodler.statusBtn.setOnClickListener(MOADownloadAttachManagerActivity.this);
+				if (chooseFileInfo.status == 0)
+				{
+					viewHodler.statusBtn.setImageResource(R.drawable.moa_download_start);
+				}
+				else if (chooseFileInfo.status == 3)
+				{
+					viewHodler.statusBtn.setImageResource(R.drawable.moa_download_wait);
+				}
+				else
+				{
+					viewHodler.statusBtn.setImageResource(R.drawable.moa_download_stop);
+
+				}
+
+				viewHodler.titleTv.setText(chooseFileInfo.name);
+
+				String fural = idKeyAndPercentSizeValue.get(chooseFileInfo.id);
+
+				viewHodler.sizeTv.setText((fural == null ? "" : fural));
+
+				String fural1 = idKeyAndPercentValue.get(chooseFileInfo.id);
+
+				viewHodler.percentTv.setText((fural1 == null ? "" : fural1) + "%");
+
+				// The text after the last dot picks the asset icon. A name without a dot uses the
+				// whole name.
+				String fileTyle = chooseFileInfo.name.substring(chooseFileInfo.name.lastIndexOf(".") + 1);
+
+				try
+				{
+					Bitmap cf = BitmapFactory
+							.decodeStream(getResources().getAssets().open("imgRes/attachicon/ico_" + fileTyle + "_large@2x.png"));
+					// The default icon is used only if the decode yields null. A missing asset
+					// throws IOException and leaves the recycled view's previous icon.
+					if (cf == null)
+					{
+						cf = defaultBtimap;
+					}
+					viewHodler.fileTypeIcon.setImageBitmap(cf);
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+
+			}
+			return view;
+		}
+
+		@Override
+		public long getItemId(int position)
+		{
+			return position;
+		}
+
+		@Override
+		public Object getItem(int position)
+		{
+			return position;
+		}
+
+		@Override
+		public int getCount()
+		{
+			return downLoadModels.size();
+		}
+
+		public class DownloadViewHodler
+		{
+
+			ImageView fileTypeIcon;
+
+			TextView titleTv;
+
+			TextView sizeTv;
+
+			TextView percentTv;
+
+			ImageView statusBtn;
+		}
+
+	}
+
+}

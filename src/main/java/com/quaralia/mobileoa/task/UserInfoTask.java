@@ -1,0 +1,33 @@
+package com.quaralia.mobileoa.task;
+
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.task.IndexedBackgroundTask;
+import com.quaralia.mobileoa.action.MOAUtil;
+import com.google.gson.JsonObject;
+
+/**
+ * Loads user details; the user guid always comes from ConfigStore, not from a field.
+ */
+public class UserInfoTask extends IndexedBackgroundTask {
+	public String	orgId;
+
+	public String	deptId;
+
+	public String	dutyId;
+
+	public UserInfoTask(int i, IndexedResultListener l) {
+		super(i, l);
+	}
+
+	@Override
+	public Object compute() {
+		JsonObject data = new JsonObject();
+		// Empty or null when no login has stored MOA_KEY_UserGuid yet.
+		data.addProperty("UserGuid", ConfigStore.getValue("MOA_KEY_UserGuid"));
+		data.addProperty("jbid", orgId);
+		data.addProperty("dpid", deptId);
+		data.addProperty("dyid", dutyId);
+		Object json = MOAUtil.requestJson(data, "User_GetInfo_V6");
+		return json;
+	}
+}
