@@ -99,11 +99,11 @@ public class MOAAttachUploadActivity extends MOABaseActivity implements ActionSh
                 // create delete item
                 SwipeMenuItem openItem = new SwipeMenuItem(getActivity().getApplicationContext());
                 // set item background
-                openItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+                openItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
                 // set a icon
-                openItem.c(R.drawable.ic_delete);
+                openItem.setIcon(R.drawable.ic_delete);
                 // add to menu
-                menu.a(openItem);
+                menu.addMenuItem(openItem);
             }
         };
         // set creator

@@ -47,7 +47,7 @@ public class MOAIntroActivity extends MOABaseActivity
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		addImage();
 		viewPager.setAdapter(new MyPageAdapter());
-		viewPager.a(new MyPageChangeListener());
+		viewPager.setOnPageChangeListener(new MyPageChangeListener());
 	}
 
 	class MyPageAdapter extends PagerAdapter

@@ -104,7 +104,7 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements
 		tv_count = (TextView) findViewById(R.id.tv_count);
 		pager = (ViewPagerFixed) findViewById(R.id.gallery01);
 		ib_operation = (ImageButton) findViewById(R.id.ib_operation);
-		pager.a(pageChangeListener);
+		pager.setOnPageChangeListener(pageChangeListener);
 		ib_operation.setOnClickListener(this);
 	}
 
