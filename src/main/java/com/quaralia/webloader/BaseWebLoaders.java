@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.quaralia.frame.core.controls.ActionBarSeg;
 import com.quaralia.frame.core.controls.OnSegmentActionListener;
-import com.quaralia.frame.core.utils.ResourceHelper;
+import com.quaralia.frame.core.resource.ResourceHelper;
 import com.quaralia.webloader.action.WebloaderAction;
 import com.quaralia.webloader.model.EJSModel;
 import com.quaralia.webloader.view.EJSFragment;

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.widget.RelativeLayout;
 
 import com.quaralia.frame.core.app.BaseNavigationBar;
-import com.quaralia.frame.core.config.storage.ConfigStore;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.resource.ResourceHelper;
 import com.quaralia.zhhn.view.TitleBar;
 
@@ -53,12 +53,12 @@ public class ThemeManager {
     }
 
     public static void applyMenuTheme(TitleBar menu, Activity activity) {
-        menu.applyBackground(getCurrentTheme().navBackground, activity);
-        menu.applyBackIcon(getCurrentTheme().backIcon);
+        menu.setBackground(getCurrentTheme().navBackground, activity);
+        menu.setLeftIcon(getCurrentTheme().backIcon);
 
         int textColorId = ResourceHelper.getColorId(getCurrentTheme().textColor);
         int textColor = activity.getResources().getColor(textColorId);
-        menu.applyTextColor(textColor, activity);
+        menu.setContentColor(textColor, activity);
     }
 
     public static void saveThemeId(String themeId) {

@@ -1,7 +1,7 @@
 package com.quaralia.frame.util;
 
-import com.quaralia.frame.core.config.storage.ConfigStore;
-import com.quaralia.frame.core.format.FileSizeFormatter;
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.file.FileSizeFormatter;
 
 public class ErrorLogger {
 	public static void logError(Throwable exception) {

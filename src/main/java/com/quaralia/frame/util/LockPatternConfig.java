@@ -1,6 +1,6 @@
 package com.quaralia.frame.util;
 
-import com.quaralia.frame.core.config.storage.ConfigStore;
+import com.quaralia.frame.core.config.store.ConfigStore;
 
 public class LockPatternConfig {
 	

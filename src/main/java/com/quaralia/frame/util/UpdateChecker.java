@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.quaralia.frame.core.app.AppUtil;
-import com.quaralia.frame.core.download.DownloadThread;
+import com.quaralia.frame.core.download.ApkDownloadTask;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.frame.core.util.DeviceUtil;
 import com.quaralia.frame.model.VersionInfo;
@@ -36,19 +36,19 @@ public class UpdateChecker {
 
     public static void checkUpdate(final Activity activity, final UpdateCallback updateCallback) {
         UpdateCheckTask task = new UpdateCheckTask();
-        task.resultListener = new BackgroundTask.ResultListener() {
+        task.listener = new BackgroundTask.ResultListener() {
             @Override
             public void refresh(final Object result) {
                 if (result != null) {
                     final VersionInfo versionInfo = (VersionInfo) result;
-                    if (!getCurrentVersion().equals(versionInfo.version) && versionInfo.downloadUrl.startsWith("https://www.portal.example")
+                    if (!getCurrentVersion().equals(versionInfo.version) && versionInfo.updateUrl.startsWith("https://www.portal.example")
                             && isApkPathInUpdateDir(versionInfo.version)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        builder.setMessage(versionInfo.description);
+                        builder.setMessage(versionInfo.updateInfo);
                         builder.setTitle("新版本V" + versionInfo.version);
                         builder.setPositiveButton("下载", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                DownloadThread downloader = new DownloadThread(activity, versionInfo.downloadUrl, getApkPath(versionInfo.version));
+                                ApkDownloadTask downloader = new ApkDownloadTask(activity, versionInfo.updateUrl, getApkPath(versionInfo.version));
                                 downloader.start();
                             }
                         });
@@ -71,7 +71,7 @@ public class UpdateChecker {
                 }
             }
         };
-        task.execute();
+        task.start2();
     }
 
     public interface UpdateCallback {

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.quaralia.frame.core.db.FrameDbHelper;
-import com.quaralia.frame.core.db.config.ConfigStore;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.mobileoa.model.MOAAppConfigModel;
 
 import java.util.ArrayList;

@@ -2,8 +2,8 @@ package com.quaralia.mobileoa.action;
 
 import android.text.TextUtils;
 
-import com.quaralia.frame.core.db.config.ConfigStore;
-import com.quaralia.frame.core.security.HashUtil;
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.hash.HashUtil;
 import com.google.gson.JsonObject;
 
 /**

@@ -2,8 +2,8 @@ package com.quaralia.mobileoa.action;
 
 import android.app.Fragment;
 
-import com.quaralia.frame.core.db.config.ConfigStore;
-import com.quaralia.frame.core.task.IndexedResultListener;
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.task.IndexedBackgroundTask.IndexedResultListener;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.mobileoa.frgs.FrmMainTabbarFragment;
 import com.quaralia.mobileoa.task.UserInfoTask;
@@ -26,7 +26,7 @@ public class MainTabbarPresenter extends BaseAction{
 		task.deptId = "";
 		task.dutyId = "";
 		task.orgId = "";
-		task.start();
+		task.start3();
 
 		// This runs right away and does not wait for the task result.
 		onTabbarRefresh();

@@ -1,6 +1,6 @@
 package com.quaralia.mobileoa.action;
 
-import com.quaralia.frame.core.db.config.ConfigStore;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.mobileoa.model.MOASetMessagePushModel;
 
 /**

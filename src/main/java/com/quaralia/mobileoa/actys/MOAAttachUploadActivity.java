@@ -22,7 +22,7 @@ import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.controls.ToastHelper;
 import com.quaralia.frame.core.date.DateUtil;
 import com.quaralia.frame.core.download.ChooseFileInfo;
-import com.quaralia.frame.core.files.FileOpenUtil;
+import com.quaralia.frame.core.file.FileOpenUtil;
 import com.quaralia.frame.core.util.PhotoSelector;
 import com.quaralia.mobileoa.action.FileUtil;
 import com.quaralia.zhhn.R;
@@ -146,7 +146,7 @@ public class MOAAttachUploadActivity extends MOABaseActivity implements ActionSh
         // results carrying this screen's tag are taken.
         if (CHOOSE_FILE_TAG_MAIL.equals(tag)) {
             for (ChooseFileInfo child : filePathList) {
-                addAttachFile(child.path);
+                addAttachFile(child.downloadLocalPath);
             }
         }
     }
@@ -247,7 +247,7 @@ public class MOAAttachUploadActivity extends MOABaseActivity implements ActionSh
                 break;
             case 3:
                 FileChooseActivity.startForResult(getActivity(), 2,
-                        ThemeManager.getCurrentTheme().primaryColor, ThemeManager.getCurrentTheme().secondaryColor);
+                        ThemeManager.getCurrentTheme().colorValue, ThemeManager.getCurrentTheme().textColor);
                 break;
         }
     }

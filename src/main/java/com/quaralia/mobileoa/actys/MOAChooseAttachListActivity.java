@@ -239,8 +239,8 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements View
 
 			ChooseFileInfo info = data.get(pos);
 
-			hodler.titleTv.setText(info.name);
-			hodler.sizeTv.setText(FileSizeFormatter.format(info.size));
+			hodler.titleTv.setText(info.downloadName);
+			hodler.sizeTv.setText(FileSizeFormatter.format(info.downloadTotalSize));
 			// A missing entry counts as unchecked.
 			if (checkMap.get(pos) != null && checkMap.get(pos) == true) {
 				hodler.opBtn.setImageResource(R.drawable.moa_checked_btn);
@@ -248,7 +248,7 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements View
 				hodler.opBtn.setImageResource(R.drawable.moa_unchecked_btn);
 			}
 			// Text after the last dot picks the icon; with no dot the whole name is used.
-			String fileType = info.name.substring(info.name.lastIndexOf(".") + 1);
+			String fileType = info.downloadName.substring(info.downloadName.lastIndexOf(".") + 1);
 
 			// 根据文件类型动态获取assert里的icon
 			try {

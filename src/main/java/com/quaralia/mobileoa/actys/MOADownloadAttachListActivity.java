@@ -24,8 +24,8 @@ import butterknife.InjectView;
 
 import com.quaralia.actionsheet.ActionSheetDialog;
 import com.quaralia.frame.core.download.ChooseFileInfo;
-import com.quaralia.frame.core.utils.FileOpenUtil;
-import com.quaralia.frame.core.utils.FileSizeFormatter;
+import com.quaralia.frame.core.file.FileOpenUtil;
+import com.quaralia.frame.core.file.FileSizeFormatter;
 import com.quaralia.mobileoa.action.AttachDownloadManager;
 import com.quaralia.zhhn.R;
 
@@ -200,8 +200,8 @@ public class MOADownloadAttachListActivity extends MOABaseActivity implements Vi
             }
             ChooseFileInfo model = data.get(position);
 
-            hodler.titleTv.setText(model.fileName);
-            hodler.sizeTv.setText(FileSizeFormatter.format(model.fileSize));
+            hodler.titleTv.setText(model.downloadName);
+            hodler.sizeTv.setText(FileSizeFormatter.format(model.downloadTotalSize));
 
             hodler.opBtn.setImageResource(R.drawable.moa_updown_choose_btn);
             // The model is kept on the button so the click handler reads the row it belongs to,
@@ -224,7 +224,7 @@ public class MOADownloadAttachListActivity extends MOABaseActivity implements Vi
             });
 
             // file type icon is looked up in assets by the file extension
-            String type = model.fileName.substring(model.fileName.lastIndexOf(".") + 1);
+            String type = model.downloadName.substring(model.downloadName.lastIndexOf(".") + 1);
             // A name with no dot uses the whole name as the extension. A missing asset only logs
             // an error, and the recycled icon then stays as it was.
             try {
@@ -253,8 +253,8 @@ public class MOADownloadAttachListActivity extends MOABaseActivity implements Vi
         if (position == 0) {
             // The record goes first and the local file after it; the file is deleted only if it
             // exists.
-            downLoadAction.deleteDownload(selectDownladModel.recordId);
-            File file = new File(selectDownladModel.localPath);
+            downLoadAction.deleteDownload(selectDownladModel.downLoadId);
+            File file = new File(selectDownladModel.downloadLocalPath);
             if (file.exists()) {
                 file.delete();
             }
@@ -266,11 +266,11 @@ public class MOADownloadAttachListActivity extends MOABaseActivity implements Vi
             }
             adapter.notifyDataSetChanged();
         } else if (position == 1) {
-            FileOpenUtil.openFile(this, selectDownladModel.localPath);
+            FileOpenUtil.openFile(this, selectDownladModel.downloadLocalPath);
         } else if (position == 2) {
             final EditText editText = new EditText(this);
             editText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            editText.setText(selectDownladModel.fileName);
+            editText.setText(selectDownladModel.downloadName);
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle("请输入新的文件名");
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -279,15 +279,15 @@ public class MOADownloadAttachListActivity extends MOABaseActivity implements Vi
                 }
             }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    File file = new File(selectDownladModel.localPath);
+                    File file = new File(selectDownladModel.downloadLocalPath);
                     // The new path is built from fileFolder and the text exactly as typed, with no
                     // extension added.
-                    String path = selectDownladModel.fileFolder + "/" + editText.getText();
+                    String path = selectDownladModel.downloadFileDir + "/" + editText.getText();
                     boolean success = file.renameTo(new File(path));
                     if (success) {
                         // The path and the record change only after the rename on disk succeeds.
                         // On failure nothing changes and no message is shown.
-                        selectDownladModel.localPath = path;
+                        selectDownladModel.downloadLocalPath = path;
                         downLoadAction.updateDownloadInfo(editText.getText().toString(), selectDownladModel);
                         if ("".equals(currentFileType)) {
                             data = downLoadAction.getFinishedDownloadsByType(currentType);
@@ -306,8 +306,8 @@ public class MOADownloadAttachListActivity extends MOABaseActivity implements Vi
             // Only the rows currently listed are cleared, so with a tab selected only that file
             // type is removed.
             for (ChooseFileInfo tempModel : data) {
-                downLoadAction.deleteDownload(tempModel.recordId);
-                File file = new File(tempModel.localPath);
+                downLoadAction.deleteDownload(tempModel.downLoadId);
+                File file = new File(tempModel.downloadLocalPath);
                 if (file.exists()) {
                     file.delete();
                 }
@@ -330,10 +330,10 @@ public class MOADownloadAttachListActivity extends MOABaseActivity implements Vi
     public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
         ChooseFileInfo tempModel = data.get(position);
         if (TextUtils.isEmpty(getIntent().getStringExtra("from"))) {
-            FileOpenUtil.openFile(this, tempModel.localPath);
+            FileOpenUtil.openFile(this, tempModel.downloadLocalPath);
         } else {
             Intent i = new Intent(this, MOADownloadAttachManagerActivity.class);
-            i.putExtra("localPath", tempModel.localPath);
+            i.putExtra("localPath", tempModel.downloadLocalPath);
             setResult(RESULT_OK, i);
             finish();
         }

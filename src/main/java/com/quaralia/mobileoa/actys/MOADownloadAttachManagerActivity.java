@@ -164,21 +164,21 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 
 		for (ChooseFileInfo chooseFileInfo : downLoadModels)
 		{
-			File f = new File(chooseFileInfo.path);
+			File f = new File(chooseFileInfo.downloadLocalPath);
 			// An empty size becomes "0" so that Integer.parseInt below does not throw on it. Any
 			// other non-numeric size still throws.
-			if ("".equals(chooseFileInfo.size))
+			if ("".equals(chooseFileInfo.downloadTotalSize))
 			{
-				chooseFileInfo.size = "0";
+				chooseFileInfo.downloadTotalSize = "0";
 			}
 			// Example: 512 bytes on disk with size "1024" shows formatted 512 over formatted 1024.
 			// The percent is computed from the same pair.
 			String size = FileSizeFormatter.format("" + f.length()) + "/"
-					+ FileSizeFormatter.format(chooseFileInfo.size);
+					+ FileSizeFormatter.format(chooseFileInfo.downloadTotalSize);
 
-			idKeyAndPercentSizeValue.put(chooseFileInfo.id, size);
-			idKeyAndPercentValue.put(chooseFileInfo.id, downLoadAction.formatPercent((int) f.length(),
-					Integer.parseInt(chooseFileInfo.size)));
+			idKeyAndPercentSizeValue.put(chooseFileInfo.downLoadId, size);
+			idKeyAndPercentValue.put(chooseFileInfo.downLoadId, downLoadAction.formatPercent((int) f.length(),
+					Integer.parseInt(chooseFileInfo.downloadTotalSize)));
 		}
 
 	}
@@ -238,9 +238,9 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 
 			// Status 0 cancels the running transfer, while any other status only drops the record.
 			// onItemClick follows the same rule.
-			if (downloadById.status == 0)
+			if (downloadById.downloadStatus == 0)
 			{
-				downLoadAction.cancelDownload(downloadById.id);
+				downLoadAction.cancelDownload(downloadById.downLoadId);
 			}
 			else
 			{
@@ -282,8 +282,8 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 
 		ChooseFileInfo downloadById = downLoadAction.getDownloadById(id);
 		Intent intent = new Intent(MOADownloadAttachManagerActivity.this, MOADownloadAttachListActivity.class);
-		intent.putExtra("viewtitle", downloadById.type);
-		intent.putExtra("type", downloadById.type);
+		intent.putExtra("viewtitle", downloadById.downloadType);
+		intent.putExtra("type", downloadById.downloadType);
 		startActivity(intent);
 
 		Message msg = new Message();
@@ -307,13 +307,13 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 		else
 		{
 			ChooseFileInfo chooseFileInfo = downLoadModels.get(position);
-			if (chooseFileInfo.status == 0)
+			if (chooseFileInfo.downloadStatus == 0)
 			{
-				downLoadAction.cancelDownload(chooseFileInfo.id);
+				downLoadAction.cancelDownload(chooseFileInfo.downLoadId);
 			}
 			else
 			{
-				downLoadAction.cancelDownloadRecord(chooseFileInfo.id);
+				downLoadAction.cancelDownloadRecord(chooseFileInfo.downLoadId);
 			}
 		}
 	}
@@ -326,10 +326,10 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 			// The partial file and the record are removed, and the transfer is cancelled. The
 			// local list is then updated directly so no reload is needed.
 			ChooseFileInfo chooseFileInfo = downLoadModels.get(position);
-			new File(chooseFileInfo.path).delete();
-			downLoadAction.deleteDownload(chooseFileInfo.id);
+			new File(chooseFileInfo.downloadLocalPath).delete();
+			downLoadAction.deleteDownload(chooseFileInfo.downLoadId);
 
-			downLoadAction.cancelDownload(chooseFileInfo.id);
+			downLoadAction.cancelDownload(chooseFileInfo.downLoadId);
 
 			downLoadModels.remove(chooseFileInfo);
 			downloadAdapter.notifyDataSetChanged();
@@ -400,7 +400,7 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 			else if (msg.what == OPEN_FILE)
 			{
 				ChooseFileInfo cfi = (ChooseFileInfo) msg.obj;
-				FileOpenUtil.openFile(getActivity(), cfi.path);
+				FileOpenUtil.openFile(getActivity(), cfi.downloadLocalPath);
 			}
 		}
 	};
@@ -525,13 +525,13 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 			if (position < downLoadModels.size())
 			{
 				ChooseFileInfo chooseFileInfo = downLoadModels.get(position);
-				viewHodler.statusBtn.setTag(chooseFileInfo.id);
+				viewHodler.statusBtn.setTag(chooseFileInfo.downLoadId);
 				viewHodler.statusBtn.setOnClickListener(MOADownloadAttachManagerActivity.this);
-				if (chooseFileInfo.status == 0)
+				if (chooseFileInfo.downloadStatus == 0)
 				{
 					viewHodler.statusBtn.setImageResource(R.drawable.moa_download_start);
 				}
-				else if (chooseFileInfo.status == 3)
+				else if (chooseFileInfo.downloadStatus == 3)
 				{
 					viewHodler.statusBtn.setImageResource(R.drawable.moa_download_wait);
 				}
@@ -541,19 +541,19 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 
 				}
 
-				viewHodler.titleTv.setText(chooseFileInfo.name);
+				viewHodler.titleTv.setText(chooseFileInfo.downloadName);
 
-				String fural = idKeyAndPercentSizeValue.get(chooseFileInfo.id);
+				String fural = idKeyAndPercentSizeValue.get(chooseFileInfo.downLoadId);
 
 				viewHodler.sizeTv.setText((fural == null ? "" : fural));
 
-				String fural1 = idKeyAndPercentValue.get(chooseFileInfo.id);
+				String fural1 = idKeyAndPercentValue.get(chooseFileInfo.downLoadId);
 
 				viewHodler.percentTv.setText((fural1 == null ? "" : fural1) + "%");
 
 				// The text after the last dot picks the asset icon. A name without a dot uses the
 				// whole name.
-				String fileTyle = chooseFileInfo.name.substring(chooseFileInfo.name.lastIndexOf(".") + 1);
+				String fileTyle = chooseFileInfo.downloadName.substring(chooseFileInfo.downloadName.lastIndexOf(".") + 1);
 
 				try
 				{

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quaralia.frame.core.res.ResourceHelper;
+import com.quaralia.frame.core.resource.ResourceHelper;
 import com.quaralia.frame.theme.ThemeConfig;
 import com.quaralia.frame.theme.ThemeManager;
 import com.quaralia.mobileoa.frgs.FrmMainTabbarFragment;
@@ -72,10 +72,10 @@ public class MOAThemeSetActivity extends MOABaseActivity {
             }
 
             ThemeConfig theme = itemList.get(position);
-            viewHolder.themeBgItem.setImageResource(ResourceHelper.getDrawableId(theme.bgImageName));
+            viewHolder.themeBgItem.setImageResource(ResourceHelper.getDrawableId(theme.navBarImage));
             // A recycled row may still show the mark of its former theme, so visibility is set in
             // both branches.
-            if (ThemeManager.isThemeSelected(theme.themeId)) {
+            if (ThemeManager.isThemeSelected(theme.id)) {
                 viewHolder.isSelectedItem.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.isSelectedItem.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class MOAThemeSetActivity extends MOABaseActivity {
                     selectTheme(position);
                 }
             });
-            viewHolder.name.setText(theme.themeName);
+            viewHolder.name.setText(theme.name);
             return convertView;
         }
     }
@@ -98,12 +98,12 @@ public class MOAThemeSetActivity extends MOABaseActivity {
      * and the nav bar.
      */
     public void selectTheme(int position) {
-        ThemeManager.saveThemeId(itemList.get(position).themeId);
+        ThemeManager.saveThemeId(itemList.get(position).id);
         adapter.notifyDataSetChanged();
-        // Reads the static tabbar of FrmMainTabbarFragment; themeColor must be a color string
+        // Reads the static tabbar of FrmMainTabbarFragment; colorValue must be a color string
         // Color.parseColor accepts, such as "#RRGGBB", or it throws.
         FrmMainTabbarFragment.tabbar.setThemeColor(Color.parseColor(ThemeManager
-                .getCurrentTheme().themeColor));
+                .getCurrentTheme().colorValue));
         FrmMainTabbarFragment.tabbar.setCurrentTab(FrmMainTabbarFragment.index);
         initNB();
 

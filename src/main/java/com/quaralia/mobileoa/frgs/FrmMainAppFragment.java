@@ -13,7 +13,7 @@ import android.widget.GridView;
 
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.app.BaseActivity;
-import com.quaralia.frame.core.net.FileDownloader;
+import com.quaralia.frame.core.download.ApkDownloadTask;
 import com.quaralia.frame.core.task.IndexedBackgroundTask;
 import com.quaralia.frame.core.util.DeviceUtil;
 import com.quaralia.frame.core.util.DialogUtil;
@@ -55,7 +55,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
 	public void loadAppConfig() {
 		// Index 1 is the resultCode that refresh checks to cast the result to Boolean.
 		AppConfigTask appConfigTask = new AppConfigTask(1, this);
-		appConfigTask.start();
+		appConfigTask.start3();
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
 								return;
 							}
 
-							FileDownloader downloader = new FileDownloader(getActivity(), appDownloadUrl, appFilePath);
+							ApkDownloadTask downloader = new ApkDownloadTask(getActivity(), appDownloadUrl, appFilePath);
 							downloader.start();
 						}
 					}, null);

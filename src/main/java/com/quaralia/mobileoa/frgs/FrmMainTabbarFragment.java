@@ -208,8 +208,8 @@ public class FrmMainTabbarFragment extends Fragment implements TabBar.OnTabClick
 
 
 		tabbar = new TabBar(tabbarLayout, tabModels);
-		if(ThemeManager.getCurrentTheme().themeColor.startsWith("#"))
-		tabbar.setSelectedColor(Color.parseColor(ThemeManager.getCurrentTheme().themeColor));
+		if(ThemeManager.getCurrentTheme().colorValue.startsWith("#"))
+		tabbar.setSelectedColor(Color.parseColor(ThemeManager.getCurrentTheme().colorValue));
 		tabbar.setOnTabClickListener(this);
 		tabbar.setupItems();
 

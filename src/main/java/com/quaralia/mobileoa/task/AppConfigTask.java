@@ -1,6 +1,6 @@
 package com.quaralia.mobileoa.task;
 
-import com.quaralia.frame.core.net.HttpUtil;
+import com.quaralia.frame.core.http.HttpUtil;
 import com.quaralia.frame.core.xml2.XmlListParser;
 import com.quaralia.frame.core.task.IndexedBackgroundTask;
 import com.quaralia.mobileoa.action.AppInfoDao;

@@ -2,8 +2,8 @@ package com.quaralia.mobileoa.task;
 
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.config.store.ConfigStore;
-import com.quaralia.frame.core.crypto.HashUtil;
-import com.quaralia.frame.core.net.SoapRequest;
+import com.quaralia.frame.core.hash.HashUtil;
+import com.quaralia.frame.core.webservice.SoapRequest;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.frame.core.util.DeviceUtil;
 import com.quaralia.frame.core.xml.XmlUtil;

@@ -24,7 +24,7 @@ import com.quaralia.frame.util.ImageOptions;
 import com.quaralia.frame.actys.SMPBaseFragment;
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.controls.ToastHelper;
-import com.quaralia.frame.core.time.DateUtil;
+import com.quaralia.frame.core.date.DateUtil;
 import com.quaralia.frame.core.file.FileSizeFormatter;
 import com.quaralia.zhhn.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -29,14 +29,14 @@ import android.widget.TimePicker;
 
 import com.quaralia.widget.ActionSheetDialog;
 import com.quaralia.frame.core.date.DateUtil;
-import com.quaralia.frame.core.db.store.ConfigStore;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.controls.HorizontalPopupWindow;
 import com.quaralia.frame.core.controls.OnIconClickListener;
 import com.quaralia.frame.core.controls.ToastHelper;
 import com.quaralia.frame.core.controls.VerticalPopupWindow;
-import com.quaralia.frame.core.helper.FileSizeFormatter;
+import com.quaralia.frame.core.file.FileSizeFormatter;
 import com.quaralia.frame.core.helper.PhoneCaller;
-import com.quaralia.frame.core.res.ResourceHelper;
+import com.quaralia.frame.core.resource.ResourceHelper;
 import com.quaralia.frame.core.util.DeviceUtil;
 import com.quaralia.frame.core.util.DialogUtil;
 import com.quaralia.frame.theme.ThemeConfig;

@@ -42,8 +42,8 @@ import com.quaralia.frame.core.controls.ToastHelper;
 import com.quaralia.frame.core.download.DownloadListener;
 import com.quaralia.frame.core.download.DownloadManager;
 import com.quaralia.frame.core.helper.CallHelper;
-import com.quaralia.frame.core.helper.FileSizeFormatter;
-import com.quaralia.frame.core.res.ResourceHelper;
+import com.quaralia.frame.core.file.FileSizeFormatter;
+import com.quaralia.frame.core.resource.ResourceHelper;
 import com.quaralia.frame.core.util.DeviceUtil;
 import com.quaralia.frame.core.util.PhotoSelector;
 import com.quaralia.frame.theme.ThemeManager;
@@ -455,7 +455,7 @@ public class EJSFragment extends MOABaseFragment implements
             } else if ("相册".equals(items[0])) {
                 photoSelector.openAlbum(EJSFragment.this, IMAGE_REQUEST_CODE);
             } else if ("文件".equals(items[0])) {
-                FileChooseActivity.startForResult(EJSFragment.this, FILE_REQUEST_CODE, ThemeManager.getCurrentTheme().themeColor, ThemeManager.getCurrentTheme().themeTextColor);
+                FileChooseActivity.startForResult(EJSFragment.this, FILE_REQUEST_CODE, ThemeManager.getCurrentTheme().colorValue, ThemeManager.getCurrentTheme().textColor);
             } else {
                 showSelect();
             }
@@ -722,7 +722,7 @@ public class EJSFragment extends MOABaseFragment implements
                     } else if ("拍照".equals(item)) {
                         photoSelector.openCamera(EJSFragment.this, CAMERA_REQUEST_CODE);
                     } else if ("文件".equals(item)) {
-                        FileChooseActivity.startForResult(EJSFragment.this, FILE_REQUEST_CODE, ThemeManager.getCurrentTheme().themeColor, ThemeManager.getCurrentTheme().themeTextColor);
+                        FileChooseActivity.startForResult(EJSFragment.this, FILE_REQUEST_CODE, ThemeManager.getCurrentTheme().colorValue, ThemeManager.getCurrentTheme().textColor);
                     }
                     break;
             }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quaralia.frame.core.controls.NbImageView;
 import com.quaralia.frame.core.controls.NbTextView;
-import com.quaralia.frame.core.res.ResourceHelper;
+import com.quaralia.frame.core.resource.ResourceHelper;
 import com.quaralia.zhhn.R;
 
 /**

@@ -104,7 +104,7 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
                     }
                 }
             };
-            task.start();
+            task.start2();
         }
     }
 
@@ -175,7 +175,7 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
                     task.loginId = accessToken;
                     task.targetGuid = targetGuid;
                     task.targetType = targetType;
-                    task.start();
+                    task.start2();
                 }
 
                 public void onCancel(Platform platform, int action) {
@@ -249,7 +249,7 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
                         }
                     }
                 };
-                task.start();
+                task.start2();
             } else {
                 // 取消收藏逻辑
                 HashMap<String, String> params = new HashMap<String, String>();
@@ -267,7 +267,7 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
                         }
                     }
                 };
-                task.start();
+                task.start2();
             }
         } else {//未登录，跳转到登录页
             // When logged out, the login page is opened through the web bridge with requestCode,

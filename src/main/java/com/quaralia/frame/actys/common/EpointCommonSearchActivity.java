@@ -121,7 +121,7 @@ public class EpointCommonSearchActivity extends Activity implements TextWatcher,
         super.onCreate(arg0);
         setContentView(R.layout.frm_common_search_layout);
         findViewById(R.id.searchItem).setBackgroundResource(
-                ResourceHelper.getDrawableId(ThemeManager.getCurrentTheme().backgroundImage)
+                ResourceHelper.getDrawableId(ThemeManager.getCurrentTheme().navBarImage)
         );
         ivVoice = (ImageView) findViewById(R.id.ivVoice);
         ivVoice.setOnClickListener(this);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.data.DatabaseHelper;
-import com.quaralia.frame.core.data.config.ConfigStore;
+import com.quaralia.frame.core.config.store.ConfigStore;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -73,7 +73,7 @@ public class DownloadManager {
 	 * @return
 	 */
 	private String getUniqueName(ChooseFileInfo task) {
-		return buildUniqueFileName(task.fileDir, task.name);
+		return buildUniqueFileName(task.downloadFileDir, task.downloadName);
 	}
 
 	/**
@@ -106,19 +106,19 @@ public class DownloadManager {
 	 *            下载任务实体
 	 */
 	public void startTask(ChooseFileInfo info) {
-		DownloadThread inQueue = tasks.get(info.downloadId);
+		DownloadThread inQueue = tasks.get(info.downLoadId);
 		// 如果该任务维护在下载队列中
 		if (inQueue != null) {
 			// 如果处于取消状态，重新开始任务
 			if (inQueue.cancelled) {
-				DownloadThread task = new DownloadThread(info.url, info.localPath, info.downloadId);
+				DownloadThread task = new DownloadThread(info.downloadUrl, info.downloadLocalPath, info.downLoadId);
 				task.start();
-				tasks.put(info.downloadId, task);
+				tasks.put(info.downLoadId, task);
 			}
 		} else {
-			DownloadThread task = new DownloadThread(info.url, info.localPath, info.downloadId);
+			DownloadThread task = new DownloadThread(info.downloadUrl, info.downloadLocalPath, info.downLoadId);
 			task.start();
-			tasks.put(info.downloadId, task);
+			tasks.put(info.downLoadId, task);
 		}
 	}
 
@@ -131,36 +131,36 @@ public class DownloadManager {
 	 *            文件已存在时是否自动重命名
 	 */
 	public void addTask(ChooseFileInfo info, boolean rename_auto) {
-		if (TextUtils.isEmpty(info.fileDir)) {
-			info.fileDir = AppUtil.getStoragePath() + "/attach";
+		if (TextUtils.isEmpty(info.downloadFileDir)) {
+			info.downloadFileDir = AppUtil.getStoragePath() + "/attach";
 		}
 		// 如果文件名为空，从url截取
-		if (TextUtils.isEmpty(info.name)) {
-			info.name = info.url.substring(info.url.lastIndexOf("/") + 1);
-			if (info.name.contains("?")) {
-				info.name = info.name.substring(0, info.name.indexOf("?"));
-				info.name = baseName(URLDecoder.decode(info.name));
+		if (TextUtils.isEmpty(info.downloadName)) {
+			info.downloadName = info.downloadUrl.substring(info.downloadUrl.lastIndexOf("/") + 1);
+			if (info.downloadName.contains("?")) {
+				info.downloadName = info.downloadName.substring(0, info.downloadName.indexOf("?"));
+				info.downloadName = baseName(URLDecoder.decode(info.downloadName));
 			}
 		}
-		info.localPath = info.fileDir + "/" + info.name;
+		info.downloadLocalPath = info.downloadFileDir + "/" + info.downloadName;
 		// 验证存储目录与文件，如果不存在则创建
-		if (ensureDirectory(info.fileDir)) {
-			File file = new File(info.localPath);
+		if (ensureDirectory(info.downloadFileDir)) {
+			File file = new File(info.downloadLocalPath);
 			// 如果文件存在，进行文件名自动更名
 			if (rename_auto) {
 				if (file.exists()) {
-					info.name = getUniqueName(info);
-					info.localPath = info.fileDir + "/" + info.name;
+					info.downloadName = getUniqueName(info);
+					info.downloadLocalPath = info.downloadFileDir + "/" + info.downloadName;
 				}
 			}
 			// 新建任务，加入到任务队列中
-			DownloadThread task = new DownloadThread(info.url, info.localPath);
+			DownloadThread task = new DownloadThread(info.downloadUrl, info.downloadLocalPath);
 			task.setContext(context);
-			info.downloadId = task.getDownloadId();
-			tasks.put(info.downloadId, task);
+			info.downLoadId = task.getDownloadId();
+			tasks.put(info.downLoadId, task);
 			// 验证是否可执行下载（每次只能下载5条，其余排队等待）
 			if (isQueueFull()) {
-				info.status = 3;
+				info.downloadStatus = 3;
 			} else {
 				task.start();
 			}
@@ -219,22 +219,22 @@ public class DownloadManager {
 				"select * from Frame_DownLoad where Status = 3", null);
 		if (cursor.moveToNext()) {
 			p = new ChooseFileInfo();
-			p.downloadId = cursor.getLong(cursor.getColumnIndex("DownLoadId"));
-			p.status = cursor.getInt(cursor.getColumnIndex("Status"));
-			p.type = cursor.getString(cursor.getColumnIndex("Type"));
-			p.fileSize = cursor.getString(cursor.getColumnIndex("FileSize"));
-			p.localPath = cursor.getString(cursor.getColumnIndex("LocalPath"));
-			p.name = cursor.getString(cursor.getColumnIndex("Name"));
-			p.url = cursor.getString(cursor.getColumnIndex("Url"));
-			p.fileDir = cursor.getString(cursor.getColumnIndex("FileDir"));
-			p.fileType = cursor.getString(cursor.getColumnIndex("FileType"));
+			p.downLoadId = cursor.getLong(cursor.getColumnIndex("DownLoadId"));
+			p.downloadStatus = cursor.getInt(cursor.getColumnIndex("Status"));
+			p.downloadType = cursor.getString(cursor.getColumnIndex("Type"));
+			p.downloadTotalSize = cursor.getString(cursor.getColumnIndex("FileSize"));
+			p.downloadLocalPath = cursor.getString(cursor.getColumnIndex("LocalPath"));
+			p.downloadName = cursor.getString(cursor.getColumnIndex("Name"));
+			p.downloadUrl = cursor.getString(cursor.getColumnIndex("Url"));
+			p.downloadFileDir = cursor.getString(cursor.getColumnIndex("FileDir"));
+			p.downloadFileType = cursor.getString(cursor.getColumnIndex("FileType"));
 		}
 		cursor.close();
 
 		if (p != null) {
-			DownloadThread task = new DownloadThread(p.url, p.localPath, p.downloadId);
+			DownloadThread task = new DownloadThread(p.downloadUrl, p.downloadLocalPath, p.downLoadId);
 			task.start();
-			tasks.put(p.downloadId, task);
+			tasks.put(p.downLoadId, task);
 		}
 	}
 

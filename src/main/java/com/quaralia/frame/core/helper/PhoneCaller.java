@@ -1,0 +1,7 @@
+package com.quaralia.frame.core.helper;
+
+/**
+ * 同CallHelper
+ */
+public class PhoneCaller extends CallHelper {
+}
