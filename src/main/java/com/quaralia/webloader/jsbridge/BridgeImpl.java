@@ -59,6 +59,7 @@ import com.quaralia.webloader.view.EJSFragment;
 import com.quaralia.webloader.view.VideoPlayActivity;
 import com.quaralia.zhhn.R;
 import com.google.gson.Gson;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.selectphotos.config.SelectConfig;
 import com.selectphotos.model.ImageItem;
 
@@ -640,6 +641,9 @@ public class BridgeImpl implements IBridge {
             @Override
             public void run() {
                 webLoader.setEjsCallback(callback,"openScan");
+                IntentIntegrator integrator = new IntentIntegrator(webLoader);
+                integrator.addExtra("SCAN_ORIENTATION_LOCKED", isLock);
+                integrator.initiateScan();
             }
         });
     }
@@ -894,7 +898,7 @@ public class BridgeImpl implements IBridge {
                     if (!TextUtils.isEmpty(color)) {
                         Color.parseColor("#" + color);
                     }
-                    ConfigStore.setConfig("FrmConfigKeys_EjsBgColor", "#" + color);
+                    ConfigStore.setConfig("FrmConfigKeys_EjsBgColor", TextUtils.isEmpty(color) ? "" : "#" + color);
                     callback.apply(JSBridge.getSuccessJSONObject());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1134,7 +1138,7 @@ public class BridgeImpl implements IBridge {
                     public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                         try {
                             //因为Calendar获取到的月份比实际月份小1
-                            String currentDateTime = year + "-" + (month + 1 > 9 ? (month + 1) : ("0" + (month + 1))) + "-" + dayOfMonth;
+                            String currentDateTime = year + "-" + (month + 1 > 9 ? (month + 1) : ("0" + (month + 1))) + "-" + (dayOfMonth > 9 ? dayOfMonth : ("0" + dayOfMonth));
 
                             JSONObject resultJson = new JSONObject();
                             resultJson.put("date", currentDateTime);

@@ -134,7 +134,7 @@ public class CustomBridgeImpl implements IBridge {
 						} else {
 							int r = Integer.parseInt(requestCode);
 							webLoader.setIntentRequestCode(r, callback, "openPage");
-							webLoader.getActivity().startActivityForResult(intent, r);
+							webLoader.startActivityForResult(intent, r);
 						}
 
 						if (finishAfterOpen) {
