@@ -192,7 +192,7 @@ public class CustomBridgeImpl implements IBridge {
 
 						if (isShowDetail) {
 							String latlon = location.getLatitude() + "," + location.getLongitude();
-							String res = HttpUtil.get("http://api.map.baidu.com/geocoder/v2/?location=" + latlon + "&output=json&pois=1&ak=" + MainAction.ak);
+							String res = HttpUtil.get("http://" + MainAction.ip + "/geocoder/v2/?location=" + latlon + "&output=json&pois=1&ak=" + MainAction.ak);
 							if (res != null) {
 								JSONObject jsonResult = new JSONObject(res);
 								int status = jsonResult.getInt("status");

@@ -16,7 +16,7 @@ public class ReverseGeocodeTask extends BackgroundTask {
 		String city = "";
 		try {
 			String latlon = location.getLatitude() + "," + location.getLongitude();
-			String result = HttpUtil.get("http://api.map.baidu.com/geocoder/v2/?location=" + latlon + "&output=json&pois=1&ak=" + MainAction.ak);
+			String result = HttpUtil.get("http://" + MainAction.ip + "/geocoder/v2/?location=" + latlon + "&output=json&pois=1&ak=" + MainAction.ak);
 			if (result != null) {
 				JSONObject jsonResult = new JSONObject(result);
 				int status = jsonResult.getInt("status");

@@ -2,6 +2,7 @@ package com.quaralia.zhhn.task;
 
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.mobileoa.action.MOAUtil;
+import com.quaralia.zhhn.action.MainAction;
 import com.google.gson.JsonObject;
 
 public class ShareLogTask extends BackgroundTask {
@@ -11,7 +12,7 @@ public class ShareLogTask extends BackgroundTask {
 
 	@Override
 	public Object compute() {
-		String fullUrl="http://203.0.113.10/henanfront/rest/oauth2/appsvr";
+		String fullUrl="http://" + MainAction.ip + "/henanfront/rest/oauth2/appsvr";
 		String action="recordUserSharedLog?loginid=" + loginId + "&targetType=" + targetType + "&targetguid=" + targetGuid;
 
 		JsonObject jsonObject = new JsonObject();
