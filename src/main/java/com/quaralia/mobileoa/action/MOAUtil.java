@@ -104,10 +104,10 @@ public class MOAUtil {
 	}
 
 	/**
-	 * 用户头像地址，登录前也可用
+	 * 用户头像地址，不需要登录令牌
 	 */
 	public static String getUserPhotoUrl(String userGuid) {
-		return MOABaseInfo.getPlatformURL() + "/photo/" + userGuid;
+		return getInterfaceUrl("/photo/" + userGuid);
 	}
 
 	/**
@@ -119,13 +119,13 @@ public class MOAUtil {
 	}
 
 	/**
-	 * 模块图标地址，相对地址按模块配置文件所在目录处理
+	 * 模块图标地址，相对地址按平台地址处理
 	 */
 	public static String getIconUrl(String imageUrl) {
 		if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
 			return imageUrl;
 		}
-		return MOABaseInfo.getAppConfigUrl().replace("androidphone.xml", imageUrl);
+		return MOABaseInfo.getPlatformURL() + "/" + imageUrl;
 	}
 
 	/**

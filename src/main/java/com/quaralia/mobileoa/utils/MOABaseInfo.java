@@ -14,7 +14,7 @@ public class MOABaseInfo {
 	/**
 	 * 平台默认地址，未在平台设置中配置时使用；指向本机上的替身服务器（stubs/server）
 	 */
-	private static final String DEFAULT_PLATFORM_URL = "http://127.0.0.1:8080/mobileoa";
+	private static final String DEFAULT_PLATFORM_URL = "http://127.0.0.1:8080";
 
 	/**
 	 * 平台地址

@@ -12,7 +12,7 @@ public class MainAction {
 	public static String ip = "127.0.0.1:8080";
 
 	/**
-	 * 城市站点根地址，以/结尾
+	 * 城市站点根地址，以/结尾；与 urlHome 一样在类加载时由 ip 得出
 	 */
 	public static String portUrl = "http://" + ip + "/";
 
