@@ -53,12 +53,12 @@ public class ThemeManager {
     }
 
     public static void applyMenuTheme(TitleBar menu, Activity activity) {
-        menu.applyBackground(getCurrentTheme().navBackground, activity);
-        menu.applyBackIcon(getCurrentTheme().backIcon);
+        menu.setBackground(getCurrentTheme().navBackground, activity);
+        menu.setLeftIcon(getCurrentTheme().backIcon);
 
         int textColorId = ResourceHelper.getColorId(getCurrentTheme().textColor);
         int textColor = activity.getResources().getColor(textColorId);
-        menu.applyTextColor(textColor, activity);
+        menu.setContentColor(textColor, activity);
     }
 
     public static void saveThemeId(String themeId) {

@@ -102,9 +102,9 @@ public class MOAThemeSetActivity extends MOABaseActivity {
         adapter.notifyDataSetChanged();
         // Reads the static tabbar of FrmMainTabbarFragment; themeColor must be a color string
         // Color.parseColor accepts, such as "#RRGGBB", or it throws.
-        FrmMainTabbarFragment.tabbar.setThemeColor(Color.parseColor(ThemeManager
+        FrmMainTabbarFragment.tabbar.setSelectedColor(Color.parseColor(ThemeManager
                 .getCurrentTheme().themeColor));
-        FrmMainTabbarFragment.tabbar.setCurrentTab(FrmMainTabbarFragment.index);
+        FrmMainTabbarFragment.tabbar.selectTab(FrmMainTabbarFragment.index);
         initNB();
 
     }

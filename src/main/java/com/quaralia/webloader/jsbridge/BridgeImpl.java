@@ -27,7 +27,7 @@ import android.widget.GridView;
 import android.widget.SimpleAdapter;
 import android.widget.TimePicker;
 
-import com.quaralia.widget.ActionSheetDialog;
+import com.quaralia.actionsheet.ActionSheetDialog;
 import com.quaralia.frame.core.date.DateUtil;
 import com.quaralia.frame.core.db.store.ConfigStore;
 import com.quaralia.frame.core.controls.HorizontalPopupWindow;

@@ -12,7 +12,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.quaralia.widget.ActionSheetDialog;
+import com.quaralia.actionsheet.ActionSheetDialog;
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.frame.core.util.MessageUtil;
