@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.widget.RelativeLayout;
 
 import com.quaralia.frame.core.app.BaseNavigationBar;
-import com.quaralia.frame.core.config.storage.ConfigStore;
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.resource.ResourceHelper;
 import com.quaralia.zhhn.view.TitleBar;
 
