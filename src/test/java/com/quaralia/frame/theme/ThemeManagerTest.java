@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 
 import com.quaralia.frame.core.app.BaseNavigationBar;
-import com.quaralia.mobileoa.actys.MOASecuritySettingActivity;
+import com.quaralia.frame.actys.FrmInputActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ public class ThemeManagerTest {
 		ThemeManager.saveThemeId("theme_red");
 		assertEquals("theme_red", ThemeManager.getCurrentTheme().id);
 
-		BaseNavigationBar bar = Robolectric.buildActivity(MOASecuritySettingActivity.class).setup().get().getNbBar();
+		BaseNavigationBar bar = Robolectric.buildActivity(FrmInputActivity.class).setup().get().getNbBar();
 		assertEquals(0xFFE6002A, ((GradientDrawable) bar.root.getBackground()).getColor().getDefaultColor());
 		assertEquals(Color.WHITE, bar.nbTitle.getCurrentTextColor());
 	}

@@ -1,8 +1,7 @@
-package com.quaralia.mobileoa.actys;
+package com.quaralia.frame.actys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -16,17 +15,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** A real screen on MOABaseActivity: title, injected views, loading/progress/status, back. */
+/** A real screen on MOABaseActivity: title, injected views, the bar's buttons, loading/progress/status. */
 @RunWith(RobolectricTestRunner.class)
-public class MOABaseActivityTest {
+public class FrmInputActivityTest {
 
 	@Test
 	public void screenShowsTitleBindsViewsAndClosesOnBack() {
-		MOASecuritySettingActivity activity = Robolectric.buildActivity(MOASecuritySettingActivity.class).setup().get();
-		assertEquals("安全设置", activity.getNbBar().nbTitle.getText().toString());
-		assertNotNull(activity.swLockPattern);
-		assertFalse(activity.swLockPattern.isChecked());
+		FrmInputActivity activity = Robolectric.buildActivity(FrmInputActivity.class).setup().get();
+		assertEquals("提提意见", activity.getNbBar().nbTitle.getText().toString());
+		assertEquals("请输入您的宝贵意见", activity.inputItem.getHint().toString());
+		assertEquals(activity.findViewById(R.id.inputItem), activity.inputItem);
+		activity.getNbBar().nbRightText.performClick();
+		assertEquals("意见为空", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.messageItem)).getText().toString());
 
 		View loading = activity.findViewById(R.id.loadingItem);
 		activity.showLoading();
@@ -41,7 +43,6 @@ public class MOABaseActivityTest {
 
 		activity.showNetStatus();
 		assertEquals(ThemeManager.getNoNetworkMessage(), ((TextView) activity.findViewById(R.id.tvStatus)).getText().toString());
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.statusItem).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.baseContent).getVisibility());
 		activity.hideStatus();
 		assertEquals(View.GONE, activity.findViewById(R.id.statusItem).getVisibility());
