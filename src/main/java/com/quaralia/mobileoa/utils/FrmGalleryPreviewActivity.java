@@ -55,7 +55,6 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements
 			PhotoSelection.selectedImages.clear();
 			Intent intent = new Intent();// 创建Intent对象
 			intent.setAction("showAllPhoto.broadcast.action");// 设置Intent的action属性
-			intent.setClass(this, FrmShowAllPhotoActivity.class);
 			this.sendBroadcast(intent);// 发送广播
 			this.finish();
 		} else {

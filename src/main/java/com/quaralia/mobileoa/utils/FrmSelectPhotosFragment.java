@@ -114,6 +114,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements
 
 					ImageItem tempPhoto = new ImageItem();
 					tempPhoto.imagePath = cameraDirPath + cameraFileName;
+					tempPhoto.type = 1;
 					PhotoSelection.selectedImages.add(tempPhoto);
 				}
 			}
@@ -211,7 +212,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements
 		public GridAdapter(Context context) {
 			inflater = LayoutInflater.from(context);
 			imageLoader = ImageLoader.getInstance();
-			options = ImageOptions.buildOptions(0, R.drawable.img_camera_no_pictures, false, false);
+			options = ImageOptions.build2(0, R.drawable.img_camera_no_pictures, false, false);
 		}
 
 		public int getCount() {
