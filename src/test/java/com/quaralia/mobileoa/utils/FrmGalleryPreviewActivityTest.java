@@ -1,6 +1,7 @@
 package com.quaralia.mobileoa.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,12 +69,15 @@ public class FrmGalleryPreviewActivityTest {
 		PhotoSelection.selectedImages.add(a);
 		Intent open = new Intent().putExtra("folderName", "DCIM").putExtra("imageList", new ArrayList<ImageItem>(Arrays.asList(a, b)));
 		FrmShowAllPhotoActivity photos = Robolectric.buildActivity(FrmShowAllPhotoActivity.class, open).setup().get();
-		FrmGalleryPreviewActivity preview = Robolectric.buildActivity(FrmGalleryPreviewActivity.class).setup().get();
+		// Created only: pages laid out and loaded now could ask the emptied pager for a layout.
+		FrmGalleryPreviewActivity preview = Robolectric.buildActivity(FrmGalleryPreviewActivity.class).create().get();
 
 		preview.onItemClick(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(PhotoSelection.selectedImages.isEmpty());
 		assertTrue(preview.isFinishing());
 		assertTrue(photos.isFinishing());
+		// On a device a receiver gets no broadcast addressed to a component; Robolectric delivers it anyway.
+		assertNull(shadowOf(preview).getBroadcastIntents().get(0).getComponent());
 	}
 }

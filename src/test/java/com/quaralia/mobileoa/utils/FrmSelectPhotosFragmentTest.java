@@ -25,6 +25,7 @@ public class FrmSelectPhotosFragmentTest {
 	@Test
 	public void photoTakenJoinsTheSelectionAsALocalFile() {
 		PhotoSelection.clearCache();
+		PhotoSelection.maxCount = 9;
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		FrmSelectPhotosFragment fragment = new FrmSelectPhotosFragment();
 		host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
