@@ -179,8 +179,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
 		getNbBar().nbRight.setImageResource(R.drawable.frm_nav_bulb);
 		getNbBar().nbRight.setVisibility(View.VISIBLE);
 		
-		// Inflated and added on every resume, so navLeftCustom gains another avatar view each
-		// time.
+		getNbBar().navLeftCustom.removeAllViews();
 		FrameLayout fl = (FrameLayout) LayoutInflater.from(getContext()).inflate(R.layout.frm_nav_photo, null);
 		RoundedImageView photoIcon = (RoundedImageView) fl.findViewById(R.id.icoPhoto);
 		fl.setOnClickListener(new View.OnClickListener() {		
