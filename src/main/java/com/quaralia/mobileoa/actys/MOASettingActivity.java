@@ -177,6 +177,7 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
         // The address book is cleared before the animation starts, and the first message begins
         // counting from 0.
         synAction.clearAddressBook();
+        synAction.synAddressBook();
         Message msg = new Message();
         msg.what = 0;
         msg.obj = 0;

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.quaralia.frame.core.app.AppUtil;
 
 /**
- * 框架数据库：配置、收藏、搜索历史、下载记录和应用配置信息
+ * 框架数据库：配置、收藏、搜索历史、下载记录、应用配置信息和通讯录
  */
 public class FrameDbHelper extends SQLiteOpenHelper {
 
@@ -41,6 +41,9 @@ public class FrameDbHelper extends SQLiteOpenHelper {
 				+ " LocalPath text, Url text, FileDir text, FileType text)");
 		db.execSQL("create table Frame_AppInfo (ModuleId text, ModuleName text, Type text, ClassName text, PackageName text,"
 				+ " ImageUrl text, WebUrl text, AppUrl text, Params text)");
+		db.execSQL("create table Frame_OU (OUGuid text, OUName text, ParentOUGuid text)");
+		db.execSQL("create table Frame_User (UserGuid text, LoginID text, DisplayName text, OUGuid text, Title text, Sex text,"
+				+ " Mobile text, TelephoneOffice text, TelephoneHome text, Email text)");
 	}
 
 	@Override
