@@ -19,8 +19,9 @@ public class ModuleGuide {
 	 */
 	public static void initDefaultGuides() {
 		for (MOAAppConfigModel app : AppInfoDao.getAppInfoList()) {
-			if (ConfigStore.get(getGuideKey(app.moduleId)).equals("")) {
-				ConfigStore.put(getGuideKey(app.moduleId), "1");
+			String key = getGuideKey(app.moduleId);
+			if (ConfigStore.get(key).equals("")) {
+				ConfigStore.put(key, "1");
 			}
 		}
 	}
