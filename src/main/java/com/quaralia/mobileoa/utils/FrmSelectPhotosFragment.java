@@ -114,6 +114,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements
 
 					ImageItem tempPhoto = new ImageItem();
 					tempPhoto.imagePath = cameraDirPath + cameraFileName;
+					tempPhoto.type = 1;
 					PhotoSelection.selectedImages.add(tempPhoto);
 				}
 			}
