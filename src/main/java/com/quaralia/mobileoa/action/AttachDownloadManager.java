@@ -81,8 +81,7 @@ public class AttachDownloadManager {
 					true);
 			context.startActivity(intent); 
 		}  
-		// Looked up before the download page starts, so a repeated URL reuses its earlier record
-		// and id.
+		// Looked up before the download page starts, so a repeated URL reuses its earlier record.
 		ChooseFileInfo infoTemp = getDownloadByUrl(url); 
 		// An empty type falls back to "其他", which also becomes the folder name under /attach/.
 		if (TextUtils.isEmpty(attachType)) {
@@ -125,8 +124,8 @@ public class AttachDownloadManager {
 				infoTemp.downloadFileDir = fileDir;
 
 				downloadManager.addTask(infoTemp, willOpen);
-				// This inserts the row again under the same id, so the table can hold more than
-				// one row for one DownloadId.
+				// addTask gave the task a new id, so this inserts a new row beside the earlier
+				// one for the same URL.
 				insertDownload(infoTemp);
 				return infoTemp.downLoadId;
 			}
@@ -374,11 +373,10 @@ public class AttachDownloadManager {
 	}
 
 	/**
-	 * This restarts the task for the stored record rather than deleting it.
+	 * 删除下载记录
 	 */
 	public void cancelDownloadRecord(long downLoadId) {
-		ChooseFileInfo info = getDownloadById(downLoadId);
-		downloadManager.startTask(info);
+		deleteDownloadRecord(downLoadId);
 	}
 
 	/**

@@ -108,7 +108,7 @@ public class MOAAttachListActivity extends MOABaseActivity
                         // Index 0 is the only menu item, the delete button added above.
                         if (index == 0) {
                             delindex = position;
-                            HashMap<String, String> map = mData.get(index);
+                            HashMap<String, String> map = mData.get(position);
                         }
                     }
                 });
@@ -141,7 +141,7 @@ public class MOAAttachListActivity extends MOABaseActivity
         AttachDownloadManager downloadManager = new AttachDownloadManager(MOAAttachListActivity.this);
 
         String downloadurl = mData.get(position).get(AttachDownLoadUrl);
-        if (downloadurl != null && downloadurl.startsWith("http://")) {
+        if (downloadurl != null && (downloadurl.startsWith("http://") || downloadurl.startsWith("https://"))) {
             downloadManager.downloadFile(downloadurl, mData.get(position).get(AttachFileName), Type, true);
         } else if (downloadurl != null) {
             // Any other value is treated as relative to the interface URL. Example: "a/b.doc"

@@ -245,6 +245,8 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 			else
 			{
 				downLoadAction.cancelDownloadRecord(downloadId);
+				downLoadModels = downLoadAction.getAllDownloads();
+				downloadAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -314,6 +316,8 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 			else
 			{
 				downLoadAction.cancelDownloadRecord(chooseFileInfo.downLoadId);
+				downLoadModels = downLoadAction.getAllDownloads();
+				downloadAdapter.notifyDataSetChanged();
 			}
 		}
 	}
