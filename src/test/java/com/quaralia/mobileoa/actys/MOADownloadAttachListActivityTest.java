@@ -15,8 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quaralia.frame.core.app.AppUtil;
-import com.quaralia.frame.core.download.ChooseFileInfo;
 import com.quaralia.mobileoa.action.AttachDownloadManager;
 import com.quaralia.zhhn.R;
 
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -82,22 +79,8 @@ public class MOADownloadAttachListActivityTest {
 		assertEquals(doc.getPath(), shadowOf(activity).getResultIntent().getStringExtra("localPath"));
 	}
 
-	/** A finished download of the category 邮件. */
 	static File finished(long id, String name) throws Exception {
-		ChooseFileInfo info = new ChooseFileInfo();
-		info.downLoadId = id;
-		info.downloadName = name;
-		info.downloadType = "邮件";
-		info.downloadStatus = 4;
-		info.downloadTotalSize = "1";
-		info.downloadFileDir = AppUtil.getStoragePath() + "/attach/邮件";
-		info.downloadLocalPath = info.downloadFileDir + "/" + name;
-		info.downloadUrl = "http://127.0.0.1/" + name;
-		File file = new File(info.downloadLocalPath);
-		file.getParentFile().mkdirs();
-		assertTrue(file.createNewFile());
-		new AttachDownloadManager(RuntimeEnvironment.getApplication()).insertDownload(info);
-		return file;
+		return MOADownloadAttachManagerActivityTest.download(id, name, 4, 8);
 	}
 
 	static String name(MOADownloadAttachListActivity activity, int position) {

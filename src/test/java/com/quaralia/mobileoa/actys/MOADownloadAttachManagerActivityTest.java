@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -40,8 +39,8 @@ public class MOADownloadAttachManagerActivityTest {
 		ConfigStore.setValue("MOA_KEY_UserGuid", "u1");
 		new File(AppUtil.getStoragePath() + "/im/u1").mkdirs();
 		AttachDownloadManager downloads = new AttachDownloadManager(RuntimeEnvironment.getApplication());
-		File half = unfinished(downloads, 11, "a.doc", 4);
-		File quarter = unfinished(downloads, 12, "b.doc", 2);
+		File half = download(11, "a.doc", 1, 4);
+		File quarter = download(12, "b.doc", 1, 2);
 
 		MOADownloadAttachManagerActivity activity = Robolectric.buildActivity(MOADownloadAttachManagerActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -79,13 +78,13 @@ public class MOADownloadAttachManagerActivityTest {
 		assertTrue(ShadowToast.showedCustomToast("取消下载", R.id.messageItem));
 	}
 
-	/** A paused download of 8 bytes with the given number already on disk. */
-	static File unfinished(AttachDownloadManager downloads, long id, String name, int length) throws Exception {
+	/** A download record of the category 邮件, 8 bytes long, with the given status and bytes on disk. */
+	static File download(long id, String name, int status, int length) throws Exception {
 		ChooseFileInfo info = new ChooseFileInfo();
 		info.downLoadId = id;
 		info.downloadName = name;
 		info.downloadType = "邮件";
-		info.downloadStatus = 1;
+		info.downloadStatus = status;
 		info.downloadTotalSize = "8";
 		info.downloadFileDir = AppUtil.getStoragePath() + "/attach/邮件";
 		info.downloadLocalPath = info.downloadFileDir + "/" + name;
@@ -94,7 +93,7 @@ public class MOADownloadAttachManagerActivityTest {
 		RandomAccessFile file = new RandomAccessFile(info.downloadLocalPath, "rw");
 		file.setLength(length);
 		file.close();
-		downloads.insertDownload(info);
+		new AttachDownloadManager(RuntimeEnvironment.getApplication()).insertDownload(info);
 		return new File(info.downloadLocalPath);
 	}
 
