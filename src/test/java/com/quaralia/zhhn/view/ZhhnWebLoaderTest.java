@@ -1,0 +1,94 @@
+package com.quaralia.zhhn.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.webloader.view.WebPage;
+import com.quaralia.zhhn.action.MainAction;
+import com.quaralia.zhhn.task.PostRequestTask;
+import com.quaralia.zhhn.task.ShareLogTask;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZhhnWebLoaderTest {
+
+	StandInServer server;
+
+	@Before
+	public void startTheCitySite() throws Exception {
+		server = WebPage.citySite();
+	}
+
+	@After
+	public void stopTheStandIn() {
+		server.stop();
+	}
+
+	static ZhhnWebLoader open() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhhnWebLoader.class)
+				.putExtra("PAGE_URL", MainAction.portUrl + "news/1.html").putExtra("PAGE_TITLE", "停水通知")
+				.putExtra("targetguid", "n-1").putExtra("targettype", "news").putExtra("title", "停水通知");
+		return Robolectric.buildActivity(ZhhnWebLoader.class, intent).setup().get();
+	}
+
+	static int shares(String token) {
+		ShareLogTask log = new ShareLogTask();
+		log.loginId = token;
+		log.targetGuid = "n-1";
+		log.targetType = "news";
+		return ((JsonObject) log.compute()).getAsJsonObject("UserArea").get("sharecount").getAsInt();
+	}
+
+	@Test
+	public void titleBarKeepsTheFavouriteOnTheSiteSharesAndCloses() throws Exception {
+		HashMap<String, String> user = new HashMap<>();
+		user.put("username", "zhangsan");
+		user.put("password", "123456");
+		String token = new JSONObject(PostRequestTask.post(MainAction.portUrl + "henanfront/rest/oauth2/token", user, "utf-8")).getString("access_token");
+		ConfigStore.setValue(MainAction.access_token, token);
+
+		ZhhnWebLoader first = open();
+		TitleBar.TitleBarViews bar = first.getTitleBar().getViews();
+		assertEquals("停水通知", bar.titleText.getText().toString());
+		bar.rightIcon2.performClick();
+		WebPage.waitFor(() -> Integer.valueOf(1).equals(bar.rightIcon2.getTag()));
+
+		TitleBar.TitleBarViews again = open().getTitleBar().getViews();
+		WebPage.waitFor(() -> Integer.valueOf(1).equals(again.rightIcon2.getTag()));
+		again.rightIcon2.performClick();
+		WebPage.waitFor(() -> Integer.valueOf(0).equals(again.rightIcon2.getTag()));
+		HashMap<String, String> query = new HashMap<>();
+		query.put("targetguid", "n-1");
+		query.put("access_token", token);
+		String state = PostRequestTask.post(MainAction.portUrl + "henanfront/rest/oauth2/appsvr/usercollection/isCollection", query, "utf-8");
+		assertEquals("0", new JSONObject(state).getJSONObject("UserArea").getString("code"));
+
+		bar.rightIcon1.performClick();
+		ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		sheet.getChildAt(1).performClick();
+		// each look adds one share of ours; the count runs one ahead once the app's share is logged
+		int[] looks = { 0 };
+		WebPage.waitFor(() -> shares(token) == ++looks[0] + 1);
+
+		bar.leftIcon2.performClick();
+		assertTrue(first.isFinishing());
+	}
+}
