@@ -11,7 +11,6 @@ import com.quaralia.frame.core.util.DialogUtil;
 import com.quaralia.mobileoa.action.MOAUtil;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
 import com.quaralia.zhhn.R;
-import com.quaralia.zhhn.actys.MainActivity;
 
 public class MOAInitActivity extends MOABaseActivity
 {
@@ -23,11 +22,11 @@ public class MOAInitActivity extends MOABaseActivity
 	{
 		if (MOAUtil.isLoggedIn())
 		{
-			startActivity(new Intent(getActivity(), MainActivity.class));
+			startActivity(new Intent(getActivity(), MOAMainActivity.class));
 		}
 		else
 		{
-			startActivity(new Intent(getActivity(), MainActivity.class));
+			startActivity(new Intent(getActivity(), MOAMainActivity.class));
 		}
 		finish();
 	}

@@ -12,10 +12,13 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
+import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.controls.ToastHelper;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.frame.core.util.DialogUtil;
+import com.quaralia.mobileoa.frgs.FrmMainTabbarFragment;
 import com.quaralia.zhhn.R;
+import com.quaralia.zhhn.action.MainAction;
 import com.quaralia.zhhn.model.CityModel;
 import com.quaralia.zhhn.task.CityListTask;
 
@@ -87,10 +90,25 @@ public class MOAMainActivity extends MOABaseActivity {
                             String code = cityList.get(which).placecode;
 
                             tvLeft.setText(name);
+                            ConfigStore.setValue(MainAction.key_cityCode, code);
+                            ConfigStore.setValue(MainAction.key_cityName, name);
+                            FrmMainTabbarFragment.refresh();
                         }
                     }
                 }
         );
+    }
+
+    /**
+     * The title shows in the custom bar's centre; a title set while the layout is still being
+     * inflated shows once the bar is there (onPostCreate repeats it).
+     */
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        if (tvCenter != null) {
+            tvCenter.setText(title);
+        }
     }
 
     private long exitTime = 0;
