@@ -1,19 +1,27 @@
 package com.quaralia.mobileoa.action;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.BaseAdapter;
 
 import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.core.controls.ListFootLoadView;
 import com.quaralia.frame.core.controls.ToastHelper;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.swipemenulistview.SwipeMenuListView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 移动办公与服务端交互的工具
@@ -90,6 +98,32 @@ public class MOAUtil {
 			ToastHelper.showShort(context, message);
 		}
 		return false;
+	}
+
+	/**
+	 * 分页列表：UserArea 中的列表解析为 modelClass，刷新时替换、否则追加；返回整页时底部显示“正在加载”，否则去掉
+	 */
+	public static void refreshList(Activity activity, boolean isRefresh, List dataList, Object data, Class modelClass, String keyWord,
+			int pageSize, int pageIndex, SwipeMenuListView listView, ListFootLoadView footLoadView, BaseAdapter adapter) {
+		JsonObject json = data instanceof JsonObject ? (JsonObject) data : new JsonParser().parse((String) data).getAsJsonObject();
+		if (isRefresh) {
+			dataList.clear();
+		}
+		int count = 0;
+		for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject("UserArea").entrySet()) {
+			if (entry.getValue().isJsonArray()) {
+				for (JsonElement e : entry.getValue().getAsJsonArray()) {
+					dataList.add(new Gson().fromJson(e, modelClass));
+					count++;
+				}
+				break;
+			}
+		}
+		listView.removeFooterView(footLoadView);
+		if (count >= pageSize) {
+			listView.addFooterView(footLoadView);
+		}
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
