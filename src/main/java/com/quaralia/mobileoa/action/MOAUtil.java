@@ -2,12 +2,15 @@ package com.quaralia.mobileoa.action;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.BaseAdapter;
 
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.frame.core.controls.ListFootLoadView;
 import com.quaralia.frame.core.controls.ToastHelper;
+import com.quaralia.frame.service.FrmMqttService;
+import com.quaralia.mobileoa.actys.MOALoginActivity;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -33,6 +36,18 @@ public class MOAUtil {
 	 */
 	public static boolean isLoggedIn() {
 		return "1".equals(ConfigStore.getValue("MOA_KEY_ISLogin"));
+	}
+
+	/**
+	 * 注销：清除登录状态，停止消息推送，回到登录页
+	 */
+	public static void logout(Activity activity) {
+		ConfigStore.setValue("MOA_KEY_ISLogin", "0");
+		FrmMqttService.stopMqttService(activity);
+		Intent intent = new Intent(activity, MOALoginActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		activity.startActivity(intent);
+		activity.finish();
 	}
 
 	/**

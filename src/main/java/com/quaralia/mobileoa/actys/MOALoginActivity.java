@@ -23,6 +23,7 @@ import com.quaralia.frame.core.controls.ToastHelper;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.frame.core.util.DeviceUtil;
 import com.quaralia.frame.core.util.MessageUtil;
+import com.quaralia.frame.service.FrmMqttService;
 import com.quaralia.frame.util.ImageOptions;
 import com.quaralia.frame.util.LockPatternConfig;
 import com.quaralia.frame.util.ResultHandler;
@@ -81,6 +82,7 @@ public class MOALoginActivity extends MOABaseActivity {
                     // while the request ran.
                     LoginInfoSaver.saveLoginInfo(result, etLoginId.getText().toString().trim().toLowerCase(), etPassword
                             .getText().toString());
+                    FrmMqttService.startMqttService(getContext());
                     Intent intent = new Intent(getContext(), MOAMainActivity.class);
                     startActivity(intent);
                     finish();
