@@ -1,16 +1,26 @@
 package com.quaralia.mobileoa.action;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+
+import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.mobileoa.model.MOASetMessagePushModel;
+import com.quaralia.zhhn.R;
 
 /**
  * 设置MessagePush当前推送状态类
  */
 public class MessagePushSettings { 
 	/**
-	 * Not read anywhere in this class.
+	 * 最多同时显示的推送通知条数，更早的被新的替换
 	 */
 	private static int messagePushLimit = 10;
+
+	private static int notifyCount = 0;
 
 	public static MOASetMessagePushModel getMessagePushSettings() {
 		MOASetMessagePushModel msg_push_model = new MOASetMessagePushModel();
@@ -35,7 +45,37 @@ public class MessagePushSettings {
 		return msg_push_model;
 	}
 
+	/**
+	 * 收到推送消息：按推送设置（通知、声音、振动）显示为通知
+	 */
 	public static void setPushSetting(String key, String value) {
+		MOASetMessagePushModel setting = getMessagePushSettings();
+		if (!setting.isNotifhyEnable()) {
+			return;
+		}
+		Context context = AppUtil.getApplicationContext();
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		int defaults = (setting.isSoundEnable() ? Notification.DEFAULT_SOUND : 0)
+				| (setting.isVibaEnable() ? Notification.DEFAULT_VIBRATE : 0);
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= 26) {
+			// 声音和振动由渠道决定，每种组合一个渠道
+			NotificationChannel channel = new NotificationChannel("MessagePush" + defaults, "消息推送",
+					NotificationManager.IMPORTANCE_DEFAULT);
+			if (!setting.isSoundEnable()) {
+				channel.setSound(null, null);
+			}
+			channel.enableVibration(setting.isVibaEnable());
+			manager.createNotificationChannel(channel);
+			builder = new Notification.Builder(context, channel.getId());
+		} else {
+			builder = new Notification.Builder(context).setDefaults(defaults);
+		}
+		builder.setSmallIcon(android.R.drawable.stat_notify_chat)
+				.setContentTitle(context.getString(R.string.app_name))
+				.setContentText(value)
+				.setAutoCancel(true);
+		manager.notify(key, notifyCount++ % messagePushLimit, builder.build());
 	}
 	public static  void setPushFlag(String KEY, boolean enabled) {
 		String value = null;
