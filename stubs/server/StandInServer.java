@@ -58,7 +58,9 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -69,6 +71,8 @@ public class StandInServer {
 
 	private final ExecutorService executor;
 
+	private final OaServices oa;
+
 	static File dataDir;
 
 	private StandInServer(int port) throws IOException {
@@ -77,7 +81,7 @@ public class StandInServer {
 			throw new IOException("no data in " + dataDir.getAbsolutePath() + " (run from the project root or set -Dstandin.data)");
 		}
 		Directory directory = new Directory(new File(dataDir, "directory.json"));
-		OaServices oa = new OaServices(directory);
+		oa = new OaServices(directory);
 		CitySite city = new CitySite(directory, new File(dataDir, "cities.json"));
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -105,6 +109,15 @@ public class StandInServer {
 
 	public String url() {
 		return "http://127.0.0.1:" + port();
+	}
+
+	/**
+	 * The feedback received so far (userId, content, appGuid, versionFlag, time).
+	 */
+	public List<JsonObject> feedback() {
+		synchronized (oa.feedback) {
+			return new ArrayList<>(oa.feedback);
+		}
 	}
 
 	public void stop() {

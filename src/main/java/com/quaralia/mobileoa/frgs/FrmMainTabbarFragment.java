@@ -19,7 +19,7 @@ import com.quaralia.webloader.model.EJSModel;
 import com.quaralia.webloader.view.EJSFragment;
 import com.quaralia.zhhn.R;
 import com.quaralia.zhhn.action.MainAction;
-import com.quaralia.zhhn.actys.MainActivity;
+import com.quaralia.mobileoa.actys.MOAMainActivity;
 import com.quaralia.zhhn.view.PopupItemClickListener;
 
 /**
@@ -90,7 +90,7 @@ public class FrmMainTabbarFragment extends Fragment implements TabBar.OnTabClick
 	 */
 	public static void setItem() {
 		lastIndex = index;
-		((MainActivity) mainTabbarFragment.getActivity()).setTitle(titlestop[lastIndex]);
+		((MOAMainActivity) mainTabbarFragment.getActivity()).setTitle(titlestop[lastIndex]);
 		FragmentTransaction tran = mainTabbarFragment.getFragmentManager().beginTransaction();
 
 		Fragment curFrg = tabModels[index].fragment;

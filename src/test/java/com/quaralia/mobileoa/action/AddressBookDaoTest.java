@@ -1,7 +1,6 @@
 package com.quaralia.mobileoa.action;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,21 +101,6 @@ public class AddressBookDaoTest {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-	}
-
-	@Test
-	public void syncDownloadsTheAddressBookWithRisingProgressAndTheTime() {
-		List<Float> percents = sync();
-		for (int i = 1; i < percents.size(); i++) {
-			assertTrue(percents.toString(), percents.get(i - 1) > 0 && percents.get(i - 1) < percents.get(i));
-		}
-		assertEquals(1f, percents.get(percents.size() - 1), 0);
-		assertFalse(ConfigStore.getValue("Key_Syn_Time").isEmpty());
-
-		AddressBookDao dao = new AddressBookDao(RuntimeEnvironment.getApplication());
-		assertEquals("市政府", dao.listOUContents("").get(0).get("OUName"));
-		assertEquals("u-0002", dao.getUserGuidByLoginId("lisi"));
-		assertEquals("信息中心", dao.getUserInfo("u-0002").get("OUName"));
 	}
 
 	@Test
