@@ -15,6 +15,7 @@ import com.quaralia.frame.actys.FrmInputActivity;
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.mobileoa.action.AddressBookDao;
 import com.quaralia.mobileoa.action.AddressBookDaoTest;
+import com.quaralia.mobileoa.action.MOAUtil;
 import com.quaralia.mobileoa.model.SetItem;
 import com.quaralia.zhhn.R;
 import com.quaralia.zhhn.action.MainAction;
@@ -76,6 +77,15 @@ public class MOASettingActivityTest {
 				assertEquals(screens[row].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 			}
 		}
+	}
+
+	@Test
+	public void quitLogsOutToTheLoginScreen() {
+		ConfigStore.setValue("MOA_KEY_ISLogin", "1");
+		activity.findViewById(R.id.rl_quitButton).performClick();
+		assertFalse(MOAUtil.isLoggedIn());
+		assertEquals(MOALoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
