@@ -3,6 +3,8 @@ package com.quaralia.mobileoa.actys;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import com.quaralia.zhhn.R;
 
 import org.junit.Test;
@@ -19,6 +21,8 @@ public class MOAAboutActivityTest {
 		MOAAboutActivity screen = Robolectric.buildActivity(MOAAboutActivity.class).setup().get();
 		assertEquals(screen.getString(R.string.app_name) + " V1.0", screen.tvAppname.getText().toString());
 		screen.findViewById(R.id.tv_initpage).performClick();
+		// Lets butterknife take clicks again.
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MOAIntroActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -83,6 +83,8 @@ public class MOASettingActivityTest {
 	public void quitLogsOutToTheLoginScreen() {
 		ConfigStore.setValue("MOA_KEY_ISLogin", "1");
 		activity.findViewById(R.id.rl_quitButton).performClick();
+		// Lets butterknife take clicks again.
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(MOAUtil.isLoggedIn());
 		assertEquals(MOALoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
