@@ -58,7 +58,7 @@ public class FrmMainTabbarFragment extends Fragment implements TabBar.OnTabClick
 	 * Reloads the first tab when the chosen city differs from the one it last loaded; the other
 	 * cached city codes are read but unused.
 	 */
-	private static void refresh(){
+	public static void refresh(){
 		String cityCode_h = ConfigStore.getValue(MainAction.home_key_cityCode);
 		String cityCode_v = ConfigStore.getValue(MainAction.video_key_cityCode);
 		String cityCode_f = ConfigStore.getValue(MainAction.dongcha_key_cityCode);
