@@ -19,7 +19,7 @@ import com.widget.hud.ProgressHUD;
 /**
  * 移动办公Fragment的基类：与页面基类相同的导航栏和基础内容(frmbase)
  */
-public class MOABaseFragment extends Fragment {
+public class MOABaseFragment extends Fragment implements BaseNavigationBar.NBClickListener {
 
 	View rootView;
 	FrameLayout baseContent;
@@ -35,20 +35,7 @@ public class MOABaseFragment extends Fragment {
 		statusItem = new EpointStatusItem(rootView);
 		loadingItem = rootView.findViewById(R.id.loadingItem);
 		nbBar = new BaseNavigationBar(rootView);
-		nbBar.nbBack.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onNBBack();
-			}
-		});
-		View.OnClickListener nbRightClick = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onNBRight();
-			}
-		};
-		nbBar.nbRight.setOnClickListener(nbRightClick);
-		nbBar.nbRightText.setOnClickListener(nbRightClick);
+		nbBar.setNBClickListener(this);
 		initNB();
 		return rootView;
 	}

@@ -16,7 +16,7 @@ import com.widget.hud.ProgressHUD;
 /**
  * 页面基类：导航栏加基础内容(frmbase)，子类用setLayout把自己的布局放进baseContent
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends Activity implements BaseNavigationBar.NBClickListener {
 
 	View rootView;
 	FrameLayout baseContent;
@@ -34,20 +34,7 @@ public class BaseActivity extends Activity {
 		statusItem = new EpointStatusItem(rootView);
 		loadingItem = rootView.findViewById(R.id.loadingItem);
 		nbBar = new BaseNavigationBar(rootView);
-		nbBar.nbBack.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onNBBack();
-			}
-		});
-		View.OnClickListener nbRightClick = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onNBRight();
-			}
-		};
-		nbBar.nbRight.setOnClickListener(nbRightClick);
-		nbBar.nbRightText.setOnClickListener(nbRightClick);
+		nbBar.setNBClickListener(this);
 		initNB();
 	}
 

@@ -13,6 +13,15 @@ import com.quaralia.frame.R;
  */
 public class BaseNavigationBar {
 
+	/**
+	 * 页面接收返回和右侧按钮的点击
+	 */
+	public interface NBClickListener {
+		void onNBBack();
+
+		void onNBRight();
+	}
+
 	public View root;
 	public ImageView nbBack;
 	public ImageView nbRight;
@@ -29,6 +38,26 @@ public class BaseNavigationBar {
 		nbTitle = (TextView) rootView.findViewById(R.id.nbTitle);
 		navLeftCustom = (ViewGroup) rootView.findViewById(R.id.navLeftCustom);
 		nbCustomLayout = (FrameLayout) rootView.findViewById(R.id.nbCustomLayout);
+	}
+
+	/**
+	 * 返回交给 onNBBack，右侧图标和文字交给 onNBRight
+	 */
+	public void setNBClickListener(final NBClickListener listener) {
+		nbBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onNBBack();
+			}
+		});
+		View.OnClickListener nbRightClick = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onNBRight();
+			}
+		};
+		nbRight.setOnClickListener(nbRightClick);
+		nbRightText.setOnClickListener(nbRightClick);
 	}
 
 	public void setNBTitle(String title) {
