@@ -1,5 +1,5 @@
 // Stand-in for the Getui push SDK (com.igexin): the Service the app extends to receive push
-// events. No push service runs here, so nothing calls the onReceive methods.
+// events. Started with the extra "clientid" it delivers a client id, with "messageId" a message.
 package com.igexin.sdk;
 
 import android.app.Service;
@@ -21,6 +21,17 @@ public abstract class GTIntentService extends Service {
 	public abstract void onReceiveOnlineState(Context context, boolean online);
 
 	public abstract void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage);
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent.hasExtra("clientid")) {
+			onReceiveClientId(this, intent.getStringExtra("clientid"));
+		}
+		if (intent.hasExtra("messageId")) {
+			onReceiveMessageData(this, new GTTransmitMessage(intent.getStringExtra("messageId")));
+		}
+		return START_NOT_STICKY;
+	}
 
 	@Override
 	public IBinder onBind(Intent intent) {

@@ -4,6 +4,10 @@ package com.igexin.sdk.message;
 public class GTTransmitMessage {
 	private String messageId;
 
+	public GTTransmitMessage(String messageId) {
+		this.messageId = messageId;
+	}
+
 	public String getMessageId() {
 		return messageId;
 	}

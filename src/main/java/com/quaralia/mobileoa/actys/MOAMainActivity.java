@@ -145,6 +145,7 @@ public class MOAMainActivity extends MOABaseActivity {
         View mCustomView = LayoutInflater.from(this).inflate(R.layout.hn_custom_bar, null);
 
         getNbBar().addNBCustomView(mCustomView);
+        getNbBar().nbBack.setVisibility(View.GONE);
 
         tvLeft = (TextView) mCustomView.findViewById(R.id.tvLeft);
 

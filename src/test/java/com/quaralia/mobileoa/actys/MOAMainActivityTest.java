@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -117,6 +118,7 @@ public class MOAMainActivityTest {
 	@Test
 	public void backTwiceWithinTwoSecondsLeaves() {
 		MOAMainActivity main = launch();
+		assertEquals(View.GONE, main.getNbBar().nbBack.getVisibility());
 		back(main);
 		assertFalse(main.isFinishing());
 		assertEquals("再按一次退出程序", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.messageItem)).getText().toString());
