@@ -44,7 +44,7 @@ class CitySite {
 	/** LoginID -> targetguid -> collection */
 	private final Map<String, Map<String, JsonObject>> collections = new HashMap<>();
 
-	private final List<JsonObject> shareLog = new ArrayList<>();
+	final List<JsonObject> shareLog = new ArrayList<>();
 
 	private final SecureRandom random = new SecureRandom();
 

@@ -73,6 +73,8 @@ public class StandInServer {
 
 	private final OaServices oa;
 
+	private final CitySite city;
+
 	static File dataDir;
 
 	private StandInServer(int port) throws IOException {
@@ -82,7 +84,7 @@ public class StandInServer {
 		}
 		Directory directory = new Directory(new File(dataDir, "directory.json"));
 		oa = new OaServices(directory);
-		CitySite city = new CitySite(directory, new File(dataDir, "cities.json"));
+		city = new CitySite(directory, new File(dataDir, "cities.json"));
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/services/MobileOaManageNew", guard(oa::soap));
@@ -117,6 +119,15 @@ public class StandInServer {
 	public List<JsonObject> feedback() {
 		synchronized (oa.feedback) {
 			return new ArrayList<>(oa.feedback);
+		}
+	}
+
+	/**
+	 * The shares logged so far (loginid, targettype, targetguid, time).
+	 */
+	public List<JsonObject> shares() {
+		synchronized (city.shareLog) {
+			return new ArrayList<>(city.shareLog);
 		}
 	}
 

@@ -700,16 +700,14 @@ public class BridgeImpl implements IBridge {
                     List<ImageItem> items = new ArrayList<>();
                     String[] urls;
                     Object json = new JSONTokener(url).nextValue();
-                    if (json instanceof JSONObject) {
-                        urls = new String[]{url};
-                    } else if (json instanceof JSONArray) {
+                    if (json instanceof JSONArray) {
                         JSONArray array = (JSONArray) json;
                         urls = new String[array.length()];
                         for (int i = 0; i < array.length(); i++) {
                             urls[i] = array.optString(i);
                         }
                     } else {
-                        urls = new String[0];
+                        urls = new String[]{url};
                     }
                     if (index >= urls.length) {
                         callback.apply(JSBridge.getFailJSONObject("序号超出图片数量"));
@@ -1275,7 +1273,7 @@ public class BridgeImpl implements IBridge {
                 }
                 View v;
                 String[] split = title.split(",");
-                String[] iconSplit = icon.split(",");
+                String[] iconSplit = icon.split(",", -1);
                 if (split.length != iconSplit.length) {
                     callback.apply(JSBridge.getFailJSONObject("参数不合法"));
                     return;

@@ -363,7 +363,6 @@ public class EJSFragment extends MOABaseFragment implements
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                loadError();
             }
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -628,9 +627,9 @@ public class EJSFragment extends MOABaseFragment implements
                 filePathCallback(null);
             }
         } else if (requestCode == INTENT_REQUEST_CODE) {
-            Callback callback = callbacks.get("openLocal");
+            Callback callback = callbacks.remove("openLocal");
             if (callback == null) {
-                callback = callbacks.get("openPage");
+                callback = callbacks.remove("openPage");
             }
             if (callback != null) {
                 try {

@@ -39,7 +39,6 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
 
     EJSFragment webFragment;
 
-    private String accessToken;
     private String targetGuid;//文章guid
     private String targetType;//文章类型
     private String shareTitle;//分享标题
@@ -50,7 +49,7 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
 
     private String sharePlatform;//分享到哪个平台
     /**
-     * Request code for the login page; onActivityResult only reads a token for this code.
+     * Request code for the login page.
      */
     private final int requestCode = 1001;
 
@@ -60,9 +59,6 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
      * @param intent
      */
     private void loadIntentExtras(Intent intent) {
-        // The token read here is the one sent to the share log; a successful login result replaces
-        // it.
-        accessToken = ConfigStore.getString("access_token");
         targetGuid = intent.getStringExtra("targetguid");//接收文章guid
         targetType = intent.getStringExtra("targettype");//接收文章类型
         shareTitle = intent.getStringExtra("title");
@@ -166,13 +162,12 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
                     MessageUtil.showMessage(getActivity(), "分享失败");
                 }
 
-                // After a successful share, a log task records the article against the token held
-                // in accessToken.
+                // After a successful share, a log task records the article against the current token.
                 public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                     // 成功
                     MessageUtil.showMessage(getActivity(), "分享成功");
                     ShareLogTask task = new ShareLogTask();
-                    task.loginId = accessToken;
+                    task.loginId = ConfigStore.getString(MainAction.access_token);
                     task.targetGuid = targetGuid;
                     task.targetType = targetType;
                     task.start2();
@@ -270,8 +265,7 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
                 task.start2();
             }
         } else {//未登录，跳转到登录页
-            // When logged out, the login page is opened through the web bridge with requestCode,
-            // which onActivityResult matches.
+            // When logged out, the login page is opened through the web bridge with requestCode.
             try {
                 JSONObject params = new JSONObject();
                 params.put("requestCode", requestCode);
@@ -283,15 +277,6 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
             }
         }
     }//点击收藏 end
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == this.requestCode && resultCode == RESULT_OK) {
-            // Only a result with RESULT_OK for the login request code updates the token.
-            accessToken = data.getStringExtra("resultData");
-        }
-    }
 
     @Override
     public void onBackPressed() {

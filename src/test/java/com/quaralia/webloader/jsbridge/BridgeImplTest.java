@@ -3,7 +3,6 @@ package com.quaralia.webloader.jsbridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.frame.actys.common.EpointCommonSearchActivity;
@@ -36,6 +36,7 @@ import com.quaralia.mobileoa.action.AttachDownloadManager;
 import com.quaralia.mobileoa.actys.MOAChoosePersonActivity;
 import com.quaralia.mobileoa.actys.MOADownloadAttachManagerActivity;
 import com.quaralia.mobileoa.model.MOAUserModel;
+import com.quaralia.mobileoa.utils.FrmGalleryPreviewActivity;
 import com.quaralia.mobileoa.utils.FrmPhotoAlbumActivity;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
 
@@ -126,6 +127,10 @@ public class BridgeImplTest {
 		assertEquals("http://127.0.0.1/v.mp4", local.getStringExtra("url"));
 		opener.receiveResult(local, Activity.RESULT_CANCELED, null);
 		assertEquals(Activity.RESULT_CANCELED, page.answer(port).getJSONObject("result").getInt("resultCode"));
+		port = page.send("epoint_bridge", "openPage", "{\"requestCode\":\"6\",\"data\":{\"PAGE_URL\":\"http://127.0.0.1/e.html\"}}");
+		page.loaded();
+		opener.receiveResult(opener.getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertEquals(Activity.RESULT_OK, page.answer(port).getJSONObject("result").getInt("resultCode"));
 
 		assertEquals(1, page.call("reloadPage", "").getInt("code"));
 		assertEquals(1, shadowOf(page.fragment.wv).getReloadInvocations());
@@ -171,9 +176,8 @@ public class BridgeImplTest {
 
 		Drawable blue = bar.root.getBackground();
 		assertEquals(1, page.call("setNbBarTheme", "{\"ThemeId\":\"theme_black\"}").getInt("code"));
-		page.loaded();
 		assertEquals("theme_black", ThemeManager.getCurrentTheme().id);
-		assertNotSame(blue, bar.root.getBackground());
+		WebPage.waitFor(() -> blue != bar.root.getBackground());
 		assertEquals(0, page.call("setNbBarTheme", "{\"ThemeId\":\"no_theme\"}").getInt("code"));
 
 		assertEquals(1, page.call("setBgColor", "{\"Color\":\"FF0000\"}").getInt("code"));
@@ -217,6 +221,11 @@ public class BridgeImplTest {
 		sheet.getChildAt(1).performClick();
 		assertEquals(1, page.answer(port).getJSONObject("result").getInt("which"));
 		assertEquals(0, page.call("showPopupWindow", "{\"titleItems\":\"扫一扫,分享\",\"iconItems\":\"img_share\"}").getInt("code"));
+		port = page.send("epoint_bridge", "showPopupWindow", "{\"titleItems\":\"分享,收藏,举报\",\"iconItems\":\"img_share,img_shoucang,\"}");
+		page.loaded();
+		ListView rows = (ListView) shadowOf(page.activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listIcon);
+		rows.performItemClick(null, 2, 0);
+		assertEquals(2, page.answer(port).getJSONObject("result").getInt("which"));
 
 		assertEquals(1, page.call("showProgress", "").getInt("code"));
 		Dialog progress = ShadowDialog.getLatestDialog();
@@ -342,6 +351,10 @@ public class BridgeImplTest {
 		page.loaded();
 		assertEquals(1, screen.getNextStartedActivity().getIntExtra("ID", 0));
 		assertEquals(2, SelectConfig.selectedItems.size());
+		page.send("epoint_bridge", "previewPics", "{\"url\":\"http://127.0.0.1/3.png\"}");
+		page.loaded();
+		assertEquals(FrmGalleryPreviewActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
+		assertEquals("http://127.0.0.1/3.png", SelectConfig.selectedItems.get(0).imagePath);
 
 		Intent scan = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT);
 		ResolveInfo scanner = new ResolveInfo();

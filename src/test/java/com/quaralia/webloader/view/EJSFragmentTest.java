@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.quaralia.zhhn.R;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +38,27 @@ public class EJSFragmentTest {
 		client.shouldOverrideUrlLoading(wv, "sms:10086");
 		assertEquals("smsto:10086", shadowOf(page.activity).getNextStartedActivity().getDataString());
 
-		client.onReceivedError(wv, WebViewClient.ERROR_HOST_LOOKUP, "host", "http://127.0.0.1/a.html");
+		WebResourceError error = new WebResourceError() {
+			public int getErrorCode() {
+				return WebViewClient.ERROR_HOST_LOOKUP;
+			}
+
+			public CharSequence getDescription() {
+				return "host";
+			}
+		};
+		client.onReceivedError(wv, request("http://127.0.0.1/a.png", false), error);
+		assertEquals(View.GONE, page.fragment.findViewById(R.id.statusItem).getVisibility());
+		client.onReceivedError(wv, request("http://127.0.0.1/a.html", true), error);
 		assertEquals(View.VISIBLE, page.fragment.findViewById(R.id.statusItem).getVisibility());
 		assertEquals("页面加载失败", ((TextView) page.fragment.findViewById(R.id.tvStatus)).getText().toString());
 		page.fragment.getStatusItem().getIvStatus().performClick();
 		assertEquals(View.GONE, page.fragment.findViewById(R.id.statusItem).getVisibility());
+	}
+
+	/** A request of the page (the main frame) or of one of its resources, as the WebView reports it. */
+	static WebResourceRequest request(String url, boolean mainFrame) {
+		return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[] { WebResourceRequest.class },
+				(proxy, method, args) -> "isForMainFrame".equals(method.getName()) ? mainFrame : Uri.parse(url));
 	}
 }

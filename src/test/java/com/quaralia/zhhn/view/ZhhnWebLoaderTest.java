@@ -2,16 +2,17 @@ package com.quaralia.zhhn.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.webloader.view.WebPage;
 import com.quaralia.zhhn.action.MainAction;
 import com.quaralia.zhhn.task.PostRequestTask;
-import com.quaralia.zhhn.task.ShareLogTask;
-import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
@@ -49,25 +50,23 @@ public class ZhhnWebLoaderTest {
 		return Robolectric.buildActivity(ZhhnWebLoader.class, intent).setup().get();
 	}
 
-	static int shares(String token) {
-		ShareLogTask log = new ShareLogTask();
-		log.loginId = token;
-		log.targetGuid = "n-1";
-		log.targetType = "news";
-		return ((JsonObject) log.compute()).getAsJsonObject("UserArea").get("sharecount").getAsInt();
-	}
-
 	@Test
-	public void titleBarKeepsTheFavouriteOnTheSiteSharesAndCloses() throws Exception {
+	public void titleBarLogsInKeepsTheFavouriteOnTheSiteSharesAndCloses() throws Exception {
+		ZhhnWebLoader first = open();
+		TitleBar.TitleBarViews bar = first.getTitleBar().getViews();
+		assertEquals("停水通知", bar.titleText.getText().toString());
+		// logged out, the favourite opens the login page from the fragment; its login keeps the token as CustomBridgeImpl.login does
+		bar.rightIcon2.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent login = shadowOf(first).getNextStartedActivity();
+		assertTrue(login.getStringExtra("PAGE_URL").endsWith("/login/ZHHN_login.html"));
 		HashMap<String, String> user = new HashMap<>();
 		user.put("username", "zhangsan");
 		user.put("password", "123456");
 		String token = new JSONObject(PostRequestTask.post(MainAction.portUrl + "henanfront/rest/oauth2/token", user, "utf-8")).getString("access_token");
 		ConfigStore.setValue(MainAction.access_token, token);
+		shadowOf(first).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("resultData", token));
 
-		ZhhnWebLoader first = open();
-		TitleBar.TitleBarViews bar = first.getTitleBar().getViews();
-		assertEquals("停水通知", bar.titleText.getText().toString());
 		bar.rightIcon2.performClick();
 		WebPage.waitFor(() -> Integer.valueOf(1).equals(bar.rightIcon2.getTag()));
 
@@ -84,9 +83,8 @@ public class ZhhnWebLoaderTest {
 		bar.rightIcon1.performClick();
 		ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		sheet.getChildAt(1).performClick();
-		// each look adds one share of ours; the count runs one ahead once the app's share is logged
-		int[] looks = { 0 };
-		WebPage.waitFor(() -> shares(token) == ++looks[0] + 1);
+		WebPage.waitFor(() -> server.shares().size() == 1);
+		assertEquals("zhangsan", server.shares().get(0).get("loginid").getAsString());
 
 		bar.leftIcon2.performClick();
 		assertTrue(first.isFinishing());
