@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.quaralia.frame.core.util.DialogUtil;
+import com.quaralia.frame.service.FrmMqttService;
 import com.quaralia.mobileoa.action.MOAUtil;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
 import com.quaralia.zhhn.R;
@@ -16,12 +17,14 @@ public class MOAInitActivity extends MOABaseActivity
 {
 
 	/**
-	 * Both branches open MainActivity, and this screen always finishes afterward.
+	 * Both branches open MOAMainActivity, and this screen always finishes afterward. A saved
+	 * login also starts push, as the login screen does.
 	 */
 	void intentPage()
 	{
 		if (MOAUtil.isLoggedIn())
 		{
+			FrmMqttService.startMqttService(getActivity());
 			startActivity(new Intent(getActivity(), MOAMainActivity.class));
 		}
 		else

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.service.FrmMqttService;
 import com.quaralia.mobileoa.frgs.FrmMainTabbarFragment;
 import com.quaralia.webloader.view.EJSFragment;
 import com.quaralia.webloader.view.WebPage;
@@ -104,9 +105,12 @@ public class MOAMainActivityTest {
 	}
 
 	@Test
-	public void leftMenuShowsTheUserAndOpensSettings() {
+	public void savedLoginStartsPushAndTheLeftMenuShowsTheUserAndOpensSettings() {
 		ConfigStore.setValue("MOA_KEY_DisplayName", "张三");
+		ConfigStore.setValue("MOA_KEY_ISLogin", "1");
 		MOAMainActivity main = launch();
+		assertEquals(FrmMqttService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 		assertEquals("张三", ((TextView) main.findViewById(R.id.tvName)).getText().toString());
 		assertEquals("智慧城市V1.0", ((TextView) main.findViewById(R.id.tvInfo)).getText().toString());
 
