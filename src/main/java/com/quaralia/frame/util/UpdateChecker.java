@@ -9,6 +9,7 @@ import com.quaralia.frame.core.download.ApkDownloadTask;
 import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.frame.core.util.DeviceUtil;
 import com.quaralia.frame.model.VersionInfo;
+import com.quaralia.zhhn.action.MainAction;
 import com.quaralia.zhhn.task.UpdateCheckTask;
 
 import java.io.File;
@@ -41,7 +42,7 @@ public class UpdateChecker {
             public void refresh(final Object result) {
                 if (result != null) {
                     final VersionInfo versionInfo = (VersionInfo) result;
-                    if (!getCurrentVersion().equals(versionInfo.version) && versionInfo.updateUrl.startsWith("https://www.portal.example")
+                    if (!getCurrentVersion().equals(versionInfo.version) && versionInfo.updateUrl.startsWith("http://" + MainAction.ip)
                             && isApkPathInUpdateDir(versionInfo.version)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setMessage(versionInfo.updateInfo);

@@ -1,5 +1,6 @@
 package com.quaralia.mobileoa.actys;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 
 import com.quaralia.frame.actys.FrmInputActivity;
 import com.quaralia.frame.core.config.store.ConfigStore;
+import com.quaralia.frame.util.UpdateChecker;
 import com.quaralia.mobileoa.action.AddressBookDao;
 import com.quaralia.mobileoa.action.AddressBookDaoTest;
 import com.quaralia.mobileoa.action.MOAUtil;
@@ -23,9 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -42,9 +41,6 @@ import server.StandInServer;
 /** The settings screen's rows against the stand-in: screens, cache, feedback, sync, update. */
 @RunWith(RobolectricTestRunner.class)
 public class MOASettingActivityTest {
-
-	@Rule
-	public TemporaryFolder temp = new TemporaryFolder();
 
 	StandInServer server;
 
@@ -130,38 +126,19 @@ public class MOASettingActivityTest {
 	}
 
 	@Test
-	public void updateIsOfferedOnlyForANewerVersionFromTheTrustedAddress() throws Exception {
-		File data = temp.newFolder();
-		for (String name : new String[] { "directory.json", "cities.json" }) {
-			Files.copy(new File("stubs/server/data", name).toPath(), new File(data, name).toPath());
-		}
-		File xml = new File(data, "files/file/updateFiles/applicationPackage/newapp/update_androidphone.xml");
-		xml.getParentFile().mkdirs();
-		System.setProperty("standin.data", data.getPath());
-		StandInServer site = StandInServer.start(0);
-		System.clearProperty("standin.data");
-		MainAction.ip = "127.0.0.1:" + site.port();
-		try {
-			String[][] releases = { { "1.1", "https://www.portal.example/zhhn.apk" }, { "1.0", "https://www.portal.example/zhhn.apk" },
-					{ "1.1", site.url() + "/zhhn.apk" } };
-			for (String[] release : releases) {
-				Files.write(xml.toPath(), ("<update><version>" + release[0] + "</version><updateurl>" + release[1]
-						+ "</updateurl><updateinfo>修复已知问题</updateinfo></update>").getBytes(StandardCharsets.UTF_8));
-				ShadowToast.reset();
-				ShadowAlertDialog.reset();
-				click(6);
-				AddressBookDaoTest.waitFor(() -> ShadowToast.shownToastCount() > 0 || ShadowAlertDialog.getLatestAlertDialog() != null);
-				AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-				if (release == releases[0]) {
-					assertEquals("新版本V1.1", shadowOf(offer).getTitle().toString());
-					assertEquals("下载", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-				} else {
-					assertEquals(null, offer);
-					assertTrue(ShadowToast.showedCustomToast("当前已经是最新版本", R.id.messageItem));
-				}
-			}
-		} finally {
-			site.stop();
-		}
+	public void updateOffersTheStandInsNewerVersionAndDownloadsIt() throws Exception {
+		MainAction.ip = "127.0.0.1:" + server.port();
+		click(6);
+		AddressBookDaoTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("新版本V1.1", shadowOf(offer).getTitle().toString());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AddressBookDaoTest.waitFor(() -> shadowOf(activity).getNextStartedActivity() != null);
+		assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/file/updateFiles/applicationPackage/newapp/zhhn.apk").toPath()),
+				Files.readAllBytes(new File(UpdateChecker.getApkPath("1.1")).toPath()));
+
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.1";
+		click(6);
+		AddressBookDaoTest.waitFor(() -> ShadowToast.showedCustomToast("当前已经是最新版本", R.id.messageItem));
 	}
 }

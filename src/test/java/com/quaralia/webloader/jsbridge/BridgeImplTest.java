@@ -309,8 +309,8 @@ public class BridgeImplTest {
 		assertEquals("p", screen.getNextStartedActivity().getStringExtra("param"));
 
 		assertEquals(1, page.call("updateApp", "").getInt("code"));
-		WebPage.waitFor(() -> ShadowToast.getLatestToast() != null
-				&& "当前已经是最新版本".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.messageItem)).getText().toString()));
+		WebPage.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("新版本V1.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test
