@@ -33,6 +33,7 @@ import com.swipemenulistview.SwipeMenuItem;
 import com.swipemenulistview.SwipeMenuListView;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -201,8 +202,8 @@ public class MOAAttachUploadActivity extends MOABaseActivity implements ActionSh
 
     @Override
     public void onBackPressed() {
-        // The system back key is routed to the navigation-bar handler. That handler is empty, so
-        // back does not close this screen.
+        // The system back key is routed to the navigation-bar handler, which hands the list back
+        // and closes this screen.
         onNBBack();
     }
 
@@ -254,7 +255,8 @@ public class MOAAttachUploadActivity extends MOABaseActivity implements ActionSh
 
     @Override
     public void onNBBack() {
-
+        setResult(RESULT_OK, new Intent().putExtra("selectedAttach", (Serializable) mData));
+        finish();
     }
 
     @Override

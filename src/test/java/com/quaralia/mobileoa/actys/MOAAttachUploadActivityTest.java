@@ -25,12 +25,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.HashMap;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MOAAttachUploadActivityTest {
 
 	@Test
-	public void addsLocalFilesAndPhotosRefusesOver8MbDeletesOnSwipeAndOpensOnTap() throws Exception {
+	public void addsLocalFilesAndPhotosRefusesOver8MbDeletesOnSwipeOpensOnTapAndBackHandsTheListOn() throws Exception {
 		MOAAttachUploadActivity activity = Robolectric.buildActivity(MOAAttachUploadActivity.class).setup().get();
 		ShadowActivity shadow = shadowOf(activity);
 
@@ -63,6 +65,12 @@ public class MOAAttachUploadActivityTest {
 		((ViewGroup) activity.lv.getAdapter().getView(0, null, activity.lv)).getChildAt(1).performClick();
 		assertEquals(1, activity.lv.getAdapter().getCount());
 		assertEquals(photo.getName(), name(activity, 0));
+
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+		assertEquals(photo.getPath(), ((List<HashMap<String, Object>>) shadow.getResultIntent().getSerializableExtra("selectedAttach"))
+				.get(0).get("path"));
 	}
 
 	@Test
