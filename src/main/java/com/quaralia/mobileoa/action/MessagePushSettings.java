@@ -16,7 +16,7 @@ import com.quaralia.zhhn.R;
  */
 public class MessagePushSettings { 
 	/**
-	 * 最多同时显示的推送通知条数，更早的被新的替换
+	 * Not read anywhere in this class.
 	 */
 	private static int messagePushLimit = 10;
 
@@ -75,7 +75,7 @@ public class MessagePushSettings {
 				.setContentTitle(context.getString(R.string.app_name))
 				.setContentText(value)
 				.setAutoCancel(true);
-		manager.notify(key, notifyCount++ % messagePushLimit, builder.build());
+		manager.notify(key, notifyCount++, builder.build());
 	}
 	public static  void setPushFlag(String KEY, boolean enabled) {
 		String value = null;
