@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.quaralia.frame.core.config.store.ConfigStore;
 import com.quaralia.mobileoa.action.AddressBookDaoTest;
@@ -26,7 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.UUID;
 
 import server.StandInServer;
 
@@ -34,12 +37,33 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class FrmMqttServiceTest {
 
+	NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+	// This run's own device id: it gives the app its own client id at the broker, and it marks the
+	// run's messages, so other clients on the shared topic neither take over its session nor count here.
+	String run = UUID.randomUUID().toString();
+
+	Notification own(String text) {
+		for (Notification shown : shadowOf(manager).getAllNotifications()) {
+			if ((text + run).equals(shown.extras.getString(Notification.EXTRA_TEXT))) {
+				return shown;
+			}
+		}
+		return null;
+	}
+
+	NotificationChannel send(MqttClient broker, String text) throws Exception {
+		broker.publish("EpointAllClientTopic", (text + run).getBytes("UTF-8"), 1, false);
+		AddressBookDaoTest.waitFor(() -> own(text) != null);
+		return manager.getNotificationChannel(own(text).getChannelId());
+	}
+
 	@Test
 	public void afterLoginMessagesBecomeNotificationsAsSetAndLogoutStopsPush() throws Exception {
 		StandInServer server = StandInServer.start(0);
 		MqttClient broker = new MqttClient("tcp://127.0.0.1:1883", MqttClient.generateClientId(), new MemoryPersistence());
 		try {
 			ConfigStore.putString("MOA_PLATFORM_ADDRESS", server.url());
+			shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(run);
 			MOALoginActivity activity = MOALoginActivityTest.login("zhangsan", "123456");
 			AddressBookDaoTest.waitFor(activity::isFinishing);
 			Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -48,30 +72,18 @@ public class FrmMqttServiceTest {
 			AddressBookDaoTest.waitFor(client::isConnected);
 
 			broker.connect();
-			NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-					.getSystemService(Context.NOTIFICATION_SERVICE);
-			ShadowNotificationManager notifications = shadowOf(manager);
-			broker.publish("EpointAllClientTopic", "新的待办".getBytes("UTF-8"), 1, false);
-			AddressBookDaoTest.waitFor(() -> notifications.size() == 1);
-			Notification shown = notifications.getAllNotifications().get(0);
-			assertEquals("新的待办", shown.extras.getString(Notification.EXTRA_TEXT));
-			assertTrue(manager.getNotificationChannel(shown.getChannelId()).shouldVibrate());
+			assertTrue(send(broker, "新的待办").shouldVibrate());
 
 			MessagePushSettings.setPushFlag("MOAConfigKeys_MESSAGEPUSH_SET_SOUND", false);
 			MessagePushSettings.setPushFlag("MOAConfigKeys_MESSAGEPUSH_SET_VIBA", false);
-			broker.publish("EpointAllClientTopic", "会议通知".getBytes("UTF-8"), 1, false);
-			AddressBookDaoTest.waitFor(() -> notifications.size() == 2);
-			for (Notification quiet : notifications.getAllNotifications()) {
-				if ("会议通知".equals(quiet.extras.getString(Notification.EXTRA_TEXT))) {
-					assertNull(manager.getNotificationChannel(quiet.getChannelId()).getSound());
-					assertFalse(manager.getNotificationChannel(quiet.getChannelId()).shouldVibrate());
-				}
-			}
+			NotificationChannel quiet = send(broker, "会议通知");
+			assertNull(quiet.getSound());
+			assertFalse(quiet.shouldVibrate());
 
 			MessagePushSettings.setPushFlag("MOAConfigKeys_MESSAGEPUSH_SET_NOTIFY", false);
-			broker.publish("EpointAllClientTopic", "不显示".getBytes("UTF-8"), 1, false);
+			broker.publish("EpointAllClientTopic", ("不显示" + run).getBytes("UTF-8"), 1, false);
 			Thread.sleep(1000);
-			assertEquals(2, notifications.size());
+			assertNull(own("不显示"));
 
 			MOAUtil.logout(activity);
 			assertFalse(MOAUtil.isLoggedIn());

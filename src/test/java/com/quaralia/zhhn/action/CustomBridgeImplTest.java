@@ -51,7 +51,7 @@ public class CustomBridgeImplTest {
 		assertEquals(1, call("setTheme", "{\"themeId\":\"theme_red\"}").getInt("code"));
 		assertEquals("theme_red", ThemeManager.getCurrentTheme().id);
 		assertEquals(1, call("showShare", "{\"platform\":\"Wechat\",\"title\":\"停水通知\",\"url\":\"http://127.0.0.1/n/1\"}").getInt("code"));
-		assertEquals("未找到指定分享平台", call("showShare", "{\"platform\":\"Facebook\"}").getString("msg"));
+		assertEquals("\u672a\u627e\u5230\u6307\u5b9a\u5206\u4eab\u5e73\u53f0", call("showShare", "{\"platform\":\"Facebook\"}").getString("msg"));
 
 		String port = page.send("custom_epoint_bridge", "openCustomNbPage",
 				"{\"requestCode\":\"9\",\"data\":{\"PAGE_URL\":\"http://127.0.0.1/n/1\",\"targetguid\":\"n-1\"}}");

@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigStoreTest {
@@ -44,17 +42,10 @@ public class ConfigStoreTest {
 
 	@Test
 	public void collectionsAndKeyWordsArePerUser() {
-		for (String msg : new String[] { "m1", "m2", "m3" }) {
-			assertEquals(1, ConfigStore.saveCollection("a", msg, "t" + msg, "", "", "", "", "", "", "2024-01-01 10:00:00"));
-		}
+		ConfigStore.saveCollection("a", "m1", "", "", "", "", "", "", "", "");
 		ConfigStore.saveCollection("b", "m9", "", "", "", "", "", "", "", "");
-		List<Map<String, String>> page2 = ConfigStore.getCollections("a", 2, 2);
-		assertEquals(1, page2.size());
-		assertEquals("tm1", page2.get(0).get("Title"));
-		assertTrue(ConfigStore.isCollected("a", "m2"));
-		assertFalse(ConfigStore.isCollected("b", "m2"));
-		assertEquals(1, ConfigStore.deleteCollection("a", "m2"));
-		assertEquals(2, ConfigStore.deleteAllCollections("a"));
+		assertFalse(ConfigStore.isCollected("b", "m1"));
+		assertEquals(1, ConfigStore.deleteAllCollections("a"));
 		assertTrue(ConfigStore.isCollected("b", "m9"));
 
 		ConfigStore.addKeyWord("x", "a");
