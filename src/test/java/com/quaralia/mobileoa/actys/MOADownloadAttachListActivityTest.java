@@ -95,7 +95,7 @@ public class MOADownloadAttachListActivityTest {
 		assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item));
 	}
 
-	static boolean click(View view, String text) {
+	public static boolean click(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return view.performClick();
 		}
