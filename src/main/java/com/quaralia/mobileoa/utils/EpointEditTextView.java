@@ -60,7 +60,7 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 	private int mHeight;
 	private int mScreenWidth;
 	/**
-	 * Set on key down only if the input is already empty. Delete on key up then removes a name
+	 * Set on a delete key down only if the input is already empty. Delete on key up then removes a name
 	 * only when nothing was typed, so erasing the last character does not also remove a name.
 	 */
 	private boolean canDel;
@@ -174,11 +174,16 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 							if ("1".equals(tv.getTag()))
 							{
 								linear.removeView(nameLinear);
-								// 剔除整个数据结构里的数据
-								usersData.remove((getChildCount() - 1) * i + j);
-								guidList.remove((getChildCount() - 1) * i + j);
-								nameList.remove((getChildCount() - 1) * i + j);
-								dpList.remove((getChildCount() - 1) * i + j);
+								// 剔除整个数据结构里的数据: 下标为前面各行的人数加上 j
+								int index = j;
+								for (int k = 0; k < i; k++)
+								{
+									index += ((LinearLayout) getChildAt(k)).getChildCount();
+								}
+								usersData.remove(index);
+								guidList.remove(index);
+								nameList.remove(index);
+								dpList.remove(index);
 								// After a removal the row's children shift, so the scan of this
 								// row restarts at 0.
 								j = 0 - 1;
@@ -254,7 +259,7 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 		 * 添加输入框
 		 */
 		editText = new EditText(context);
-		editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		editText.setOnKeyListener(this);
 		editText.setFocusable(true);
 		editText.requestFocus();
@@ -316,6 +321,8 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 		this.addView(parent);
 
 		int lineCount = 0;
+		// 重建前先回到单行高度, 换行时再逐行加高
+		this.getLayoutParams().height = mHeight;
 		for (int i = 0; i < usersData.size(); i++)
 		{
 			EpointEditInfo info = usersData.get(i);
@@ -356,7 +363,7 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 			});
 			tv.setTextSize(textSize);
 			tv.setSingleLine(true);
-			tv.setEnabled(false);
+			tv.setEnabled(true);
 			tv.setTextColor(Color.BLACK);
 			ll.setPadding(padding_right, paddingtb, padding_right, paddingtb);
 			TextPaint paint = tv.getPaint();
@@ -473,7 +480,8 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event)
 	{
-		boolean isHook = true;
+		// Only delete, enter and space are consumed; other keys reach the input field.
+		boolean isHook = keyCode == KeyEvent.KEYCODE_DEL || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SPACE;
 
 		/* 回退键抬起交给父类处理 */
 		if (event.getAction() == KeyEvent.ACTION_UP && keyCode == 4)
@@ -495,7 +503,7 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 		{
 			if (event.getAction() == KeyEvent.ACTION_DOWN)
 			{
-				if (TextUtils.isEmpty(editText.getText()))
+				if (keyCode == KeyEvent.KEYCODE_DEL && TextUtils.isEmpty(editText.getText()))
 				{
 					canDel = true;
 				}
@@ -549,9 +557,9 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 				// setUsers removes and re-adds the input field while it still holds the text. With
 				// the focus listener attached, that focus loss would add the name again.
 				setUsers(nameList, guidList, dpList);
-				editText.setOnFocusChangeListener(this);
 
 			}
+			editText.setOnFocusChangeListener(this);
 
 		}
 		return isHook;
@@ -744,9 +752,13 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 		// This also removes the input field. setUsers adds it back, falling back to editText.
 		currEditTextView.removeAllViews();
 		usersData.clear();
-		guidList.clear();
-		nameList.clear();
-		dpList.clear();
+		if (nameList != null)
+		{
+			guidList.clear();
+			nameList.clear();
+			dpList.clear();
+		}
+		setUsers(usersData);
 
 	}
 
