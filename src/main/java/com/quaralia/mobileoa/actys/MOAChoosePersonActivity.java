@@ -487,8 +487,8 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
         else
         {
             data = contactAction.searchUsers(text);
-            initCheckStatus();
         }
+        initCheckStatus();
         adapter.setItems(data);
         if (ouGuidCacheList.size() == 0) {
             ouGuidCacheList.add("");

@@ -15,6 +15,7 @@ import com.quaralia.zhhn.R;
 
 public class MOAInitActivity extends MOABaseActivity
 {
+	private final Handler handler = new Handler();
 
 	/**
 	 * Both branches open MOAMainActivity, and this screen always finishes afterward. A saved
@@ -96,7 +97,7 @@ public class MOAInitActivity extends MOABaseActivity
 		}
 		else
 		{
-			new Handler().postDelayed(new Runnable()
+			handler.postDelayed(new Runnable()
 			{
 				@Override
 				public void run()
@@ -105,6 +106,13 @@ public class MOAInitActivity extends MOABaseActivity
 				}
 			}, MOABaseInfo.isDisplaySetConfigIcon() ? 0 : 2000);
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }

@@ -82,8 +82,8 @@ public class MOASetPlatform extends MOABaseActivity {
             ToastHelper.showShort(this, "请输入配置地址");
         } else {
             TestConnectionTask task = new TestConnectionTask();
-            // The untrimmed text is tested, while save stores the trimmed text.
-            task.serverUrl = etPlatformUrl.getText().toString();
+            // The trimmed text is tested, as save stores it.
+            task.serverUrl = etPlatformUrl.getText().toString().trim();
             task.listener = new BackgroundTask.ResultListener() {
                 @Override
                 public void refresh(Object result) {
@@ -106,10 +106,12 @@ public class MOASetPlatform extends MOABaseActivity {
             ToastHelper.showShort(getContext(), "请输入配置地址");
         } else {
             ConfigStore.putString("MOA_PLATFORM_ADDRESS", etPlatformUrl.getText().toString().trim());
-            // Only "0" is ever stored for the WXX type; choosing rbWxx or rbHx does not write a
-            // value here.
             if (rbNo.isChecked()) {
                 ConfigStore.putString("MOAConfigKeys_WXX_TYPE", "0");//网信息平台未启用
+            } else if (rbWxx.isChecked()) {
+                ConfigStore.putString("MOAConfigKeys_WXX_TYPE", "1");
+            } else if (rbHx.isChecked()) {
+                ConfigStore.putString("MOAConfigKeys_WXX_TYPE", "2");
             }
             if (rbNet.isChecked()) {
                 ConfigStore.putString("MOAConfigKeys_WebService_TYPE", "0");

@@ -101,6 +101,7 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(synPercentReceiver);
+        handler.removeCallbacksAndMessages(null);
 
     }
 
@@ -175,7 +176,8 @@ public class MOASettingActivity extends MOABaseActivity implements AdapterView.O
         circleProgressbar.setVisibility(View.VISIBLE);
         circleProgressbarLayout.setVisibility(View.VISIBLE);
         // The address book is cleared before the animation starts, and the first message begins
-        // counting from 0.
+        // counting from 0; the percent of an earlier sync is dropped.
+        synPercent = 1;
         synAction.clearAddressBook();
         synAction.synAddressBook();
         Message msg = new Message();

@@ -135,6 +135,8 @@ public class ContactOuAdapter extends BaseAdapter {
 
             if (item.get("DisplayName") != null)
                 holder.title.setText(item.get("DisplayName").toString());
+            else
+                holder.title.setText("");
 
             if (item.get("OUName") != null) {
                 Object title = item.get("Title");
@@ -146,10 +148,12 @@ public class ContactOuAdapter extends BaseAdapter {
                     holder.subtitle.setText(item.get("OUName").toString() + ":"
                             + title);
                 }
+            } else {
+                holder.subtitle.setText("");
             }
 
-            // When the avatar is disabled or there is no "UserGuid", no image load is started, so
-            // a recycled row can keep the previous person's picture.
+            // When the avatar is disabled or there is no "UserGuid", no image load is started; a
+            // recycled row that showed another person gets the placeholder instead.
             if (item.get("UserGuid") != null && !this.avatarDisabled) {
                 String userID = item.get("UserGuid").toString();
 
@@ -160,7 +164,11 @@ public class ContactOuAdapter extends BaseAdapter {
 
                 imageLoader.displayImage(imageUrl, holder.headImage,
                         imageOptions);
+            } else if (item.get("UserGuid") == null || !item.get("UserGuid").equals(holder.headImage.getTag())) {
+                imageLoader.cancelDisplayTask(holder.headImage);
+                holder.headImage.setImageResource(R.drawable.img_man_head_bg);
             }
+            holder.headImage.setTag(item.get("UserGuid"));
 
             if (!this.checkHidden && item.get("check") != null) {
                 // "check" must hold a Boolean; any other type throws a ClassCastException.

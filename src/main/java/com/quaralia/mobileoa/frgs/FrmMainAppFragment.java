@@ -3,6 +3,7 @@ package com.quaralia.mobileoa.frgs;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -90,20 +91,19 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
 					while (it.hasNext()) {
 						String key = (String) it.next();
 						String value = json.get(key).toString();
-						// Only the web loader's PAGE_URL gets the user identity query appended; a
-						// PAGE_URL that already has a "?" would get a second one.
+						// Only the web loader's PAGE_URL gets the user identity query appended, after
+						// any query it already has.
 						if (BaseWebLoader.class.getName().equals(m.className.trim()) && key.equals("PAGE_URL")) {
-							value = value + "?UserGuid=" + MOABaseInfo.getUserGuid();
-							value = value + "&UserName=" + MOABaseInfo.getUserDisplayName();
-							value = value + "&LoginID=" + MOABaseInfo.getUserLoginId();
+							value = value + (value.contains("?") ? "&" : "?") + "UserGuid=" + Uri.encode(MOABaseInfo.getUserGuid());
+							value = value + "&UserName=" + Uri.encode(MOABaseInfo.getUserDisplayName());
+							value = value + "&LoginID=" + Uri.encode(MOABaseInfo.getUserLoginId());
 						}
 						intent.putExtra(key, value);
 
 					}
 				}
 
-				// An unknown class name throws ClassNotFoundException, which the catch below only
-				// logs.
+				// An unknown class name throws ClassNotFoundException, which the catch below reports.
 				Class<?> c = Class.forName(m.className);
 				intent.setClass(getActivity(), c);
 				intent.putExtra("viewtitle", m.moduleName);
@@ -151,6 +151,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			MessageUtil.showMessage(getContext(), "应用打开失败");
 		}
 	}
 

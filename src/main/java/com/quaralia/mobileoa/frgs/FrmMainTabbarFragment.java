@@ -36,7 +36,7 @@ public class FrmMainTabbarFragment extends Fragment implements TabBar.OnTabClick
 	public static TabItem[]	tabModels	= new TabItem[8];
 	public static int		index		= 0;
 	public static int		lastIndex	= 0;
-    static String[] titlestop = {"民生","政企","发现","我的"};
+    static String[] titlestop = {"民生","政企","发现","我的","视频","下载","办理","活动"};
 
 	LinearLayout				tabbarLayout; 
 	PopupItemClickListener popMenu;

@@ -70,8 +70,8 @@ public class EpointSideMenu
      * @return
      */
     public boolean isShowing() {
-        // Valid only after show() has created the window, because pop is null before that.
-        return pop.isShowing();
+        // pop is null until show() has created the window.
+        return pop != null && pop.isShowing();
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.quaralia.frame.core.db.FrameDbHelper;
 import com.quaralia.mobileoa.action.AddressBookDaoTest;
 import com.quaralia.mobileoa.model.MOAUserModel;
 import com.quaralia.zhhn.R;
@@ -118,6 +119,18 @@ public class MOAChoosePersonActivityTest {
 		}
 		assertEquals(new HashSet<String>(Arrays.asList("李四", "王五")), names);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aClearedSearchKeepsTheChecks() {
+		FrameDbHelper.getInstance().getWritableDatabase().execSQL("insert into Frame_User (UserGuid, DisplayName, OUGuid) values ('u-0009', '赵六', '')");
+		MOAChoosePersonActivity a = open(new Intent());
+		a.search("赵");
+		tap(a, "赵六");
+		a.search("");
+		assertEquals(View.VISIBLE, a.adapter.getView(1, null, a.listView).findViewById(R.id.dept_check).getVisibility());
+		tap(a, "赵六");
+		assertEquals("确定(0)", a.getNbBar().nbRightText.getText().toString());
 	}
 
 	@Test

@@ -89,6 +89,12 @@ public class MOAMainActivityTest {
 		assertTrue(tab(2).isVisible());
 		assertFalse(tab(0).isVisible());
 		assertEquals(MainAction.urlHome[2], shadowOf(tab(2).wv).getLastLoadedUrl());
+
+		FrmMainTabbarFragment.index = 6;
+		FrmMainTabbarFragment.setItem();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("办理", main.tvCenter.getText().toString());
+		assertTrue(tab(6).isVisible());
 	}
 
 	@Test

@@ -74,4 +74,11 @@ public class MOASetPlatformTest {
 		task.password = "lisi2024";
 		assertTrue(MOAUtil.checkResponse(task.compute(), false, RuntimeEnvironment.getApplication()));
 	}
+
+	@Test
+	public void saveStoresTheChosenPlatform() {
+		activity.rbHx.setChecked(true);
+		activity.save();
+		assertEquals("2", ConfigStore.getString("MOAConfigKeys_WXX_TYPE"));
+	}
 }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,8 @@ public class MOASettingActivityTest {
 
 	StandInServer server;
 
+	ActivityController<MOASettingActivity> screen;
+
 	MOASettingActivity activity;
 
 	@Before
@@ -51,7 +54,8 @@ public class MOASettingActivityTest {
 		server = StandInServer.start(0);
 		AddressBookDaoTest.signIn(server);
 		ConfigStore.setValue("MOA_PLATFORM_ADDRESS", server.url());
-		activity = Robolectric.buildActivity(MOASettingActivity.class).setup().get();
+		screen = Robolectric.buildActivity(MOASettingActivity.class).setup();
+		activity = screen.get();
 	}
 
 	@After
@@ -123,6 +127,13 @@ public class MOASettingActivityTest {
 		assertFalse(time.isEmpty());
 		assertEquals(ConfigStore.getValue("Key_Syn_Time"), time);
 		assertEquals("u-0002", new AddressBookDao(activity).getUserGuidByLoginId("lisi"));
+	}
+
+	@Test
+	public void leavingDuringTheSyncStopsTheCircle() {
+		click(3);
+		screen.destroy();
+		assertFalse(activity.handler.hasMessages(0));
 	}
 
 	@Test

@@ -56,7 +56,8 @@ public class FrmMainAppFragmentTest {
 		ConfigStore.setValue("MOA_KEY_UserGuid", userGuid);
 		ConfigStore.setValue("MOA_KEY_DisplayName", name);
 		ConfigStore.setValue("MOA_KEY_LoginId", loginId);
-		return Robolectric.buildActivity(MOAMainAppActivity.class).setup().get();
+		// Left and come back to once, so the grid is resumed twice.
+		return Robolectric.buildActivity(MOAMainAppActivity.class).setup().pause().resume().get();
 	}
 
 	static View cell(MOAMainAppActivity activity, String title) {
@@ -82,6 +83,8 @@ public class FrmMainAppFragmentTest {
 	public void gridShowsTheDownloadedModulesAndOpensTheTappedOne() throws Exception {
 		MOAMainAppActivity activity = openGrid("u-0001", "张三", "zhangsan");
 		WebPage.waitFor(() -> ((GridView) activity.findViewById(R.id.gv)).getCount() == 7);
+		FrmMainAppFragment grid = (FrmMainAppFragment) activity.getFragmentManager().findFragmentById(R.id.mainAppFragment);
+		assertEquals(1, grid.getNbBar().navLeftCustom.getChildCount());
 
 		Intent contacts = tap(activity, "通讯录");
 		assertEquals(MOAChoosePersonActivity.class.getName(), contacts.getComponent().getClassName());
@@ -90,7 +93,7 @@ public class FrmMainAppFragmentTest {
 
 		Intent notice = tap(activity, "通知公告");
 		assertEquals(BaseWebLoader.class.getName(), notice.getComponent().getClassName());
-		assertEquals(server.url() + "/business/attach/notice.txt?UserGuid=u-0001&UserName=张三&LoginID=zhangsan",
+		assertEquals(server.url() + "/business/attach/notice.txt?UserGuid=u-0001&UserName=%E5%BC%A0%E4%B8%89&LoginID=zhangsan",
 				notice.getStringExtra("PAGE_URL"));
 
 		assertNull(tap(activity, "待办事宜"));

@@ -54,7 +54,9 @@ public class PopupWindowsTest {
 		assertTrue(dismissed[0]);
 		assertEquals(1.0f, activity.getWindow().getAttributes().alpha, 0.001f);
 
-		new VerticalPopupWindow(activity, anchor, titles, icons, listener).show();
+		VerticalPopupWindow vertical = new VerticalPopupWindow(activity, anchor, titles, icons, listener);
+		assertFalse(vertical.isShowing());
+		vertical.show();
 		pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((AdapterView<?>) pop.getContentView().findViewById(R.id.listIcon)).performItemClick(null, 1, 1);
 		assertEquals(1, tapped[0]);
