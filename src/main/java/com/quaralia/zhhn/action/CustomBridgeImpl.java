@@ -259,7 +259,7 @@ public class CustomBridgeImpl implements IBridge {
 					Iterator iterator = jsonParams.keys();
 					while (iterator.hasNext()) {
 						String key = (String) iterator.next();
-						String value = (String) jsonParams.get(key);
+						String value = jsonParams.getString(key);
 						mapParams.put(key, value);
 					}
 
@@ -319,7 +319,7 @@ public class CustomBridgeImpl implements IBridge {
 					Iterator iterator = jsonParams.keys();
 					while (iterator.hasNext()) {
 						String key = (String) iterator.next();
-						String value = (String) jsonParams.get(key);
+						String value = jsonParams.getString(key);
 						mapParams.put(key, value);
 					}
 
@@ -366,7 +366,7 @@ public class CustomBridgeImpl implements IBridge {
 					Iterator iterator = jsonParams.keys();
 					while (iterator.hasNext()) {
 						String key = (String) iterator.next();
-						String value = (String) jsonParams.get(key);
+						String value = jsonParams.getString(key);
 						mapParams.put(key, value);
 					}
 				} catch (JSONException e) {

@@ -83,16 +83,17 @@ public class CustomBridgeImplTest {
 	@Test
 	public void loginLogoutAndRequestsToTheCitySite() throws Exception {
 		String rest = server.url() + "/henanfront/rest/oauth2/";
+		// numbers among the params go as their text (login, requestTask, getVerificationCode)
 		JSONObject refused = call("login", "{\"url\":\"" + rest + "token\",\"params\":{\"username\":\"zhangsan\",\"password\":\"654321\"}}");
 		assertEquals(0, refused.getInt("code"));
 		assertTrue(refused.getString("msg").contains("用户名或密码错误"));
-		JSONObject login = call("login", "{\"url\":\"" + rest + "token\",\"params\":{\"username\":\"zhangsan\",\"password\":\"123456\"}}");
+		JSONObject login = call("login", "{\"url\":\"" + rest + "token\",\"params\":{\"username\":\"zhangsan\",\"password\":123456}}");
 		String token = login.getJSONObject("result").getString("access_token");
 		assertEquals(token, ConfigStore.getValue(MainAction.access_token));
 
-		JSONObject collected = call("requestTask", "{\"url\":\"" + rest + "appsvr/usercollection/isCollection\",\"params\":{\"targetguid\":\"n-1\",\"access_token\":\"" + token + "\"}}");
+		JSONObject collected = call("requestTask", "{\"url\":\"" + rest + "appsvr/usercollection/isCollection\",\"params\":{\"targetguid\":1,\"access_token\":\"" + token + "\"}}");
 		assertEquals("0", collected.getJSONObject("result").getJSONObject("UserArea").getString("code"));
-		JSONObject sent = call("getVerificationCode", "{\"url\":\"" + rest + "getVerificationCode\",\"params\":{\"mobile\":\"13800000000\"}}");
+		JSONObject sent = call("getVerificationCode", "{\"url\":\"" + rest + "getVerificationCode\",\"params\":{\"mobile\":13800000000}}");
 		assertEquals("13800000000", sent.getJSONObject("result").getJSONObject("UserArea").getString("mobile"));
 
 		assertEquals(1, call("logout", "{\"url\":\"" + rest + "logout\"}").getInt("code"));
