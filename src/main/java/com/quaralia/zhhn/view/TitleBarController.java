@@ -116,9 +116,6 @@ public class TitleBarController implements TitleBar {
                     views.rootLayout.setBackgroundColor(r);
                 } else {
                     views.rootLayout.setBackgroundResource(r);
-                    // The color read here is never used; getColor also throws if r names a
-                    // drawable rather than a color.
-                    int intcol = context.getResources().getColor(r);
                 }
             } else if (value instanceof String) {
                 String str = (String) value;

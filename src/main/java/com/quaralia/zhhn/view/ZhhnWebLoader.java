@@ -2,6 +2,7 @@ package com.quaralia.zhhn.view;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import cn.sharesdk.framework.Platform;
@@ -136,7 +137,7 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
         }
 
         if (!"".equals(shareImageUrl)) {
-            sp.setImageUrl("http://images.example/icon57.png");
+            sp.setImageUrl(shareImageUrl);
         }
 
         // An unknown platform shows a message, and platform stays null so nothing is shared.
@@ -280,7 +281,7 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (webFragment.wv.getUrl().equals(webFragment.model.pageUrl)) {
+        if (TextUtils.equals(webFragment.wv.getUrl(), webFragment.model.pageUrl)) {
 	        webFragment.wv.clearHistory();
 	        super.onBackPressed();
         }else {

@@ -55,6 +55,7 @@ public class ZhhnWebLoaderTest {
 		ZhhnWebLoader first = open();
 		TitleBar.TitleBarViews bar = first.getTitleBar().getViews();
 		assertEquals("停水通知", bar.titleText.getText().toString());
+		first.getTitleBar().setBackground(com.quaralia.zhhn.R.drawable.img_close, first);
 		// logged out, the favourite opens the login page from the fragment; its login keeps the token as CustomBridgeImpl.login does
 		bar.rightIcon2.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -88,5 +89,9 @@ public class ZhhnWebLoaderTest {
 
 		bar.leftIcon2.performClick();
 		assertTrue(first.isFinishing());
+		// back before the web view has any page
+		ZhhnWebLoader blank = Robolectric.buildActivity(ZhhnWebLoader.class, new Intent(first, ZhhnWebLoader.class).putExtra("PAGE_TITLE", "登录")).setup().get();
+		blank.getTitleBar().getViews().leftIcon1.performClick();
+		assertTrue(blank.isFinishing());
 	}
 }
