@@ -29,6 +29,7 @@ public class CityListTask extends BackgroundTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				cityList = null;
 			}
 		}
 

@@ -30,6 +30,7 @@ public class PostRequestTask extends BackgroundTask {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return new String(byteArrayOutputStream.toByteArray());
 	}
@@ -52,14 +53,17 @@ public class PostRequestTask extends BackgroundTask {
 			OutputStream outputStream = conn.getOutputStream();
 			//post上传数据。
 			outputStream.write(data);
+			outputStream.close();
 			int reponseCode = conn.getResponseCode();
 			if (reponseCode == 200) {
 				InputStream inputStream = conn.getInputStream();
 				result = readStream(inputStream);
+				inputStream.close();
 				return result;//200 ok，服务端正常请求时，返回请求资源
 			}
+			conn.disconnect();
 		} catch (IOException e) {
-			return "err: "+e.getMessage().toString();
+			return "err: "+e.getMessage();
 		}
 		return null;//非200时返回null
 	}
