@@ -116,6 +116,10 @@ public class TitleBarController implements TitleBar {
                     views.rootLayout.setBackgroundColor(r);
                 } else {
                     views.rootLayout.setBackgroundResource(r);
+                    // The color read here is never used; it is read only when r names a color.
+                    if ("color".equals(context.getResources().getResourceTypeName(r))) {
+                        int intcol = context.getResources().getColor(r);
+                    }
                 }
             } else if (value instanceof String) {
                 String str = (String) value;
