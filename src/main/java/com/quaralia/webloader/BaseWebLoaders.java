@@ -62,9 +62,9 @@ public class BaseWebLoaders extends EJSBaseActivity implements
     public void onBackPressed() {
         // Same back order as the single loader, applied to the selected tab. '1' tells the page
         // that the system back key was pressed.
-        if (webLoaders[which].customView != null) {
+        if (webLoaders != null && webLoaders[which].customView != null) {
             webLoaders[which].hideCustomView();
-        } else if (model.isListenerSysBack) {
+        } else if (model.isListenerSysBack && webLoaders != null) {
             webLoaders[which].wv
                     .loadUrl("javascript:onClickBackEJS('1')");
         } else {
@@ -109,7 +109,9 @@ public class BaseWebLoaders extends EJSBaseActivity implements
 
             webLoaders = new EJSFragment[urls.length];
             for (int i = 0; i < urls.length; i++) {
-                webLoaders[i] = new EJSFragment();
+                // A recreated activity takes back the fragment the system restored under the tab's tag.
+                Fragment restored = getFragmentManager().findFragmentByTag(EJSFragment.class.getName() + i);
+                webLoaders[i] = restored != null ? (EJSFragment) restored : new EJSFragment();
                 // Each tab gets its own copy of the shared model with its own URL. Navigation is
                 // turned off per page because the activity's bar is shared by all tabs.
                 EJSModel ejsModel = model.copy();
@@ -129,7 +131,7 @@ public class BaseWebLoaders extends EJSBaseActivity implements
     @Override
     public void onNBBack() {
         super.onNBBack();
-        if (model.isListenerNBBack) {
+        if (model.isListenerNBBack && webLoaders != null) {
             webLoaders[which].wv
                     .loadUrl("javascript:onClickBackEJS('0')");
         } else {
@@ -140,14 +142,16 @@ public class BaseWebLoaders extends EJSBaseActivity implements
     @Override
     public void onNBRight() {
         super.onNBRight();
-        webLoaders[which].wv
-                .loadUrl("javascript:onClickNBRightEJS()");
+        if (webLoaders != null) {
+            webLoaders[which].wv
+                    .loadUrl("javascript:onClickNBRightEJS()");
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (webLoaders[which].wv != null) {
+        if (webLoaders != null && webLoaders[which].wv != null) {
             webLoaders[which].wv.onPause();
         }
     }
@@ -156,7 +160,7 @@ public class BaseWebLoaders extends EJSBaseActivity implements
     public void onResume() {
         super.onResume();
         PhotoSelector.refresh();
-        if (webLoaders[which].wv != null) {
+        if (webLoaders != null && webLoaders[which].wv != null) {
             webLoaders[which].wv.onResume();
         }
     }

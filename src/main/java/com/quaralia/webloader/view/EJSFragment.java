@@ -55,6 +55,7 @@ import com.quaralia.webloader.jsbridge.JSBridge;
 import com.quaralia.webloader.model.EJSModel;
 import com.quaralia.zhhn.R;
 import com.quaralia.zhhn.action.CustomBridgeImpl;
+import com.quaralia.zhhn.action.MainAction;
 import com.filechoose.FileChooseActivity;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -203,7 +204,7 @@ public class EJSFragment extends MOABaseFragment implements
 
                     @Override
                     public void onStart(long id, int total) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
@@ -218,7 +219,7 @@ public class EJSFragment extends MOABaseFragment implements
 
                     @Override
                     public void onPanse(long id) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
@@ -230,7 +231,7 @@ public class EJSFragment extends MOABaseFragment implements
                     @Override
                     public void onFinish(long id, String path) {
                         final String threadPath = path;
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
@@ -249,7 +250,7 @@ public class EJSFragment extends MOABaseFragment implements
 
                     @Override
                     public void onError(long id, String why) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
@@ -259,6 +260,16 @@ public class EJSFragment extends MOABaseFragment implements
                     }
 
                 });
+    }
+
+    /**
+     * 下载在页面关闭后结束时，页面已不在，不再回调
+     */
+    private void runOnUiThread(Runnable runnable) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(runnable);
+        }
     }
 
     private void setStatusBarVisibility(boolean isVisible) {
@@ -334,12 +345,12 @@ public class EJSFragment extends MOABaseFragment implements
                     timer = null;
                 }
                 timer = new Timer();
+                final Timer loadTimer = timer;
                 final TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
-                        EJSFragment.this.timer.cancel();
-                        EJSFragment.this.timer.purge();
-                        EJSFragment.this.timer = null;
+                        loadTimer.cancel();
+                        loadTimer.purge();
                         view.post(new Runnable() {
                             @Override
                             public void run() {
@@ -420,7 +431,7 @@ public class EJSFragment extends MOABaseFragment implements
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, MainAction.portUrl.equals(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -453,7 +464,7 @@ public class EJSFragment extends MOABaseFragment implements
                 photoSelector.openCamera(EJSFragment.this, CAMERA_REQUEST_CODE);
             } else if ("相册".equals(items[0])) {
                 photoSelector.openAlbum(EJSFragment.this, IMAGE_REQUEST_CODE);
-            } else if ("文件".equals(items[0])) {
+            } else if (!TextUtils.isEmpty(items[0])) {
                 FileChooseActivity.startForResult(EJSFragment.this, FILE_REQUEST_CODE, ThemeManager.getCurrentTheme().colorValue, ThemeManager.getCurrentTheme().textColor);
             } else {
                 showSelect();
