@@ -83,7 +83,13 @@ public class MqttManager extends MqttClient implements MqttCallback {
                 options.setCleanSession(cleanSession);
                 connect(options);
                 setCallback(this);
-                subscribe(topics, qos);
+                try {
+                    subscribe(topics, qos);
+                } catch (MqttException e) {
+                    // 订阅失败时断开连接，重连时再订阅
+                    disconnect();
+                    throw e;
+                }
                 listener.onConnected();
                 logInfo("connectServer>>>连接成功");
             }

@@ -37,8 +37,11 @@ public class StorageDirs {
      * 删除五天前的日志文件
      */
     static void cleanOldLogs() {
-        File file = new File(AppUtil.getStoragePath() + "/log");
-        for (File f : file.listFiles()) {
+        File[] logs = new File(AppUtil.getStoragePath() + "/log").listFiles();
+        if (logs == null) {
+            return;
+        }
+        for (File f : logs) {
             if (f.exists() && f.isFile()) {
                 String fileName = f.getName();
                 fileName = fileName.substring(0, fileName.indexOf("."));

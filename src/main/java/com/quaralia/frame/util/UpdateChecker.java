@@ -42,7 +42,7 @@ public class UpdateChecker {
             public void refresh(final Object result) {
                 if (result != null) {
                     final VersionInfo versionInfo = (VersionInfo) result;
-                    if (!getCurrentVersion().equals(versionInfo.version) && versionInfo.updateUrl.startsWith("http://" + MainAction.ip)
+                    if (!getCurrentVersion().equals(versionInfo.version) && versionInfo.updateUrl.startsWith("http://" + MainAction.ip + "/")
                             && isApkPathInUpdateDir(versionInfo.version)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setMessage(versionInfo.updateInfo);

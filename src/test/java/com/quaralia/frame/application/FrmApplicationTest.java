@@ -51,5 +51,9 @@ public class FrmApplicationTest {
 		File log = new File(AppUtil.getStoragePath() + "/log/" + DateUtil.format(new Date(), "yyyy-MM-dd") + ".log");
 		String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
 		assertTrue(text, text.contains("ERR java.lang.IllegalStateException: boom"));
+
+		// A log folder that cannot be made (a file holds its name) is passed over.
+		assertTrue(log.delete() && log.getParentFile().delete() && log.getParentFile().createNewFile());
+		StorageDirs.createDefaultDirs();
 	}
 }

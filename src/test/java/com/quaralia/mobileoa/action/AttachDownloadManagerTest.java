@@ -1,5 +1,6 @@
 package com.quaralia.mobileoa.action;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.download.ChooseFileInfo;
 import com.quaralia.frame.core.download.DownloadManager;
+import com.quaralia.frame.core.download.DownloadThread;
 import com.quaralia.mobileoa.actys.MOADownloadAttachListActivity;
 import com.quaralia.mobileoa.actys.MOADownloadAttachManagerActivity;
 
@@ -25,8 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -107,6 +112,23 @@ public class AttachDownloadManagerTest {
 		assertEquals(id, record.downLoadId);
 		assertEquals("其他", record.downloadType);
 		assertEquals("FILE_TYPE_PHOTO", record.downloadFileType);
+	}
+
+	@Test
+	public void resumeFetchesTheMissingBytesAndARunOverAFinishedFileKeepsIt() throws Exception {
+		DownloadManager.getInstance(RuntimeEnvironment.getApplication()).setDownloadListener(null);
+		new File(AppUtil.getStoragePath() + "/attach").mkdirs();
+		// notice.txt, whose ranges come as 206, is left one buffer and one byte short; the city
+		// list, always sent whole with 200, keeps its first 100 bytes.
+		for (String path : new String[] { "/business/attach/notice.txt", "/file/json/henanplace.json" }) {
+			byte[] whole = new URL(server.url() + path).openStream().readAllBytes();
+			File file = new File(AppUtil.getStoragePath() + "/attach" + path.substring(path.lastIndexOf('/')));
+			Files.write(file.toPath(), Arrays.copyOf(whole, Math.max(100, whole.length - 1025)));
+			new DownloadThread(server.url() + path, file.getPath(), 0).run();
+			assertArrayEquals(path, whole, Files.readAllBytes(file.toPath()));
+			new DownloadThread(server.url() + path, file.getPath(), 0).run();
+			assertArrayEquals(path, whole, Files.readAllBytes(file.toPath()));
+		}
 	}
 
 	/** Takes the activities started so far; true once one of them views the file. */

@@ -97,9 +97,10 @@ public class EpointCommonSearchActivity extends Activity implements TextWatcher,
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            // Rows below the history size show a keyword; the last row is the clear action. Its
-            // grey colour is set on a recycled view and is never reset for keyword rows.
+            // Rows below the history size show a keyword; the last row is the clear action, in
+            // grey.
             if (arg0 < keyWordsList.size()) {
+                holder.tvWord.setTextColor(0xFF333333);
                 holder.tvWord.setGravity(Gravity.CENTER_VERTICAL);
                 holder.tvWord.setText(keyWordsList.get(arg0));
             } else {
@@ -168,10 +169,11 @@ public class EpointCommonSearchActivity extends Activity implements TextWatcher,
         boolean b1 = keyCode == EditorInfo.IME_ACTION_SEARCH;
         boolean b2 = event != null
                 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
-        // Handles both the IME search action and a hardware Enter key; with empty text the event
-        // is still consumed, so nothing else reacts to it.
+        // Handles both the IME search action and a hardware Enter key (searching on its key down
+        // only); with empty text the event is still consumed, so nothing else reacts to it.
         if (b1 || b2) {
-            if (etKeyWord.getText().length() > 0) {
+            if (etKeyWord.getText().length() > 0
+                    && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                 doSearch(etKeyWord.getText().toString());
                 return true;
             } else {

@@ -81,6 +81,8 @@ public class DownloadRangeThread extends Thread {
 			bis.close();
 			out.close();
 		} else {
+			out.close();
+			http.disconnect();
 			this.failed = true;
 			errorMessage = "下载中断，服务器ResponseCode=" + code;
 		}
@@ -108,7 +110,12 @@ public class DownloadRangeThread extends Thread {
 		if (code == 200 || code == 206) {
 			BufferedInputStream bis = new BufferedInputStream(
 					http.getInputStream());
-			while (currentPos < endPos) {
+			// 状态码=200时内容从文件开头开始，先跳过本线程开始位置之前的数据
+			int skip = code == 200 ? startPos : 0;
+			while (skip > 0 && (offset = bis.read(buffer, 0, Math.min(1024, skip))) != -1) {
+				skip -= offset;
+			}
+			while (currentPos <= endPos) {
 				if ((offset = bis.read(buffer, 0, 1024)) == -1) {
 					break;
 				}
@@ -129,9 +136,11 @@ public class DownloadRangeThread extends Thread {
 					break;
 				}
 			}
-			// Marked finished only if exactly endPos - startPos + 1 bytes were counted. A short
-			// read leaves it unfinished, which the owner sees as a stall.
-			if (endPos - startPos == downloadedBytes - 1) {
+			// Marked finished only if exactly endPos - startPos + 1 bytes were counted, or, when the
+			// size is unknown, once the stream has ended. A short read leaves it unfinished, which
+			// the owner sees as a stall.
+			if (endPos - startPos == downloadedBytes - 1
+					|| (owner.totalSize == -1 && offset == -1)) {
 				finished = true;
 				Log.i("RangeDownload", "FileThread finished---------------------");
 			} else {
@@ -140,6 +149,8 @@ public class DownloadRangeThread extends Thread {
 			bis.close();
 			out.close();
 		} else {// 下载中断
+			out.close();
+			http.disconnect();
 			this.failed = true;
 			errorMessage = "下载中断，服务器ResponseCode=" + code;
 		}

@@ -37,7 +37,7 @@ public class DownloadThread extends Thread {
 	int stallCount;
 	int lastDownloaded;
 	File file;
-	private int totalSize = 0;
+	int totalSize = 0;
 	private int downloadedSize = 0;
 	public boolean cancelled;
 	private static int block = 5;
@@ -135,14 +135,17 @@ public class DownloadThread extends Thread {
 			String fname = file.getName();
 			if (cd != null) {
 				String cdv = cd.get(0);
-				if (cdv.contains("=")) {
-					cdv = cdv.substring(cdv.indexOf("=") + 1);
+				int at = cdv.toLowerCase().indexOf("filename=");
+				if (at >= 0) {
+					cdv = cdv.substring(at + "filename=".length());
 					if (cdv.startsWith("\"")) {
 						cdv = cdv.substring(1);
 					}
 					if (cdv.endsWith("\"")) {
 						cdv = cdv.substring(0, cdv.length() - 1);
 					}
+				} else {
+					cdv = "";
 				}
 				// The server's file name is used only if it is not empty, differs from the local
 				// name, and the local name appears in the url. If the new name already exists on
@@ -181,16 +184,16 @@ public class DownloadThread extends Thread {
 					listener.onFinish(downloadId, filePath);
 					updateStatusAndSize(4, totalSize);
 					DownloadManager.getInstance(mContext).resumeTask(downloadId);
-					return;
 				}
+				return;
 			} else if (localFileSize == 0) {
 				// For example, 12 MiB with 5 MiB blocks gives 2 blocks, then the remainder check
-				// below adds a third. That remainder check uses totalSize, not the bytes left.
+				// below adds a third for the bytes left past whole blocks.
 				blockCount = totalSize / (block * 1024 * 1024);
 			} else {
 				blockCount = (int) (totalSize - localFileSize) / (block * 1024 * 1024);
 			}
-			if (totalSize % (block * 1024 * 1024) != 0) {
+			if ((totalSize - localFileSize) % (block * 1024 * 1024) != 0) {
 				blockCount++;
 			}
 			blockSize = block * 1024 * 1024;
@@ -216,7 +219,7 @@ public class DownloadThread extends Thread {
 					downloadedSize = 0;
 					lastDownloaded = downloadedSize;
 					threadstartpos = 0;
-					threadendpos = block * 1024 * 1024 * 1024;
+					threadendpos = Integer.MAX_VALUE;
 				}
 				DownloadRangeThread fit = new DownloadRangeThread(urlConnection,
 						file, threadstartpos, threadendpos, this);

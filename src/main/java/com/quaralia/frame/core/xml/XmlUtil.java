@@ -28,10 +28,11 @@ public class XmlUtil {
 				String startTag = "<" + tag + ">";
 				String endTag = "</" + tag + ">";
 				int index1 = xml.indexOf(startTag);
-				// If the start tag is absent, indexOf gives -1, so the substring starts at
-				// startTag.length() - 1; a missing end tag throws and leaves value as "".
-				value = xml.substring(index1 + startTag.length(),
-						xml.indexOf(endTag));
+				// A missing start tag leaves value as ""; a missing end tag throws and does too.
+				if (index1 >= 0) {
+					value = xml.substring(index1 + startTag.length(),
+							xml.indexOf(endTag));
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
