@@ -37,7 +37,8 @@ public class StorageDirs {
      * 删除五天前的日志文件
      */
     static void cleanOldLogs() {
-        File[] logs = new File(AppUtil.getStoragePath() + "/log").listFiles();
+        File file = new File(AppUtil.getStoragePath() + "/log");
+        File[] logs = file.listFiles();
         if (logs == null) {
             return;
         }
