@@ -38,7 +38,11 @@ public class StorageDirs {
      */
     static void cleanOldLogs() {
         File file = new File(AppUtil.getStoragePath() + "/log");
-        for (File f : file.listFiles()) {
+        File[] logs = file.listFiles();
+        if (logs == null) {
+            return;
+        }
+        for (File f : logs) {
             if (f.exists() && f.isFile()) {
                 String fileName = f.getName();
                 fileName = fileName.substring(0, fileName.indexOf("."));
