@@ -151,11 +151,12 @@ public class BridgeImpl implements IBridge {
         wv.post(new Runnable() {
             @Override
             public void run() {
-                // encode the url, keeping ':' and '/' readable
+                // encode the url, keeping ':', '/', the query's '?', '=' and '&' and existing escapes readable
                 String urlStr = null;
                 try {
                     urlStr = URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20");
-                    urlStr = urlStr.replaceAll("%3A", ":").replaceAll("%2F", "/");
+                    urlStr = urlStr.replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?")
+                            .replaceAll("%3D", "=").replaceAll("%26", "&").replaceAll("%25", "%");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -483,6 +484,10 @@ public class BridgeImpl implements IBridge {
                             intent.addCategory(Intent.CATEGORY_LAUNCHER);
                             ComponentName cn = new ComponentName(packageName, className);
                             intent.setComponent(cn);
+                            // this app's own screens open through openLocal
+                            if (packageName.equals(webLoader.getActivity().getPackageName())) {
+                                intent = null;
+                            }
                         } else {
                             intent = webLoader.getActivity().getPackageManager().getLaunchIntentForPackage(packageName);
                         }
@@ -519,6 +524,10 @@ public class BridgeImpl implements IBridge {
                 boolean isSuccess = false;
                 String failDesc = "";
                 try {
+                    // a page opens by name only the web loader's own screens
+                    if (!activityName.startsWith(BaseWebLoader.class.getPackage().getName() + ".")) {
+                        throw new ClassNotFoundException(activityName);
+                    }
                     Class<?> clazz = Class.forName(activityName);
                     Intent intent = new Intent(webLoader.getActivity(), clazz);
                     if(isClear){
@@ -594,7 +603,7 @@ public class BridgeImpl implements IBridge {
                                 String[] titles = new String[array.length()];
                                 String[] urls = new String[array.length()];
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject object = (JSONObject) array.get(i);
+                                    JSONObject object = array.getJSONObject(i);
                                     WebloaderAction.putIntentExtra(object, intent);
                                     titles[i] = object.optString("PAGE_TITLE");
                                     urls[i] = object.optString("PAGE_URL");
@@ -603,8 +612,11 @@ public class BridgeImpl implements IBridge {
                                 intent.putExtra("PAGE_URLS", urls);
                             } else if (array.length() == 1) {
                                 intent.setClass(webLoader.getActivity(), BaseWebLoader.class);
-                                WebloaderAction.putIntentExtra((JSONObject) array.get(0), intent);
+                                WebloaderAction.putIntentExtra(array.getJSONObject(0), intent);
                             }
+                        }
+                        if (intent.getComponent() == null) {
+                            throw new JSONException("no page in " + jsonStr);
                         }
                         if (TextUtils.isEmpty(requestCode)) {
                             webLoader.startActivity(intent);
@@ -659,11 +671,12 @@ public class BridgeImpl implements IBridge {
                     callback.apply(JSBridge.getFailJSONObject("播放地址不能为空"));
                     return;
                 }
-                // encode the url, keeping ':' and '/' readable
+                // encode the url, keeping ':', '/', the query's '?', '=' and '&' and existing escapes readable
                 String urlStr = null;
                 try {
                     urlStr = URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20");
-                    urlStr = urlStr.replaceAll("%3A", ":").replaceAll("%2F", "/");
+                    urlStr = urlStr.replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?")
+                            .replaceAll("%3D", "=").replaceAll("%26", "&").replaceAll("%25", "%");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -706,6 +719,9 @@ public class BridgeImpl implements IBridge {
                         for (int i = 0; i < array.length(); i++) {
                             urls[i] = array.optString(i);
                         }
+                    } else if (json instanceof JSONObject) {
+                        callback.apply(JSBridge.getFailJSONObject("url参数解析错误"));
+                        return;
                     } else {
                         urls = new String[]{url};
                     }
@@ -715,7 +731,7 @@ public class BridgeImpl implements IBridge {
                     }
                     for (String picUrl : urls) {
                         ImageItem imageItem = new ImageItem();
-                        if (picUrl.startsWith("http://")) {
+                        if (picUrl.startsWith("http://") || picUrl.startsWith("https://")) {
                             imageItem.type = 0;
                             imageItem.imagePath = picUrl;
                         } else if (picUrl.startsWith("file://")) {

@@ -127,6 +127,9 @@ public class BridgeImplTest {
 		assertEquals("http://127.0.0.1/v.mp4", local.getStringExtra("url"));
 		opener.receiveResult(local, Activity.RESULT_CANCELED, null);
 		assertEquals(Activity.RESULT_CANCELED, page.answer(port).getJSONObject("result").getInt("resultCode"));
+		assertEquals(0, page.call("openLocal", "{\"localPageClassName\":\"" + MOADownloadAttachManagerActivity.class.getName() + "\"}").getInt("code"));
+		assertEquals(0, page.call("openPage", "{\"data\":[]}").getInt("code"));
+		assertEquals(0, page.call("openPage", "{\"data\":[\"a\",\"b\"]}").getInt("code"));
 		port = page.send("epoint_bridge", "openPage", "{\"requestCode\":\"6\",\"data\":{\"PAGE_URL\":\"http://127.0.0.1/e.html\"}}");
 		page.loaded();
 		opener.receiveResult(opener.getNextStartedActivity(), Activity.RESULT_OK, null);
@@ -316,6 +319,7 @@ public class BridgeImplTest {
 		assertEquals(0, page.call("openApp", "{\"PackageName\":\"com.example.none\"}").getInt("code"));
 		assertEquals(1, page.call("openApp", "{\"PackageName\":\"com.quaralia.zhhn\",\"Param\":\"p\"}").getInt("code"));
 		assertEquals("p", screen.getNextStartedActivity().getStringExtra("param"));
+		assertEquals(0, page.call("openApp", "{\"PackageName\":\"com.quaralia.zhhn\",\"ClassName\":\"" + BaseWebLoader.class.getName() + "\"}").getInt("code"));
 
 		assertEquals(1, page.call("updateApp", "").getInt("code"));
 		WebPage.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -330,6 +334,8 @@ public class BridgeImplTest {
 		assertEquals(1, page.call("downloadFile", "{\"url\":\"" + url + "\",\"fileName\":\"notice.txt\",\"type\":\"通知\"}").getInt("code"));
 		assertEquals(MOADownloadAttachManagerActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
 		assertNotNull(new AttachDownloadManager(page.activity).getDownloadByUrl(url));
+		page.call("downloadFile", "{\"url\":\"" + url + "?v=1&n=%E9%80%9A\",\"fileName\":\"n.txt\",\"isBackground\":\"1\"}");
+		assertNotNull(new AttachDownloadManager(page.activity).getDownloadByUrl(url + "?v=1&n=%E9%80%9A"));
 
 		assertEquals(0, page.call("playVideo", "{\"videoUrl\":\"\"}").getInt("code"));
 		assertEquals(1, page.call("playVideo", "{\"videoUrl\":\"http://127.0.0.1/v.mp4\"}").getInt("code"));
@@ -345,12 +351,14 @@ public class BridgeImplTest {
 		page.controller.pause().resume();
 		assertEquals("/sdcard/DCIM/a.jpg", page.answer(port).getJSONObject("result").getJSONArray("path").getString(0));
 
-		String pics = "{\"url\":\"[\\\"http://127.0.0.1/1.png\\\",\\\"http://127.0.0.1/2.png\\\"]\",\"index\":";
+		String pics = "{\"url\":\"[\\\"http://127.0.0.1/1.png\\\",\\\"https://127.0.0.1/2.png\\\"]\",\"index\":";
 		assertEquals(0, page.call("previewPics", pics + "2}").getInt("code"));
 		page.send("epoint_bridge", "previewPics", pics + "1}");
 		page.loaded();
 		assertEquals(1, screen.getNextStartedActivity().getIntExtra("ID", 0));
 		assertEquals(2, SelectConfig.selectedItems.size());
+		assertEquals("https://127.0.0.1/2.png", SelectConfig.selectedItems.get(1).imagePath);
+		assertEquals(0, page.call("previewPics", "{\"url\":{\"a\":1}}").getInt("code"));
 		page.send("epoint_bridge", "previewPics", "{\"url\":\"http://127.0.0.1/3.png\"}");
 		page.loaded();
 		assertEquals(FrmGalleryPreviewActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
