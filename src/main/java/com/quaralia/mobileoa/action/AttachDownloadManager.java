@@ -120,12 +120,16 @@ public class AttachDownloadManager {
 					new File(localpath).delete();
 					deleteDownloadRecord(infoTemp.downLoadId);
 					willOpen = true;
+				} else if (!new File(localpath).exists()) {//本地文件已不存在，删除旧记录
+					deleteDownloadRecord(infoTemp.downLoadId);
 				}
 				infoTemp.downloadFileDir = fileDir;
+				// The new row starts at status 1 like a first download, not at the old row's status.
+				infoTemp.downloadStatus = 1;
 
 				downloadManager.addTask(infoTemp, willOpen);
-				// addTask gave the task a new id, so this inserts a new row beside the earlier
-				// one for the same URL.
+				// addTask gave the task a new id, so this inserts a new row; the earlier one for the
+				// same URL stays only while its file does.
 				insertDownload(infoTemp);
 				return infoTemp.downLoadId;
 			}
@@ -390,9 +394,9 @@ public class AttachDownloadManager {
 
 		ContentValues cv = new ContentValues();
 		if (info.downLoadId <= 0) {
-			// The id comes from the number of a new, unstarted Thread, so it is a positive long
-			// that is not tied to the URL.
-			info.downLoadId = new Thread().getId(); 
+			// The id comes from the stored counter that addTask uses, so it stays unique across
+			// restarts.
+			info.downLoadId = downloadManager.generateDownloadId();
 		}
 		cv.put("DownLoadId", info.downLoadId);
 		// Null name and size are stored as "", which checkFileStatus reads as an unknown size.

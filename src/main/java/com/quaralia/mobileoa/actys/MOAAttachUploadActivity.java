@@ -219,6 +219,19 @@ public class MOAAttachUploadActivity extends MOABaseActivity implements ActionSh
         photoSelector = new PhotoSelector();
         photoSelector.setSavePath(AppUtil.getStoragePath() + "/upload/");
         initView();
+        // The system may recreate this screen while the camera is open; the capture path and the
+        // list come back from onSaveInstanceState.
+        if (savedInstanceState != null) {
+            attachFile = (File) savedInstanceState.getSerializable("attachFile");
+            mData = (List<HashMap<String, Object>>) savedInstanceState.getSerializable("selectedAttach");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("attachFile", attachFile);
+        outState.putSerializable("selectedAttach", (Serializable) mData);
     }
 
     /**

@@ -24,6 +24,7 @@ import com.quaralia.mobileoa.action.AttachDownloadManager;
 import com.quaralia.zhhn.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -65,8 +66,8 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements View
 	LinearLayout otherLine;
 
 	/**
-	 * Selection shared across the screen, keyed by list position. onCreate always empties it, so
-	 * each opening starts with nothing chosen.
+	 * Selection shared across the screen, keyed by list position. onCreate and every tab change
+	 * empty it, so each opening and each tab starts with nothing chosen.
 	 */
 	public static HashMap<Integer, ChooseFileInfo> checkFile;
 
@@ -84,8 +85,8 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements View
 	String currentFileType;
 	String currentType;
 	/**
-	 * Per-position check state for the list now shown; cleared on every tab change except "all",
-	 * because positions refer to a different list after reloading.
+	 * Per-position check state for the list now shown; cleared on every tab change, because
+	 * positions refer to a different list after reloading.
 	 */
 	HashMap<Integer, Boolean> checkMap = new HashMap<Integer, Boolean>();
 
@@ -107,11 +108,12 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements View
 
 	@Override
 	public void onClick(View v) {
-		// The "all" tab reloads by type only and keeps checkMap, so old check marks stay on
-		// whatever rows now sit at those positions.
+		// Every tab reloads the list, so the picks, kept by position, are dropped with their marks.
 		if (v == allLayout) {
 			currentFileType = "";
 			data = downLoadAction.getFinishedDownloadsByType(currentType);
+			checkMap.clear();
+			checkFile.clear();
 			adapter.notifyDataSetChanged();
 			startAnimToLayout(line);
 		} else if (v == docLayout) {
@@ -119,30 +121,35 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements View
 			data = downLoadAction.getFinishedDownloads(currentType, currentFileType);
 			startAnimToLayout(docLine);
 			checkMap.clear();
+			checkFile.clear();
 			adapter.notifyDataSetChanged();
 		} else if (v == photoLayout) {
 			currentFileType = "FILE_TYPE_PHOTO";
 			data = downLoadAction.getFinishedDownloads(currentType, currentFileType);
 			startAnimToLayout(photoLine);
 			checkMap.clear();
+			checkFile.clear();
 			adapter.notifyDataSetChanged();
 		} else if (v == musicLayout) {
 			currentFileType = "FILE_TYPE_MUSIC";
 			data = downLoadAction.getFinishedDownloads(currentType, currentFileType);
 			startAnimToLayout(musicLine);
 			checkMap.clear();
+			checkFile.clear();
 			adapter.notifyDataSetChanged();
 		} else if (v == videoLayout) {
 			currentFileType = "FILE_TYPE_VIDEO";
 			data = downLoadAction.getFinishedDownloads(currentType, currentFileType);
 			startAnimToLayout(videoLine);
 			checkMap.clear();
+			checkFile.clear();
 			adapter.notifyDataSetChanged();
 		} else if (v == otherLayout) {
 			currentFileType = "FILE_TYPE_OTHER";
 			data = downLoadAction.getFinishedDownloads(currentType, currentFileType);
 			startAnimToLayout(otherLine);
 			checkMap.clear();
+			checkFile.clear();
 			adapter.notifyDataSetChanged();
 		} else if (getNbBar().nbRightText == v) {
 			// With nothing chosen the screen closes with result 1000 and the callback is not
@@ -173,13 +180,15 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements View
 			}
 
 		}
+		// A tab change empties checkFile, so the count is shown again.
+		getNbBar().nbRightText.setText("确定(" + checkFile.size() + ")");
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		setTheme(R.style.ActionSheetStyleIOS7);
 		super.onCreate(savedInstanceState);
 		setLayout(R.layout.moa_attach_manager_list);
-		setTheme(R.style.ActionSheetStyleIOS7);
 		allLayout.setOnClickListener(this);
 		docLayout.setOnClickListener(this);
 		photoLayout.setOnClickListener(this);
@@ -251,13 +260,15 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements View
 			String fileType = info.downloadName.substring(info.downloadName.lastIndexOf(".") + 1);
 
 			// 根据文件类型动态获取assert里的icon
-			try {
-				Bitmap bmap = BitmapFactory.decodeStream(getResources().getAssets()
-						.open("imgRes/attachicon/ico_" + fileType + "_large@2x.png"));
+			// 找不到对应icon时清空，避免复用的行显示上一个文件的icon
+			try (InputStream in = getResources().getAssets()
+					.open("imgRes/attachicon/ico_" + fileType + "_large@2x.png")) {
+				Bitmap bmap = BitmapFactory.decodeStream(in);
 				hodler.fileTypeIcon.setImageBitmap(bmap);
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				hodler.fileTypeIcon.setImageDrawable(null);
 			}
 			return view;
 		}

@@ -31,6 +31,7 @@ import com.quaralia.zhhn.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -225,13 +226,14 @@ public class MOADownloadAttachListActivity extends MOABaseActivity implements Vi
 
             // file type icon is looked up in assets by the file extension
             String type = model.downloadName.substring(model.downloadName.lastIndexOf(".") + 1);
-            // A name with no dot uses the whole name as the extension. A missing asset only logs
-            // an error, and the recycled icon then stays as it was.
-            try {
-                Bitmap bm = BitmapFactory.decodeStream(getResources().getAssets().open("imgRes/attachicon/ico_" + type + "_large@2x.png"));
+            // A name with no dot uses the whole name as the extension. A missing asset logs an
+            // error and clears the icon, so a recycled row does not keep the previous file's.
+            try (InputStream in = getResources().getAssets().open("imgRes/attachicon/ico_" + type + "_large@2x.png")) {
+                Bitmap bm = BitmapFactory.decodeStream(in);
                 hodler.fileTypeIcon.setImageBitmap(bm);
             } catch (IOException e) {
                 e.printStackTrace();
+                hodler.fileTypeIcon.setImageDrawable(null);
             }
             return convertView;
         }

@@ -33,6 +33,7 @@ import com.quaralia.zhhn.R;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -97,11 +98,10 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 
 			}
 		};
-		// listFiles returns null if the attach directory does not exist, so the loop below would
-		// throw.
+		// listFiles returns null if the attach directory does not exist; there are no folders then.
 		File[] ff = new File(sdcard + "/attach/").listFiles(filter);
 
-		for (int i = 0; i < ff.length; i++)
+		for (int i = 0; ff != null && i < ff.length; i++)
 		{
 			titles.add(ff[i].getName());
 
@@ -559,12 +559,10 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 				// whole name.
 				String fileTyle = chooseFileInfo.downloadName.substring(chooseFileInfo.downloadName.lastIndexOf(".") + 1);
 
-				try
+				try (InputStream in = getResources().getAssets().open("imgRes/attachicon/ico_" + fileTyle + "_large@2x.png"))
 				{
-					Bitmap cf = BitmapFactory
-							.decodeStream(getResources().getAssets().open("imgRes/attachicon/ico_" + fileTyle + "_large@2x.png"));
-					// The default icon is used only if the decode yields null. A missing asset
-					// throws IOException and leaves the recycled view's previous icon.
+					Bitmap cf = BitmapFactory.decodeStream(in);
+					// The default icon is used if the decode yields null, and for a missing asset.
 					if (cf == null)
 					{
 						cf = defaultBtimap;
@@ -574,6 +572,7 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					viewHodler.fileTypeIcon.setImageBitmap(defaultBtimap);
 				}
 
 			}

@@ -88,6 +88,19 @@ public class AttachDownloadManagerTest {
 		assertEquals(4, downloads.getDownloadById(second).downloadStatus);
 		// Each thread's last step is its broadcast.
 		assertTrue(await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() == 2));
+
+		// The first file gone: a repeat fetches it again and its old record goes.
+		assertTrue(file.delete());
+		started.clear();
+		long third = downloads.downloadFile(url, "notice.txt", "邮件", false);
+		assertTrue(await(() -> opened(file)));
+		assertNull(downloads.getDownloadById(id).downloadUrl);
+		assertEquals(file.getPath(), downloads.getDownloadById(third).downloadLocalPath);
+		assertTrue(await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() == 3));
+
+		// Forced again with the server gone: the new record is not shown as finished.
+		server.stop();
+		assertEquals(1, downloads.getDownloadById(downloads.downloadFile(url, "notice.txt", "邮件", true)).downloadStatus);
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +34,8 @@ public class MOAAttachUploadActivityTest {
 
 	@Test
 	public void addsLocalFilesAndPhotosRefusesOver8MbDeletesOnSwipeOpensOnTapAndBackHandsTheListOn() throws Exception {
-		MOAAttachUploadActivity activity = Robolectric.buildActivity(MOAAttachUploadActivity.class).setup().get();
+		ActivityController<MOAAttachUploadActivity> controller = Robolectric.buildActivity(MOAAttachUploadActivity.class).setup();
+		MOAAttachUploadActivity activity = controller.get();
 		ShadowActivity shadow = shadowOf(activity);
 
 		File doc = file("a.doc", 10);
@@ -51,7 +53,10 @@ public class MOAAttachUploadActivityTest {
 		assertEquals(0, camera.requestCode);
 		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		assertTrue(photo.createNewFile());
-		shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
+		// The system recreates the screen while the camera is open.
+		activity = controller.recreate().get();
+		shadow = shadowOf(activity);
+		activity.onActivityResult(0, Activity.RESULT_OK, null);
 		assertEquals(2, activity.lv.getAdapter().getCount());
 		assertEquals(photo.getName(), name(activity, 1));
 
@@ -88,6 +93,13 @@ public class MOAAttachUploadActivityTest {
 
 		MOAChooseAttachListActivity chooser = Robolectric.buildActivity(MOAChooseAttachListActivity.class, mail).setup().get();
 		assertEquals(2, chooser.listView.getAdapter().getCount());
+		chooser.listView.performItemClick(null, 0, 0);
+		assertEquals("确定(1)", chooser.getNbBar().nbRightText.getText().toString());
+		// Another tab, and the all tab again, start the picks anew.
+		chooser.photoLayout.performClick();
+		assertEquals("确定(0)", chooser.getNbBar().nbRightText.getText().toString());
+		chooser.listView.performItemClick(null, 0, 0);
+		chooser.allLayout.performClick();
 		chooser.listView.performItemClick(null, 0, 0);
 		assertEquals("确定(1)", chooser.getNbBar().nbRightText.getText().toString());
 		chooser.getNbBar().nbRightText.performClick();

@@ -2,6 +2,7 @@ package com.quaralia.mobileoa.actys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaralia.mobileoa.action.AttachDownloadManager;
@@ -69,10 +71,15 @@ public class MOADownloadAttachListActivityTest {
 	}
 
 	@Test
-	public void fromModeReturnsTheChosenPath() throws Exception {
+	public void fromModeReturnsTheChosenPathAndARowWithNoIconOfItsTypeShowsNone() throws Exception {
 		File doc = finished(21, "a.doc");
+		finished(22, "b.zip");
 		MOADownloadAttachListActivity activity = Robolectric.buildActivity(MOADownloadAttachListActivity.class,
 				new Intent().putExtra("type", "邮件").putExtra("from", "mail")).setup().get();
+		// A row reused for a type with no icon of its own keeps none of the earlier file's.
+		View row = activity.listView.getAdapter().getView(0, null, activity.listView);
+		activity.listView.getAdapter().getView(1, row, activity.listView);
+		assertNull(((ImageView) row.findViewById(R.id.moa_download_adapter_filetype_icon)).getDrawable());
 		activity.listView.performItemClick(null, 0, 0);
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

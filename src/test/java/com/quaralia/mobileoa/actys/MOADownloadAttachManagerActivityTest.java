@@ -34,6 +34,11 @@ public class MOADownloadAttachManagerActivityTest {
 
 	@Test
 	public void showsFoldersAndDownloadsWithProgressDropsARecordOnTapAndDeletesOnLongPress() throws Exception {
+		// With no attachment folder yet the screen opens; only the message folder is listed.
+		assertTrue(new File(AppUtil.getStoragePath() + "/attach").delete());
+		MOADownloadAttachManagerActivity empty = Robolectric.buildActivity(MOADownloadAttachManagerActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("微消息", text(empty.listView.getAdapter(), 0, R.id.tvName));
 		new File(AppUtil.getStoragePath() + "/attach/待办").mkdirs();
 		// The user's message folder is listed after the attachment folders.
 		ConfigStore.setValue("MOA_KEY_UserGuid", "u1");
