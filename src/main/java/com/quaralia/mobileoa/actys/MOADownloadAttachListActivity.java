@@ -143,9 +143,9 @@ public class MOADownloadAttachListActivity extends MOABaseActivity implements Vi
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setTheme(R.style.ActionSheetStyleIOS7);
         super.onCreate(savedInstanceState);
         setLayout(R.layout.moa_attach_manager_list);
-        setTheme(R.style.ActionSheetStyleIOS7);
         allLayout.setOnClickListener(this);
         docLayout.setOnClickListener(this);
         photoLayout.setOnClickListener(this);
