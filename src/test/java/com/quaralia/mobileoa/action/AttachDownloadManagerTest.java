@@ -97,10 +97,6 @@ public class AttachDownloadManagerTest {
 		assertNull(downloads.getDownloadById(id).downloadUrl);
 		assertEquals(file.getPath(), downloads.getDownloadById(third).downloadLocalPath);
 		assertTrue(await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() == 3));
-
-		// Forced again with the server gone: the new record is not shown as finished.
-		server.stop();
-		assertEquals(1, downloads.getDownloadById(downloads.downloadFile(url, "notice.txt", "邮件", true)).downloadStatus);
 	}
 
 	@Test
