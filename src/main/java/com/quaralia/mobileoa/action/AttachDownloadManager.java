@@ -120,7 +120,7 @@ public class AttachDownloadManager {
 					new File(localpath).delete();
 					deleteDownloadRecord(infoTemp.downLoadId);
 					willOpen = true;
-				} else if (!new File(localpath).exists()) {//本地文件已不存在，删除旧记录
+				} else {//删除旧记录，新下载另起一条记录
 					deleteDownloadRecord(infoTemp.downLoadId);
 				}
 				infoTemp.downloadFileDir = fileDir;
@@ -128,8 +128,7 @@ public class AttachDownloadManager {
 				infoTemp.downloadStatus = 1;
 
 				downloadManager.addTask(infoTemp, willOpen);
-				// addTask gave the task a new id, so this inserts a new row; the earlier one for the
-				// same URL stays only while its file does.
+				// addTask gave the task a new id, so this inserts a new row in place of the dropped one.
 				insertDownload(infoTemp);
 				return infoTemp.downLoadId;
 			}

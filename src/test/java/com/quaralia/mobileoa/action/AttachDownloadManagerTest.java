@@ -84,23 +84,25 @@ public class AttachDownloadManagerTest {
 		assertTrue(opened(file));
 		assertEquals(1, started.size());
 
-		// Forced: the file is fetched again beside the first under a new name and id.
+		// Forced: the file is fetched again beside the first under a new name and id, whose record
+		// takes the place of the first.
 		File again = new File(file.getParent(), "notice_1.txt");
 		long second = downloads.downloadFile(url, "notice.txt", "邮件", true);
 		assertTrue(second != id);
 		assertTrue(await(() -> opened(again)));
 		assertEquals(size, again.length());
 		assertEquals(4, downloads.getDownloadById(second).downloadStatus);
+		assertNull(downloads.getDownloadById(id).downloadUrl);
 		// Each thread's last step is its broadcast.
 		assertTrue(await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() == 2));
 
-		// The first file gone: a repeat fetches it again and its old record goes.
-		assertTrue(file.delete());
+		// The recorded file gone: a repeat fetches it again and its old record goes.
+		assertTrue(again.delete());
 		started.clear();
 		long third = downloads.downloadFile(url, "notice.txt", "邮件", false);
-		assertTrue(await(() -> opened(file)));
-		assertNull(downloads.getDownloadById(id).downloadUrl);
-		assertEquals(file.getPath(), downloads.getDownloadById(third).downloadLocalPath);
+		assertTrue(await(() -> opened(again)));
+		assertNull(downloads.getDownloadById(second).downloadUrl);
+		assertEquals(again.getPath(), downloads.getDownloadById(third).downloadLocalPath);
 		assertTrue(await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() == 3));
 	}
 
