@@ -75,10 +75,10 @@ public class CustomBridgeImpl implements IBridge {
 				if (platform.equals("SinaWeibo")) {
 					platFormShare = ShareSDK.getPlatform(SinaWeibo.NAME);
 				} else if (platform.equals("Wechat")) {
-					shareParams.setShareType(4);
+					shareParams.setShareType(Platform.SHARE_WEBPAGE);
 					platFormShare = ShareSDK.getPlatform(Wechat.NAME);
 				} else if (platform.equals("WechatMoments")) {
-					shareParams.setShareType(4);
+					shareParams.setShareType(Platform.SHARE_WEBPAGE);
 					platFormShare = ShareSDK.getPlatform(WechatMoments.NAME);
 				} else if (platform.equals("QQ")) {
 					platFormShare = ShareSDK.getPlatform(QQ.NAME);
