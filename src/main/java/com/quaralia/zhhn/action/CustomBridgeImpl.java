@@ -88,19 +88,19 @@ public class CustomBridgeImpl implements IBridge {
 				if (platFormShare != null) {
 					platFormShare.setPlatformActionListener(new PlatformActionListener() {
 						@Override
-						public void onCancel(Platform platform, int i) {
+						public void onCancel(Platform platform, int action) {
 							MessageUtil.showMessage(webLoader.getActivity(), "\u5206\u4eab\u53d6\u6d88");
 							callback.apply(JSBridge.getFailJSONObject("\u5206\u4eab\u53d6\u6d88"));
 						}
 
 						@Override
-						public void onComplete(Platform platform, int i, HashMap<String, Object> map) {
+						public void onComplete(Platform platform, int action, HashMap<String, Object> map) {
 							MessageUtil.showMessage(webLoader.getActivity(), "\u5206\u4eab\u6210\u529f");
 							callback.apply(JSBridge.getSuccessJSONObject());
 						}
 
 						@Override
-						public void onError(Platform platform, int i, Throwable throwable) {
+						public void onError(Platform platform, int action, Throwable throwable) {
 							MessageUtil.showMessage(webLoader.getActivity(), "\u5206\u4eab\u5931\u8d25");
 							callback.apply(JSBridge.getFailJSONObject("\u5206\u4eab\u5931\u8d25"));
 						}
