@@ -118,7 +118,7 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
     }
 
     //执行分享
-    private void showShareDialog() {
+    private void shareToPlatform() {
         Platform.ShareParams sp = new Platform.ShareParams();
         Platform platform = null;
 
@@ -184,7 +184,7 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
             platform.share(sp);
         }
 
-    }//showShareDialog end
+    }//shareToPlatform end
 
     @Override
     public void onBackClick() {
@@ -213,7 +213,7 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
                 } else {
                     sharePlatform = "WechatMoments";
                 }
-                showShareDialog();
+                shareToPlatform();
             }
         });
         shareDialog.setCancelable(true);
