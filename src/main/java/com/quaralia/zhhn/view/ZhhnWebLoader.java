@@ -205,10 +205,10 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
         shareDialog.addItems("分享到QQ", "分享到微信好友", "分享到微信朋友圈");
         shareDialog.setOnItemClickListener(new ActionSheetDialog.OnItemClickListener() {
             @Override
-            public void onItemClick(int resId) {
-                if (resId == 0) {
+            public void onItemClick(int position) {
+                if (position == 0) {
                     sharePlatform = "QQ";
-                } else if (resId == 1) {
+                } else if (position == 1) {
                     sharePlatform = "Wechat";
                 } else {
                     sharePlatform = "WechatMoments";
