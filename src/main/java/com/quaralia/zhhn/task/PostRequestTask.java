@@ -54,8 +54,8 @@ public class PostRequestTask extends BackgroundTask {
 			//post上传数据。
 			outputStream.write(data);
 			outputStream.close();
-			int reponseCode = conn.getResponseCode();
-			if (reponseCode == 200) {
+			int responseCode = conn.getResponseCode();
+			if (responseCode == 200) {
 				InputStream inputStream = conn.getInputStream();
 				result = readStream(inputStream);
 				inputStream.close();
