@@ -55,7 +55,7 @@ public class PostRequestTask extends BackgroundTask {
 			outputStream.write(data);
 			outputStream.close();
 			int responseCode = conn.getResponseCode();
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				InputStream inputStream = conn.getInputStream();
 				result = readStream(inputStream);
 				inputStream.close();
