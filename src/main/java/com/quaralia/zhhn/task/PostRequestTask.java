@@ -99,7 +99,6 @@ public class PostRequestTask extends BackgroundTask {
 
 
 		mapParams.putAll(params);
-		String result = post(url, mapParams, "utf-8");
-		return result;
+		return post(url, mapParams, "utf-8");
 	}
 }

@@ -16,8 +16,7 @@ public class ShareLogTask extends BackgroundTask {
 		String action="recordUserSharedLog?loginid=" + loginId + "&targetType=" + targetType + "&targetguid=" + targetGuid;
 
 		JsonObject jsonObject = new JsonObject();
-		Object response = MOAUtil.requestJsonFromUrl(jsonObject, action, fullUrl);
-		return response;
+		return MOAUtil.requestJsonFromUrl(jsonObject, action, fullUrl);
 
 	}
 }
