@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
@@ -36,7 +35,7 @@ public class ZhhnBaseAcitity extends Activity implements TitleBar.TitleBarListen
      */
     public void setContentLayout(int layoutResID) {
         LayoutInflater mInflater = LayoutInflater.from(this);
-        View v = mInflater.inflate(layoutResID, (ViewGroup) null);
+        View v = mInflater.inflate(layoutResID, null);
         setLayout(v);
     }
 
@@ -80,7 +79,7 @@ public class ZhhnBaseAcitity extends Activity implements TitleBar.TitleBarListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutInflater mInflater = LayoutInflater.from(this);
-        baseView = mInflater.inflate(R.layout.zhhn_base, (ViewGroup) null);
+        baseView = mInflater.inflate(R.layout.zhhn_base, null);
         setContentView(baseView);
         contentLayout = (FrameLayout) baseView.findViewById(BaseLayoutUtil.getBaseContentId());
         titleBar = new TitleBarController(baseView, this);
