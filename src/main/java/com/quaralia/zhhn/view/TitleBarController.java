@@ -140,7 +140,7 @@ public class TitleBarController implements TitleBar {
     @Override
     public void setContentColor(Object value, Context context) {
         // Opaque white, used when value is neither Integer nor String.
-        int col = 0xffffffff;
+        int col = Color.WHITE;
 
         if (value instanceof Integer) {
             int r = (Integer) value;
