@@ -54,8 +54,8 @@ public class PostRequestTask extends BackgroundTask {
 			//post上传数据。
 			outputStream.write(data);
 			outputStream.close();
-			int reponseCode = conn.getResponseCode();
-			if (reponseCode == 200) {
+			int responseCode = conn.getResponseCode();
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				InputStream inputStream = conn.getInputStream();
 				result = readStream(inputStream);
 				inputStream.close();
@@ -99,7 +99,6 @@ public class PostRequestTask extends BackgroundTask {
 
 
 		mapParams.putAll(params);
-		String result = post(url, mapParams, "utf-8");
-		return result;
+		return post(url, mapParams, "utf-8");
 	}
 }

@@ -118,7 +118,7 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
     }
 
     //执行分享
-    private void showShareDialog() {
+    private void shareToPlatform() {
         Platform.ShareParams sp = new Platform.ShareParams();
         Platform platform = null;
 
@@ -184,7 +184,7 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
             platform.share(sp);
         }
 
-    }//showShareDialog end
+    }//shareToPlatform end
 
     @Override
     public void onBackClick() {
@@ -205,15 +205,15 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
         shareDialog.addItems("分享到QQ", "分享到微信好友", "分享到微信朋友圈");
         shareDialog.setOnItemClickListener(new ActionSheetDialog.OnItemClickListener() {
             @Override
-            public void onItemClick(int resId) {
-                if (resId == 0) {
+            public void onItemClick(int position) {
+                if (position == 0) {
                     sharePlatform = "QQ";
-                } else if (resId == 1) {
+                } else if (position == 1) {
                     sharePlatform = "Wechat";
                 } else {
                     sharePlatform = "WechatMoments";
                 }
-                showShareDialog();
+                shareToPlatform();
             }
         });
         shareDialog.setCancelable(true);
