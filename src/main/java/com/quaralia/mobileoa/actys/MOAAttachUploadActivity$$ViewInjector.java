@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import butterknife.ButterKnife;
 
 import com.quaralia.zhhn.R;
-import com.swipemenulistview.SwipeMenuListView;
 
 /**
  * Binds the "lv" field and routes list item clicks to onItemClick(AdapterView, View, int, long).
@@ -19,7 +18,7 @@ public class MOAAttachUploadActivity$$ViewInjector<T extends MOAAttachUploadActi
     // findRequiredView fails if the layout lacks R.id.lv, because the field and the click method
     // both depend on it.
     view = finder.findRequiredView(source, R.id.lv, "field 'lv' and method 'onItemClick'");
-    target.lv = (SwipeMenuListView) finder.castView(view, R.id.lv, "field 'lv'");
+    target.lv = finder.castView(view, R.id.lv, "field 'lv'");
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
         @Override public void onItemClick(

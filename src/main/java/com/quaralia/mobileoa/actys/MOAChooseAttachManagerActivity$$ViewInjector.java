@@ -1,6 +1,5 @@
 package com.quaralia.mobileoa.actys;
 
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -16,13 +15,13 @@ public class MOAChooseAttachManagerActivity$$ViewInjector<T extends MOAChooseAtt
 	public void inject(ButterKnife.Finder finder, T target, Object source) {
 		// A missing ID in the inflated layout makes binding fail, so the layout must keep all
 		// three views.
-		target.listView = finder.castView((View) finder.findRequiredView(source,
+		target.listView = finder.castView(finder.findRequiredView(source,
 				R.id.moa_attach_manager_listview, "field 'listView'"), R.id.moa_attach_manager_listview,
 				"field 'listView'");
-		target.tabLayout = finder.castView((View) finder.findRequiredView(source,
+		target.tabLayout = finder.castView(finder.findRequiredView(source,
 				R.id.moa_attach_manager_tab_layout, "field 'tabLayout'"), R.id.moa_attach_manager_tab_layout,
 				"field 'tabLayout'");
-		target.tabLayoutLine = finder.castView((View) finder.findRequiredView(source,
+		target.tabLayoutLine = finder.castView(finder.findRequiredView(source,
 				R.id.moa_attach_manager_tab_layout_line, "field 'tabLayoutLine'"),
 				R.id.moa_attach_manager_tab_layout_line, "field 'tabLayoutLine'");
 	}

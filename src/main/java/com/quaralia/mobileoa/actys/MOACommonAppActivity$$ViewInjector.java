@@ -1,8 +1,5 @@
 package com.quaralia.mobileoa.actys;
 
-import android.view.View;
-import android.widget.ListView;
-
 import butterknife.ButterKnife;
 
 import com.quaralia.zhhn.R;
@@ -13,7 +10,7 @@ import com.quaralia.zhhn.R;
 public class MOACommonAppActivity$$ViewInjector<T extends MOACommonAppActivity> implements ButterKnife.Injector<T> {
   @Override
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.appList = (ListView) finder.castView((View) finder.findRequiredView(source, R.id.appList, "field 'appList'"), R.id.appList, "field 'appList'");
+    target.appList = finder.castView(finder.findRequiredView(source, R.id.appList, "field 'appList'"), R.id.appList, "field 'appList'");
   }
 
   @Override

@@ -1,37 +1,30 @@
 package com.quaralia.mobileoa.actys;
 
-import android.view.View;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.quaralia.zhhn.R;
-import com.makeramen.RoundedImageView;
 
 public class MOAContactsDetailActivity$$ViewInjector<T extends com.quaralia.mobileoa.actys.MOAContactsDetailActivity > implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     // findRequiredView fails with the quoted field name when the id is missing from the layout, so
     // a layout without any of these ids can't be injected.
-    target.backBtn = (ImageButton)finder.castView((View)finder.findRequiredView(source, R.id.moa_contact_detail_header_backbtn, "field 'backBtn'"), R.id.moa_contact_detail_header_backbtn, "field 'backBtn'");
-    target.headIv = (RoundedImageView)finder.castView((View)finder.findRequiredView(source, R.id.moa_contact_detail_header_headImageView, "field 'headIv'"), R.id.moa_contact_detail_header_headImageView, "field 'headIv'");
-    target.nameTv = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.moa_contact_detail_header_name, "field 'nameTv'"), R.id.moa_contact_detail_header_name, "field 'nameTv'");
-    target.collectionView = (LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.moa_contact_detail_header_collection, "field 'collectionView'"), R.id.moa_contact_detail_header_collection, "field 'collectionView'");
-    target.microMessageView = (LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.moa_contact_detail_header_micro_message, "field 'microMessageView'"), R.id.moa_contact_detail_header_micro_message, "field 'microMessageView'");
-    target.oaMailView = (LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.moa_contact_detail_header_oa_mail, "field 'oaMailView'"), R.id.moa_contact_detail_header_oa_mail, "field 'oaMailView'");
-    target.deptTv = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.moa_contact_detail_deptname, "field 'deptTv'"), R.id.moa_contact_detail_deptname, "field 'deptTv'");
-    target.titleTv = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.moa_contact_detail_title, "field 'titleTv'"), R.id.moa_contact_detail_title, "field 'titleTv'");
-    target.sexTv = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.moa_contact_detail_sex, "field 'sexTv'"), R.id.moa_contact_detail_sex, "field 'sexTv'");
-    target.moibleTv = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.moa_contact_detail_moible, "field 'moibleTv'"), R.id.moa_contact_detail_moible, "field 'moibleTv'");
-    target.officeShortNoTv = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.moa_contact_detail_office_shortNo, "field 'officeShortNoTv'"), R.id.moa_contact_detail_office_shortNo, "field 'officeShortNoTv'");
-    target.homePhoneTv = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.moa_contact_detail_home_phone, "field 'homePhoneTv'"), R.id.moa_contact_detail_home_phone, "field 'homePhoneTv'");
-    target.mailTv = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.moa_contact_detail_mail, "field 'mailTv'"), R.id.moa_contact_detail_mail, "field 'mailTv'");
-    target.moibleCallBtn = (RelativeLayout)finder.castView((View)finder.findRequiredView(source, R.id.moa_contact_detail_moible_call, "field 'moibleCallBtn'"), R.id.moa_contact_detail_moible_call, "field 'moibleCallBtn'");
-    target.officeCallBtn = (RelativeLayout)finder.castView((View)finder.findRequiredView(source, R.id.moa_contact_detail_work_call, "field 'officeCallBtn'"), R.id.moa_contact_detail_work_call, "field 'officeCallBtn'");
-    target.homePhoneCallBtn = (RelativeLayout)finder.castView((View)finder.findRequiredView(source, R.id.moa_contact_detail_homephone_call, "field 'homePhoneCallBtn'"), R.id.moa_contact_detail_homephone_call, "field 'homePhoneCallBtn'");
-    target.mailBtn = (RelativeLayout)finder.castView((View)finder.findRequiredView(source, R.id.moa_contact_detail_mail_call, "field 'mailBtn'"), R.id.moa_contact_detail_mail_call, "field 'mailBtn'");
+    target.backBtn = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_header_backbtn, "field 'backBtn'"), R.id.moa_contact_detail_header_backbtn, "field 'backBtn'");
+    target.headIv = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_header_headImageView, "field 'headIv'"), R.id.moa_contact_detail_header_headImageView, "field 'headIv'");
+    target.nameTv = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_header_name, "field 'nameTv'"), R.id.moa_contact_detail_header_name, "field 'nameTv'");
+    target.collectionView = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_header_collection, "field 'collectionView'"), R.id.moa_contact_detail_header_collection, "field 'collectionView'");
+    target.microMessageView = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_header_micro_message, "field 'microMessageView'"), R.id.moa_contact_detail_header_micro_message, "field 'microMessageView'");
+    target.oaMailView = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_header_oa_mail, "field 'oaMailView'"), R.id.moa_contact_detail_header_oa_mail, "field 'oaMailView'");
+    target.deptTv = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_deptname, "field 'deptTv'"), R.id.moa_contact_detail_deptname, "field 'deptTv'");
+    target.titleTv = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_title, "field 'titleTv'"), R.id.moa_contact_detail_title, "field 'titleTv'");
+    target.sexTv = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_sex, "field 'sexTv'"), R.id.moa_contact_detail_sex, "field 'sexTv'");
+    target.moibleTv = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_moible, "field 'moibleTv'"), R.id.moa_contact_detail_moible, "field 'moibleTv'");
+    target.officeShortNoTv = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_office_shortNo, "field 'officeShortNoTv'"), R.id.moa_contact_detail_office_shortNo, "field 'officeShortNoTv'");
+    target.homePhoneTv = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_home_phone, "field 'homePhoneTv'"), R.id.moa_contact_detail_home_phone, "field 'homePhoneTv'");
+    target.mailTv = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_mail, "field 'mailTv'"), R.id.moa_contact_detail_mail, "field 'mailTv'");
+    target.moibleCallBtn = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_moible_call, "field 'moibleCallBtn'"), R.id.moa_contact_detail_moible_call, "field 'moibleCallBtn'");
+    target.officeCallBtn = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_work_call, "field 'officeCallBtn'"), R.id.moa_contact_detail_work_call, "field 'officeCallBtn'");
+    target.homePhoneCallBtn = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_homephone_call, "field 'homePhoneCallBtn'"), R.id.moa_contact_detail_homephone_call, "field 'homePhoneCallBtn'");
+    target.mailBtn = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_mail_call, "field 'mailBtn'"), R.id.moa_contact_detail_mail_call, "field 'mailBtn'");
   }
 
   /**

@@ -1,6 +1,5 @@
 package com.quaralia.mobileoa.actys;
 
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -18,21 +17,21 @@ public class MOADownloadAttachListActivity$$ViewInjector<T extends MOADownloadAt
 	@Override
 	public void inject(ButterKnife.Finder finder, final T target, Object source)
 	{
-		target.allLayout = finder.castView((View)finder.findRequiredView(source, R.id.moa_attach_manager_list_all, "field 'allLayout'"), R.id.moa_attach_manager_list_all, "field 'allLayout'");
-		target.docLayout = finder.castView((View)finder.findRequiredView(source, R.id.moa_attach_manager_list_doc, "field 'docLayout'"), R.id.moa_attach_manager_list_doc, "field 'docLayout'");
-		target.photoLayout = finder.castView((View)finder.findRequiredView(source, R.id.moa_attach_manager_list_photo, "field 'photoLayout'"), R.id.moa_attach_manager_list_photo, "field 'photoLayout'");
-		target.musicLayout = finder.castView((View)finder.findRequiredView(source, R.id.moa_attach_manager_list_music, "field 'musicLayout'"), R.id.moa_attach_manager_list_music, "field 'musicLayout'");
-		target.videoLayout = finder.castView((View)finder.findRequiredView(source, R.id.moa_attach_manager_list_video, "field 'videoLayout'"), R.id.moa_attach_manager_list_video, "field 'videoLayout'");
-		target.otherLayout = finder.castView((View)finder.findRequiredView(source, R.id.moa_attach_manager_list_other, "field 'otherLayout'"), R.id.moa_attach_manager_list_other, "field 'otherLayout'");
-		target.listView = finder.castView((View)finder.findRequiredView(source, R.id.moa_attach_manager_listview, "field 'listView'"), R.id.moa_attach_manager_listview, "field 'listView'");
+		target.allLayout = finder.castView(finder.findRequiredView(source, R.id.moa_attach_manager_list_all, "field 'allLayout'"), R.id.moa_attach_manager_list_all, "field 'allLayout'");
+		target.docLayout = finder.castView(finder.findRequiredView(source, R.id.moa_attach_manager_list_doc, "field 'docLayout'"), R.id.moa_attach_manager_list_doc, "field 'docLayout'");
+		target.photoLayout = finder.castView(finder.findRequiredView(source, R.id.moa_attach_manager_list_photo, "field 'photoLayout'"), R.id.moa_attach_manager_list_photo, "field 'photoLayout'");
+		target.musicLayout = finder.castView(finder.findRequiredView(source, R.id.moa_attach_manager_list_music, "field 'musicLayout'"), R.id.moa_attach_manager_list_music, "field 'musicLayout'");
+		target.videoLayout = finder.castView(finder.findRequiredView(source, R.id.moa_attach_manager_list_video, "field 'videoLayout'"), R.id.moa_attach_manager_list_video, "field 'videoLayout'");
+		target.otherLayout = finder.castView(finder.findRequiredView(source, R.id.moa_attach_manager_list_other, "field 'otherLayout'"), R.id.moa_attach_manager_list_other, "field 'otherLayout'");
+		target.listView = finder.castView(finder.findRequiredView(source, R.id.moa_attach_manager_listview, "field 'listView'"), R.id.moa_attach_manager_listview, "field 'listView'");
 
 		// The "all" indicator is bound to the field named line, which startAnimToLayout moves.
-		target.line = finder.castView((View)finder.findRequiredView(source, R.id.moa_attach_manager_finish_line_all, "field 'line'"), R.id.moa_attach_manager_finish_line_all, "field 'line'");
-		target.docLine = finder.castView((View)finder.findRequiredView(source, R.id.moa_attach_manager_finish_line_doc, "field 'docLine'"), R.id.moa_attach_manager_finish_line_doc, "field 'docLine'");
-		target.photoLine = finder.castView((View)finder.findRequiredView(source, R.id.moa_attach_manager_finish_line_photo, "field 'photoLine'"), R.id.moa_attach_manager_finish_line_photo, "field 'photoLine'");
-		target.musicLine = finder.castView((View)finder.findRequiredView(source, R.id.moa_attach_manager_finish_line_music, "field 'musicLine'"), R.id.moa_attach_manager_finish_line_music, "field 'musicLine'");
-		target.videoLine = finder.castView((View)finder.findRequiredView(source, R.id.moa_attach_manager_finish_line_video, "field 'videoLine'"), R.id.moa_attach_manager_finish_line_video, "field 'videoLine'");
-		target.otherLine = finder.castView((View)finder.findRequiredView(source, R.id.moa_attach_manager_finish_line_other, "field 'otherLine'"), R.id.moa_attach_manager_finish_line_other, "field 'otherLine'");
+		target.line = finder.castView(finder.findRequiredView(source, R.id.moa_attach_manager_finish_line_all, "field 'line'"), R.id.moa_attach_manager_finish_line_all, "field 'line'");
+		target.docLine = finder.castView(finder.findRequiredView(source, R.id.moa_attach_manager_finish_line_doc, "field 'docLine'"), R.id.moa_attach_manager_finish_line_doc, "field 'docLine'");
+		target.photoLine = finder.castView(finder.findRequiredView(source, R.id.moa_attach_manager_finish_line_photo, "field 'photoLine'"), R.id.moa_attach_manager_finish_line_photo, "field 'photoLine'");
+		target.musicLine = finder.castView(finder.findRequiredView(source, R.id.moa_attach_manager_finish_line_music, "field 'musicLine'"), R.id.moa_attach_manager_finish_line_music, "field 'musicLine'");
+		target.videoLine = finder.castView(finder.findRequiredView(source, R.id.moa_attach_manager_finish_line_video, "field 'videoLine'"), R.id.moa_attach_manager_finish_line_video, "field 'videoLine'");
+		target.otherLine = finder.castView(finder.findRequiredView(source, R.id.moa_attach_manager_finish_line_other, "field 'otherLine'"), R.id.moa_attach_manager_finish_line_other, "field 'otherLine'");
 	}
 
 	/**

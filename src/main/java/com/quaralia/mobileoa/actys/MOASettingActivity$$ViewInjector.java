@@ -1,14 +1,10 @@
 package com.quaralia.mobileoa.actys;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.circleprogressbar.CircleProgressbar;
 import com.quaralia.zhhn.R;
 
 /**
@@ -19,13 +15,13 @@ public class MOASettingActivity$$ViewInjector<T extends MOASettingActivity> impl
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.setListView, "field 'setListView'");
-    target.setListView = (ListView) finder.castView(view, R.id.setListView, "field 'setListView'");
+    target.setListView = finder.castView(view, R.id.setListView, "field 'setListView'");
     view = finder.findRequiredView(source, R.id.quitButton, "field 'quitButton'");
-    target.quitButton = (TextView) finder.castView(view, R.id.quitButton, "field 'quitButton'");
+    target.quitButton = finder.castView(view, R.id.quitButton, "field 'quitButton'");
     view = finder.findRequiredView(source, R.id.circleProgressbar, "field 'circleProgressbar'");
-    target.circleProgressbar = (CircleProgressbar) finder.castView(view, R.id.circleProgressbar, "field 'circleProgressbar'");
+    target.circleProgressbar = finder.castView(view, R.id.circleProgressbar, "field 'circleProgressbar'");
     view = finder.findRequiredView(source, R.id.circleProgressbarLayout, "field 'circleProgressbarLayout'");
-    target.circleProgressbarLayout = (LinearLayout) finder.castView(view, R.id.circleProgressbarLayout, "field 'circleProgressbarLayout'");
+    target.circleProgressbarLayout = finder.castView(view, R.id.circleProgressbarLayout, "field 'circleProgressbarLayout'");
     // The quit handler is attached to the rl_quitButton row, not to the quitButton text view that
     // is bound above.
     view = finder.findRequiredView(source, R.id.rl_quitButton, "method 'quitLogin'");

@@ -1,8 +1,6 @@
 package com.quaralia.mobileoa.actys;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.Switch;
 
 import butterknife.ButterKnife;
 
@@ -16,15 +14,15 @@ public class MOASettingMessagePushActivity$$ViewInjector<T extends MOASettingMes
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.switchNotify, "field 'switchNotify'");
-    target.switchNotify = (Switch) finder.castView(view, R.id.switchNotify, "field 'switchNotify'");
+    target.switchNotify = finder.castView(view, R.id.switchNotify, "field 'switchNotify'");
     view = finder.findRequiredView(source, R.id.switchSound, "field 'switchSound'");
-    target.switchSound = (Switch) finder.castView(view, R.id.switchSound, "field 'switchSound'");
+    target.switchSound = finder.castView(view, R.id.switchSound, "field 'switchSound'");
     view = finder.findRequiredView(source, R.id.switchViba, "field 'switchViba'");
-    target.switchViba = (Switch) finder.castView(view, R.id.switchViba, "field 'switchViba'");
+    target.switchViba = finder.castView(view, R.id.switchViba, "field 'switchViba'");
     view = finder.findRequiredView(source, R.id.switchMicroBackReceive, "field 'switchMicroBackReceive'");
-    target.switchMicroBackReceive = (Switch) finder.castView(view, R.id.switchMicroBackReceive, "field 'switchMicroBackReceive'");
+    target.switchMicroBackReceive = finder.castView(view, R.id.switchMicroBackReceive, "field 'switchMicroBackReceive'");
     view = finder.findRequiredView(source, R.id.subSetItem, "field 'subSetItem'");
-    target.subSetItem = (LinearLayout) finder.castView(view, R.id.subSetItem, "field 'subSetItem'");
+    target.subSetItem = finder.castView(view, R.id.subSetItem, "field 'subSetItem'");
   }
 
   /**
