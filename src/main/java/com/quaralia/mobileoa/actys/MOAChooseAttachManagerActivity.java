@@ -28,7 +28,7 @@ public class MOAChooseAttachManagerActivity extends MOABaseActivity implements A
 	@InjectView(R.id.moa_attach_manager_tab_layout_line)
 	LinearLayout tabLayoutLine;
 
-	AttacthAdapter adapter;
+	AttachAdapter adapter;
 
 	/**
 	 * Titles and icons are matched by index and must stay the same length, because getView reads
@@ -46,7 +46,7 @@ public class MOAChooseAttachManagerActivity extends MOABaseActivity implements A
 			iconRes = new int[] { R.drawable.moa_attacth_icon_todo, R.drawable.moa_attacth_icon_mail
 					, R.drawable.moa_attacth_icon_classify, R.drawable.moa_attacth_icon_netdisk,R.drawable.moa_attacth_icon_other };
 		}
-		adapter = new AttacthAdapter();
+		adapter = new AttachAdapter();
 		listView.setAdapter(adapter);
 	}
 
@@ -71,7 +71,7 @@ public class MOAChooseAttachManagerActivity extends MOABaseActivity implements A
 		initData();
 	}
 
-	public class AttacthAdapter extends BaseAdapter {
+	public class AttachAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -89,29 +89,29 @@ public class MOAChooseAttachManagerActivity extends MOABaseActivity implements A
 		}
 
 		@Override
-		public View getView(int pos, View view, ViewGroup arg2) {
+		public View getView(int pos, View view, ViewGroup parent) {
 
-			ViewHodler hodler;
+			ViewHolder holder;
 			if (view == null) {
 				view = LayoutInflater.from(getActivity()).inflate(R.layout.moa_netdisk_rootfolder_adapter, null);
-				hodler = new ViewHodler();
+				holder = new ViewHolder();
 
-				hodler.iv = (ImageView) view.findViewById(R.id.iv);
-				hodler.tv = (TextView) view.findViewById(R.id.tvName);
+				holder.iv = (ImageView) view.findViewById(R.id.iv);
+				holder.tv = (TextView) view.findViewById(R.id.tvName);
 
-				view.setTag(hodler);
+				view.setTag(holder);
 			} else {
-				hodler = (ViewHodler) view.getTag();
+				holder = (ViewHolder) view.getTag();
 			}
 
 			String title = titles[pos];
-			hodler.tv.setText(title);
-			hodler.iv.setImageResource(iconRes[pos]);
+			holder.tv.setText(title);
+			holder.iv.setImageResource(iconRes[pos]);
 
 			return view;
 		}
 
-		class ViewHodler {
+		class ViewHolder {
 			ImageView iv;
 			TextView tv;
 		}
@@ -119,7 +119,7 @@ public class MOAChooseAttachManagerActivity extends MOABaseActivity implements A
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// The "type" extra must match what the list screen's download manager filters on;
 		// "viewtitle" is passed as the title.
 		Intent intent = new Intent(this, MOAChooseAttachListActivity.class);
