@@ -81,7 +81,7 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements View
 
 	AttachDownloadManager downLoadAction;
 	ArrayList<ChooseFileInfo> data;
-	AttacthDownloadAdapter adapter;
+	AttachDownloadAdapter adapter;
 	String currentFileType;
 	String currentType;
 	/**
@@ -100,7 +100,7 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements View
 	}
 
 	void initData() {
-		adapter = new AttacthDownloadAdapter();
+		adapter = new AttachDownloadAdapter();
 		// currentType comes from the "type" extra set by the launching screen.
 		data = downLoadAction.getFinishedDownloadsByType(currentType);
 		listView.setAdapter(adapter);
@@ -210,7 +210,7 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements View
 
 	}
 
-	public class AttacthDownloadAdapter extends BaseAdapter {
+	public class AttachDownloadAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -228,33 +228,33 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements View
 		}
 
 		@Override
-		public View getView(int pos, View view, ViewGroup arg2) {
-			DownloadViewHodler hodler;
+		public View getView(int pos, View view, ViewGroup parent) {
+			DownloadViewHolder holder;
 			if (view == null) {
 				view = LayoutInflater.from(getActivity()).inflate(R.layout.moa_download_adapter, null);
-				hodler = new DownloadViewHodler();
+				holder = new DownloadViewHolder();
 
-				hodler.fileTypeIcon = (ImageView) view.findViewById(R.id.moa_download_adapter_filetype_icon);
-				hodler.titleTv = (TextView) view.findViewById(R.id.moa_download_adapter_filename);
-				hodler.sizeTv = (TextView) view.findViewById(R.id.moa_download_adapter_size);
-				hodler.opBtn = (ImageView) view.findViewById(R.id.moa_download_adapter_status_icon);
-				hodler.opBtn.setColorFilter(null);
-				hodler.opBtn.getLayoutParams().width = DensityUtil.dpToPx(getActivity(), 35.0F);
-				hodler.opBtn.getLayoutParams().height = DensityUtil.dpToPx(getActivity(), 35.0F);
-				view.setTag(hodler);
+				holder.fileTypeIcon = (ImageView) view.findViewById(R.id.moa_download_adapter_filetype_icon);
+				holder.titleTv = (TextView) view.findViewById(R.id.moa_download_adapter_filename);
+				holder.sizeTv = (TextView) view.findViewById(R.id.moa_download_adapter_size);
+				holder.opBtn = (ImageView) view.findViewById(R.id.moa_download_adapter_status_icon);
+				holder.opBtn.setColorFilter(null);
+				holder.opBtn.getLayoutParams().width = DensityUtil.dpToPx(getActivity(), 35.0F);
+				holder.opBtn.getLayoutParams().height = DensityUtil.dpToPx(getActivity(), 35.0F);
+				view.setTag(holder);
 			} else {
-				hodler = (DownloadViewHodler) view.getTag();
+				holder = (DownloadViewHolder) view.getTag();
 			}
 
 			ChooseFileInfo info = data.get(pos);
 
-			hodler.titleTv.setText(info.downloadName);
-			hodler.sizeTv.setText(FileSizeFormatter.format(info.downloadTotalSize));
+			holder.titleTv.setText(info.downloadName);
+			holder.sizeTv.setText(FileSizeFormatter.format(info.downloadTotalSize));
 			// A missing entry counts as unchecked.
 			if (checkMap.get(pos) != null && checkMap.get(pos) == true) {
-				hodler.opBtn.setImageResource(R.drawable.moa_checked_btn);
+				holder.opBtn.setImageResource(R.drawable.moa_checked_btn);
 			} else {
-				hodler.opBtn.setImageResource(R.drawable.moa_unchecked_btn);
+				holder.opBtn.setImageResource(R.drawable.moa_unchecked_btn);
 			}
 			// Text after the last dot picks the icon; with no dot the whole name is used.
 			String fileType = info.downloadName.substring(info.downloadName.lastIndexOf(".") + 1);
@@ -264,16 +264,16 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements View
 			try (InputStream in = getResources().getAssets()
 					.open("imgRes/attachicon/ico_" + fileType + "_large@2x.png")) {
 				Bitmap bmap = BitmapFactory.decodeStream(in);
-				hodler.fileTypeIcon.setImageBitmap(bmap);
+				holder.fileTypeIcon.setImageBitmap(bmap);
 
 			} catch (IOException e) {
 				e.printStackTrace();
-				hodler.fileTypeIcon.setImageDrawable(null);
+				holder.fileTypeIcon.setImageDrawable(null);
 			}
 			return view;
 		}
 
-		class DownloadViewHodler {
+		class DownloadViewHolder {
 			ImageView fileTypeIcon;
 			TextView titleTv;
 			TextView sizeTv;
@@ -283,7 +283,7 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements View
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
 		ChooseFileInfo info = data.get(pos);
 		boolean isCheck;
