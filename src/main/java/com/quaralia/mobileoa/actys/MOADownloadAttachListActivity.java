@@ -75,8 +75,8 @@ public class MOADownloadAttachListActivity extends MOABaseActivity implements Vi
      */
     ArrayList<ChooseFileInfo> data;
     AttachDownloadManager downLoadAction;
-    ChooseFileInfo selectDownladModel;
-    AttacthDownloadAdapter adapter;
+    ChooseFileInfo selectDownloadModel;
+    AttachDownloadAdapter adapter;
 
     /**
      * Comes from the "type" intent extra and never changes while the screen is open.
@@ -91,7 +91,7 @@ public class MOADownloadAttachListActivity extends MOABaseActivity implements Vi
      * The data has to be loaded before setAdapter, because getCount reads data.size() right away.
      */
     void initData() {
-        adapter = new AttacthDownloadAdapter();
+        adapter = new AttachDownloadAdapter();
         data = downLoadAction.getFinishedDownloadsByType(currentType);
         listView.setAdapter(adapter);
     }
@@ -166,7 +166,7 @@ public class MOADownloadAttachListActivity extends MOABaseActivity implements Vi
      * The adapter reads the activity's data field each time it is called, so whatever list was
      * assigned last is what it shows.
      */
-    public class AttacthDownloadAdapter extends BaseAdapter {
+    public class AttachDownloadAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return data.size();
@@ -185,35 +185,35 @@ public class MOADownloadAttachListActivity extends MOABaseActivity implements Vi
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            DownloadViewHodler hodler;
+            DownloadViewHolder holder;
             // Recycled rows reuse their holder, so every field has to be set again below to avoid
             // showing the previous row's values.
             if (convertView == null) {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.moa_download_adapter, null);
-                hodler = new DownloadViewHodler();
-                hodler.fileTypeIcon = (ImageView) convertView.findViewById(R.id.moa_download_adapter_filetype_icon);
-                hodler.titleTv = (TextView) convertView.findViewById(R.id.moa_download_adapter_filename);
-                hodler.sizeTv = (TextView) convertView.findViewById(R.id.moa_download_adapter_size);
-                hodler.opBtn = (ImageView) convertView.findViewById(R.id.moa_download_adapter_status_icon);
-                convertView.setTag(hodler);
+                holder = new DownloadViewHolder();
+                holder.fileTypeIcon = (ImageView) convertView.findViewById(R.id.moa_download_adapter_filetype_icon);
+                holder.titleTv = (TextView) convertView.findViewById(R.id.moa_download_adapter_filename);
+                holder.sizeTv = (TextView) convertView.findViewById(R.id.moa_download_adapter_size);
+                holder.opBtn = (ImageView) convertView.findViewById(R.id.moa_download_adapter_status_icon);
+                convertView.setTag(holder);
             } else {
-                hodler = (DownloadViewHodler) convertView.getTag();
+                holder = (DownloadViewHolder) convertView.getTag();
             }
             ChooseFileInfo model = data.get(position);
 
-            hodler.titleTv.setText(model.downloadName);
-            hodler.sizeTv.setText(FileSizeFormatter.format(model.downloadTotalSize));
+            holder.titleTv.setText(model.downloadName);
+            holder.sizeTv.setText(FileSizeFormatter.format(model.downloadTotalSize));
 
-            hodler.opBtn.setImageResource(R.drawable.moa_updown_choose_btn);
+            holder.opBtn.setImageResource(R.drawable.moa_updown_choose_btn);
             // The model is kept on the button so the click handler reads the row it belongs to,
             // even after the row view is recycled.
-            hodler.opBtn.setTag(model);
-            hodler.opBtn.setOnClickListener(new View.OnClickListener() {
+            holder.opBtn.setTag(model);
+            holder.opBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // This is kept in a field because the action sheet result comes back later
                     // through onItemClick(int).
-                    selectDownladModel = (ChooseFileInfo) v.getTag();
+                    selectDownloadModel = (ChooseFileInfo) v.getTag();
                     String[] itemsStr = {"删除", "打开", "重命名", "清空列表"};
                     ActionSheetDialog dialog = new ActionSheetDialog(getActivity());
                     dialog.setCancelButtonTitle("取消");
@@ -230,15 +230,15 @@ public class MOADownloadAttachListActivity extends MOABaseActivity implements Vi
             // error and clears the icon, so a recycled row does not keep the previous file's.
             try (InputStream in = getResources().getAssets().open("imgRes/attachicon/ico_" + type + "_large@2x.png")) {
                 Bitmap bm = BitmapFactory.decodeStream(in);
-                hodler.fileTypeIcon.setImageBitmap(bm);
+                holder.fileTypeIcon.setImageBitmap(bm);
             } catch (IOException e) {
                 e.printStackTrace();
-                hodler.fileTypeIcon.setImageDrawable(null);
+                holder.fileTypeIcon.setImageDrawable(null);
             }
             return convertView;
         }
 
-        class DownloadViewHodler {
+        class DownloadViewHolder {
             ImageView fileTypeIcon;
             TextView titleTv;
             TextView sizeTv;
@@ -255,8 +255,8 @@ public class MOADownloadAttachListActivity extends MOABaseActivity implements Vi
         if (position == 0) {
             // The record goes first and the local file after it; the file is deleted only if it
             // exists.
-            downLoadAction.deleteDownload(selectDownladModel.downLoadId);
-            File file = new File(selectDownladModel.downloadLocalPath);
+            downLoadAction.deleteDownload(selectDownloadModel.downLoadId);
+            File file = new File(selectDownloadModel.downloadLocalPath);
             if (file.exists()) {
                 file.delete();
             }
@@ -268,11 +268,11 @@ public class MOADownloadAttachListActivity extends MOABaseActivity implements Vi
             }
             adapter.notifyDataSetChanged();
         } else if (position == 1) {
-            FileOpenUtil.openFile(this, selectDownladModel.downloadLocalPath);
+            FileOpenUtil.openFile(this, selectDownloadModel.downloadLocalPath);
         } else if (position == 2) {
             final EditText editText = new EditText(this);
             editText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            editText.setText(selectDownladModel.downloadName);
+            editText.setText(selectDownloadModel.downloadName);
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle("请输入新的文件名");
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -281,16 +281,16 @@ public class MOADownloadAttachListActivity extends MOABaseActivity implements Vi
                 }
             }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    File file = new File(selectDownladModel.downloadLocalPath);
+                    File file = new File(selectDownloadModel.downloadLocalPath);
                     // The new path is built from fileFolder and the text exactly as typed, with no
                     // extension added.
-                    String path = selectDownladModel.downloadFileDir + "/" + editText.getText();
+                    String path = selectDownloadModel.downloadFileDir + "/" + editText.getText();
                     boolean success = file.renameTo(new File(path));
                     if (success) {
                         // The path and the record change only after the rename on disk succeeds.
                         // On failure nothing changes and no message is shown.
-                        selectDownladModel.downloadLocalPath = path;
-                        downLoadAction.updateDownloadInfo(editText.getText().toString(), selectDownladModel);
+                        selectDownloadModel.downloadLocalPath = path;
+                        downLoadAction.updateDownloadInfo(editText.getText().toString(), selectDownloadModel);
                         if ("".equals(currentFileType)) {
                             data = downLoadAction.getFinishedDownloadsByType(currentType);
                         } else {
@@ -347,18 +347,18 @@ public class MOADownloadAttachListActivity extends MOABaseActivity implements Vi
      */
     void startAnimToLayout(LinearLayout toLine) {
         if (line == toLine) {
-            ObjectAnimator mo1 = ObjectAnimator.ofFloat(line, "translationX", new float[]{line.getX(), 0});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(line, "translationX", new float[]{line.getX(), 0});
             AnimatorSet set = new AnimatorSet();
             set.setDuration(200);
-            set.playTogether(mo1);
+            set.playTogether(animator);
             set.start();
 
         } else {
             // The animation starts at line's current X and ends at the target's X over 200 ms.
-            ObjectAnimator mo1 = ObjectAnimator.ofFloat(line, "translationX", new float[]{line.getX(), toLine.getX()});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(line, "translationX", new float[]{line.getX(), toLine.getX()});
             AnimatorSet set = new AnimatorSet();
             set.setDuration(200);
-            set.playTogether(mo1);
+            set.playTogether(animator);
             set.start();
         }
     }
