@@ -49,8 +49,8 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 
 	ListView listView;
 	LinearLayout finishTab, downloadTab, finishLine, finishLine1, llTop;
-	private AttacthAdapter adapter;
-	private AttacthDownloadAdapter downloadAdapter;
+	private AttachAdapter adapter;
+	private AttachDownloadAdapter downloadAdapter;
 	private List<String> titles = new ArrayList<String>();
 	private List<Integer> iconRes = new ArrayList<Integer>();
 	private AttachDownloadManager downLoadAction;
@@ -62,13 +62,13 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 	 */
 	private HashMap<Long, String> idKeyAndPercentValue = new HashMap<Long, String>();
 	private HashMap<Long, String> idKeyAndPercentSizeValue = new HashMap<Long, String>();
-	private Bitmap defaultBtimap;
+	private Bitmap defaultBitmap;
 	/**
 	 * These values double as Message.what codes; handler dispatches on them.
 	 */
 	final int LIST_REFRESH = 0;
-	final int AMIN_DOWNLOADING = 1;
-	final int AMIN_DOWNLOAD_FINISH = 2;
+	final int ANIM_DOWNLOADING = 1;
+	final int ANIM_DOWNLOAD_FINISH = 2;
 	final int DOWNLOAD_ERROR_TOAST = 3;
 	final int OPEN_FILE = 4;
 
@@ -99,13 +99,13 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 			}
 		};
 		// listFiles returns null if the attach directory does not exist; there are no folders then.
-		File[] ff = new File(sdcard + "/attach/").listFiles(filter);
+		File[] folders = new File(sdcard + "/attach/").listFiles(filter);
 
-		for (int i = 0; ff != null && i < ff.length; i++)
+		for (int i = 0; folders != null && i < folders.length; i++)
 		{
-			titles.add(ff[i].getName());
+			titles.add(folders[i].getName());
 
-			switch (ff[i].getName())
+			switch (folders[i].getName())
 			{
 				case "待办":
 					iconRes.add(R.drawable.moa_attacth_icon_todo);
@@ -127,8 +127,8 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 		}
 		// The message folder is per user, so it gets a title only when that user's directory
 		// exists. The icon is still added so both lists keep the same length.
-		File fd = new File(sdcard + "/im/" + MOABaseInfo.getUserGuid());
-		if (fd.exists())
+		File imFolder = new File(sdcard + "/im/" + MOABaseInfo.getUserGuid());
+		if (imFolder.exists())
 		{
 			titles.add("微消息");
 
@@ -137,7 +137,7 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 
 		try
 		{
-			defaultBtimap = BitmapFactory
+			defaultBitmap = BitmapFactory
 					.decodeStream(getResources().getAssets().open("imgRes/attachicon/ico_article_large@2x.png"));
 		}
 		catch (IOException e)
@@ -146,20 +146,20 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 		}
 
 		isFinish = true;
-		adapter = new AttacthAdapter();
+		adapter = new AttachAdapter();
 		downLoadAction = new AttachDownloadManager(this);
 		downLoadModels = downLoadAction.getAllDownloads();
-		downloadAdapter = new AttacthDownloadAdapter();
+		downloadAdapter = new AttachDownloadAdapter();
 
 		// The delay lets the tab views be laid out first, because the tab animation reads
 		// finishLine1.getX().
 		if (getIntent().getBooleanExtra("Download", false))
 		{
-			handler.sendEmptyMessageDelayed(AMIN_DOWNLOADING, 500);
+			handler.sendEmptyMessageDelayed(ANIM_DOWNLOADING, 500);
 		}
 		else
 		{
-			handler.sendEmptyMessageDelayed(AMIN_DOWNLOAD_FINISH, 500);
+			handler.sendEmptyMessageDelayed(ANIM_DOWNLOAD_FINISH, 500);
 		}
 
 		for (ChooseFileInfo chooseFileInfo : downLoadModels)
@@ -280,7 +280,7 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 		// ms, and open the file at 500 ms. The list activity is started immediately in between.
 		downLoadModels = downLoadAction.getAllDownloads();
 		handler.sendEmptyMessageDelayed(LIST_REFRESH, 300);
-		handler.sendEmptyMessageDelayed(AMIN_DOWNLOAD_FINISH, 500);
+		handler.sendEmptyMessageDelayed(ANIM_DOWNLOAD_FINISH, 500);
 
 		ChooseFileInfo downloadById = downLoadAction.getDownloadById(id);
 		Intent intent = new Intent(MOADownloadAttachManagerActivity.this, MOADownloadAttachListActivity.class);
@@ -352,14 +352,12 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 	}
 
 	@Override
-	public void onPercent(long id, int downSize, int percentRate)
+	public void onPercent(long id, int downSize, int totalSize)
 	{
-		// The second argument is named percentRate but is formatted as a size, so it is treated
-		// here as the total byte count.
-		String size = FileSizeFormatter.format("" + downSize) + "/" + FileSizeFormatter.format("" + percentRate);
+		String size = FileSizeFormatter.format("" + downSize) + "/" + FileSizeFormatter.format("" + totalSize);
 		idKeyAndPercentSizeValue.put(id, size);
 
-		idKeyAndPercentValue.put(id, downLoadAction.formatPercent(downSize, percentRate));
+		idKeyAndPercentValue.put(id, downLoadAction.formatPercent(downSize, totalSize));
 		handler.sendEmptyMessage(LIST_REFRESH);
 
 	}
@@ -383,13 +381,13 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 			{
 				downloadAdapter.notifyDataSetChanged();
 			}
-			else if (msg.what == AMIN_DOWNLOADING)
+			else if (msg.what == ANIM_DOWNLOADING)
 			{
 				listView.setAdapter(downloadAdapter);
 				startFinishToDownloadAnim();
 				isFinish = false;
 			}
-			else if (msg.what == AMIN_DOWNLOAD_FINISH)
+			else if (msg.what == ANIM_DOWNLOAD_FINISH)
 			{
 				listView.setAdapter(adapter);
 
@@ -441,32 +439,32 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 		}
 	}
 
-	public class AttacthAdapter extends BaseAdapter
+	public class AttachAdapter extends BaseAdapter
 	{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
 			View view;
-			ViewHodler hodler;
+			ViewHolder holder;
 			if (convertView == null)
 			{
-				hodler = new ViewHodler();
+				holder = new ViewHolder();
 				view = LayoutInflater.from(getActivity()).inflate(R.layout.moa_netdisk_rootfolder_adapter, null);
-				hodler.iv = (ImageView) view.findViewById(R.id.iv);
-				hodler.tv = (TextView) view.findViewById(R.id.tvName);
+				holder.iv = (ImageView) view.findViewById(R.id.iv);
+				holder.tv = (TextView) view.findViewById(R.id.tvName);
 
-				view.setTag(hodler);
+				view.setTag(holder);
 			}
 			else
 			{
 				view = convertView;
-				hodler = (ViewHodler) view.getTag();
+				holder = (ViewHolder) view.getTag();
 			}
 
 			String name = titles.get(position);
-			hodler.tv.setText(name);
-			hodler.iv.setImageResource(iconRes.get(position));
+			holder.tv.setText(name);
+			holder.iv.setImageResource(iconRes.get(position));
 
 			return view;
 		}
@@ -489,39 +487,39 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 			return titles.size();
 		}
 
-		class ViewHodler
+		class ViewHolder
 		{
 			TextView tv;
 			ImageView iv;
 		}
 	}
 
-	public class AttacthDownloadAdapter extends BaseAdapter
+	public class AttachDownloadAdapter extends BaseAdapter
 	{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			DownloadViewHodler viewHodler;
+			DownloadViewHolder viewHolder;
 
 			View view;
 
 			if (convertView == null)
 			{
 				view = LayoutInflater.from(getActivity()).inflate(R.layout.moa_download_adapter, null);
-				viewHodler = new DownloadViewHodler();
-				viewHodler.fileTypeIcon = (ImageView) view.findViewById(R.id.moa_download_adapter_filetype_icon);
-				viewHodler.titleTv = (TextView) view.findViewById(R.id.moa_download_adapter_filename);
-				viewHodler.sizeTv = (TextView) view.findViewById(R.id.moa_download_adapter_size);
-				viewHodler.percentTv = (TextView) view.findViewById(R.id.moa_download_adapter_percent);
+				viewHolder = new DownloadViewHolder();
+				viewHolder.fileTypeIcon = (ImageView) view.findViewById(R.id.moa_download_adapter_filetype_icon);
+				viewHolder.titleTv = (TextView) view.findViewById(R.id.moa_download_adapter_filename);
+				viewHolder.sizeTv = (TextView) view.findViewById(R.id.moa_download_adapter_size);
+				viewHolder.percentTv = (TextView) view.findViewById(R.id.moa_download_adapter_percent);
 
-				viewHodler.statusBtn = (ImageView) view.findViewById(R.id.moa_download_adapter_status_icon);
-				view.setTag(viewHodler);
+				viewHolder.statusBtn = (ImageView) view.findViewById(R.id.moa_download_adapter_status_icon);
+				view.setTag(viewHolder);
 			}
 			else
 			{
 				view = convertView;
-				viewHodler = (DownloadViewHodler) view.getTag();
+				viewHolder = (DownloadViewHolder) view.getTag();
 			}
 
 			// The guard keeps a stale row from reading past the list when downLoadModels is
@@ -529,50 +527,50 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 			if (position < downLoadModels.size())
 			{
 				ChooseFileInfo chooseFileInfo = downLoadModels.get(position);
-				viewHodler.statusBtn.setTag(chooseFileInfo.downLoadId);
-				viewHodler.statusBtn.setOnClickListener(MOADownloadAttachManagerActivity.this);
+				viewHolder.statusBtn.setTag(chooseFileInfo.downLoadId);
+				viewHolder.statusBtn.setOnClickListener(MOADownloadAttachManagerActivity.this);
 				if (chooseFileInfo.downloadStatus == 0)
 				{
-					viewHodler.statusBtn.setImageResource(R.drawable.moa_download_start);
+					viewHolder.statusBtn.setImageResource(R.drawable.moa_download_start);
 				}
 				else if (chooseFileInfo.downloadStatus == 3)
 				{
-					viewHodler.statusBtn.setImageResource(R.drawable.moa_download_wait);
+					viewHolder.statusBtn.setImageResource(R.drawable.moa_download_wait);
 				}
 				else
 				{
-					viewHodler.statusBtn.setImageResource(R.drawable.moa_download_stop);
+					viewHolder.statusBtn.setImageResource(R.drawable.moa_download_stop);
 
 				}
 
-				viewHodler.titleTv.setText(chooseFileInfo.downloadName);
+				viewHolder.titleTv.setText(chooseFileInfo.downloadName);
 
-				String fural = idKeyAndPercentSizeValue.get(chooseFileInfo.downLoadId);
+				String sizeText = idKeyAndPercentSizeValue.get(chooseFileInfo.downLoadId);
 
-				viewHodler.sizeTv.setText((fural == null ? "" : fural));
+				viewHolder.sizeTv.setText((sizeText == null ? "" : sizeText));
 
-				String fural1 = idKeyAndPercentValue.get(chooseFileInfo.downLoadId);
+				String percentText = idKeyAndPercentValue.get(chooseFileInfo.downLoadId);
 
-				viewHodler.percentTv.setText((fural1 == null ? "" : fural1) + "%");
+				viewHolder.percentTv.setText((percentText == null ? "" : percentText) + "%");
 
 				// The text after the last dot picks the asset icon. A name without a dot uses the
 				// whole name.
-				String fileTyle = chooseFileInfo.downloadName.substring(chooseFileInfo.downloadName.lastIndexOf(".") + 1);
+				String fileType = chooseFileInfo.downloadName.substring(chooseFileInfo.downloadName.lastIndexOf(".") + 1);
 
-				try (InputStream in = getResources().getAssets().open("imgRes/attachicon/ico_" + fileTyle + "_large@2x.png"))
+				try (InputStream in = getResources().getAssets().open("imgRes/attachicon/ico_" + fileType + "_large@2x.png"))
 				{
-					Bitmap cf = BitmapFactory.decodeStream(in);
+					Bitmap icon = BitmapFactory.decodeStream(in);
 					// The default icon is used if the decode yields null, and for a missing asset.
-					if (cf == null)
+					if (icon == null)
 					{
-						cf = defaultBtimap;
+						icon = defaultBitmap;
 					}
-					viewHodler.fileTypeIcon.setImageBitmap(cf);
+					viewHolder.fileTypeIcon.setImageBitmap(icon);
 				}
 				catch (IOException e)
 				{
 					e.printStackTrace();
-					viewHodler.fileTypeIcon.setImageBitmap(defaultBtimap);
+					viewHolder.fileTypeIcon.setImageBitmap(defaultBitmap);
 				}
 
 			}
@@ -597,7 +595,7 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 			return downLoadModels.size();
 		}
 
-		public class DownloadViewHodler
+		public class DownloadViewHolder
 		{
 
 			ImageView fileTypeIcon;
