@@ -17,11 +17,11 @@ public class MOAContactsDetailActivity$$ViewInjector<T extends com.quaralia.mobi
     target.deptTv = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_deptname, "field 'deptTv'"), R.id.moa_contact_detail_deptname, "field 'deptTv'");
     target.titleTv = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_title, "field 'titleTv'"), R.id.moa_contact_detail_title, "field 'titleTv'");
     target.sexTv = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_sex, "field 'sexTv'"), R.id.moa_contact_detail_sex, "field 'sexTv'");
-    target.moibleTv = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_moible, "field 'moibleTv'"), R.id.moa_contact_detail_moible, "field 'moibleTv'");
+    target.mobileTv = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_moible, "field 'mobileTv'"), R.id.moa_contact_detail_moible, "field 'mobileTv'");
     target.officeShortNoTv = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_office_shortNo, "field 'officeShortNoTv'"), R.id.moa_contact_detail_office_shortNo, "field 'officeShortNoTv'");
     target.homePhoneTv = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_home_phone, "field 'homePhoneTv'"), R.id.moa_contact_detail_home_phone, "field 'homePhoneTv'");
     target.mailTv = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_mail, "field 'mailTv'"), R.id.moa_contact_detail_mail, "field 'mailTv'");
-    target.moibleCallBtn = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_moible_call, "field 'moibleCallBtn'"), R.id.moa_contact_detail_moible_call, "field 'moibleCallBtn'");
+    target.mobileCallBtn = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_moible_call, "field 'mobileCallBtn'"), R.id.moa_contact_detail_moible_call, "field 'mobileCallBtn'");
     target.officeCallBtn = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_work_call, "field 'officeCallBtn'"), R.id.moa_contact_detail_work_call, "field 'officeCallBtn'");
     target.homePhoneCallBtn = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_homephone_call, "field 'homePhoneCallBtn'"), R.id.moa_contact_detail_homephone_call, "field 'homePhoneCallBtn'");
     target.mailBtn = finder.castView(finder.findRequiredView(source, R.id.moa_contact_detail_mail_call, "field 'mailBtn'"), R.id.moa_contact_detail_mail_call, "field 'mailBtn'");
@@ -41,11 +41,11 @@ public class MOAContactsDetailActivity$$ViewInjector<T extends com.quaralia.mobi
     target.deptTv = null;
     target.titleTv = null;
     target.sexTv = null;
-    target.moibleTv = null;
+    target.mobileTv = null;
     target.officeShortNoTv = null;
     target.homePhoneTv = null;
     target.mailTv = null;
-    target.moibleCallBtn = null;
+    target.mobileCallBtn = null;
     target.officeCallBtn = null;
     target.homePhoneCallBtn = null;
     target.mailBtn = null;

@@ -56,7 +56,7 @@ public class MOAContactsDetailActivity extends MOABaseActivity implements View.O
 
     // 控件：手机号码，办公电话号码，家庭电话号码，邮箱号码
     @InjectView(R.id.moa_contact_detail_moible)
-    TextView moibleTv;
+    TextView mobileTv;
     @InjectView(R.id.moa_contact_detail_office_shortNo)
     TextView officeShortNoTv;
     @InjectView(R.id.moa_contact_detail_home_phone)
@@ -66,7 +66,7 @@ public class MOAContactsDetailActivity extends MOABaseActivity implements View.O
 
     // 控件：手机拨打按钮，办公电话拨打按钮，家庭电话拨打按钮，邮件发送按钮
     @InjectView(R.id.moa_contact_detail_moible_call)
-    RelativeLayout moibleCallBtn;
+    RelativeLayout mobileCallBtn;
     @InjectView(R.id.moa_contact_detail_work_call)
     RelativeLayout officeCallBtn;
     @InjectView(R.id.moa_contact_detail_homephone_call)
@@ -101,17 +101,17 @@ public class MOAContactsDetailActivity extends MOABaseActivity implements View.O
     /**
      * 发送手机邮件
      * 
-     * @param emailAdress 邮箱地址
+     * @param emailAddress 邮箱地址
      */
-    private void sendSysEmail(String emailAdress) {
-        if (emailAdress == null || "".equals(emailAdress)) {
+    private void sendSysEmail(String emailAddress) {
+        if (emailAddress == null || "".equals(emailAddress)) {
             return;
         }
         // The chooser lets the user pick any app that handles ACTION_SEND. The address goes in as
         // a one-element array because EXTRA_EMAIL expects String[].
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("plain/text");
-        intent.putExtra(Intent.EXTRA_EMAIL, new String[] {emailAdress });
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[] {emailAddress });
         startActivity(Intent.createChooser(intent, "请选择邮件发送软件"));
     }
 
@@ -139,7 +139,7 @@ public class MOAContactsDetailActivity extends MOABaseActivity implements View.O
             // 性别
             sexTv.setText(userMap.get("Sex").toString());
             // 手机号码
-            moibleTv.setText(XmlUtil.getDigits(userMap.get("Mobile").toString()));
+            mobileTv.setText(XmlUtil.getDigits(userMap.get("Mobile").toString()));
             // 办公电话号码
             officeShortNoTv.setText(XmlUtil.getDigits(userMap.get("TelephoneOffice").toString()));
             // 家庭电话号码
@@ -150,27 +150,27 @@ public class MOAContactsDetailActivity extends MOABaseActivity implements View.O
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // The handler is chosen by comparing view identity, so each branch depends on the listener
         // registered in onCreate for that exact view.
-        if (arg0 == backBtn) {// 返回
+        if (v == backBtn) {// 返回
             finish();
-        } else if (arg0 == collectionView) {// 收藏
+        } else if (v == collectionView) {// 收藏
             MessageUtil.showMessage(this, "收藏");
-        } else if (arg0 == oaMailView) {// OA邮件：暂不处理
-        } else if (arg0 == moibleCallBtn) {// 手机号拨打电话
+        } else if (v == oaMailView) {// OA邮件：暂不处理
+        } else if (v == mobileCallBtn) {// 手机号拨打电话
             // Dials the text already shown in the view. That text is the digit-filtered form set
             // in initData, not the raw map value.
-            callPhoneNo(moibleTv.getText().toString());
-        } else if (arg0 == officeCallBtn) {// 办公室电话拨打
+            callPhoneNo(mobileTv.getText().toString());
+        } else if (v == officeCallBtn) {// 办公室电话拨打
             callPhoneNo(officeShortNoTv.getText().toString());
-        } else if (arg0 == homePhoneCallBtn) {// 家庭电话号码拨打
+        } else if (v == homePhoneCallBtn) {// 家庭电话号码拨打
             callPhoneNo(homePhoneTv.getText().toString());
-        } else if (arg0 == mailBtn) {// 邮箱发送邮件
+        } else if (v == mailBtn) {// 邮箱发送邮件
             // Reads the raw map value rather than mailTv, so it fails if Email is absent. It is
             // only reachable when userMap is non-empty, because initData finishes otherwise.
             sendSysEmail(userMap.get("Email").toString());
-        } else if (arg0 == microMessageView) {// 微消息：未开启时提示功能未开放
+        } else if (v == microMessageView) {// 微消息：未开启时提示功能未开放
             // Any value of zero or less counts as disabled. onCreate hides this view only when the
             // value is exactly zero, so a negative value leaves it visible and only shows this
             // toast.
@@ -181,7 +181,7 @@ public class MOAContactsDetailActivity extends MOABaseActivity implements View.O
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Obtained before super.onCreate so it is ready for the initData call at the end of
         // onCreate.
         imageLoader = ImageLoader.getInstance();
@@ -190,7 +190,7 @@ public class MOAContactsDetailActivity extends MOABaseActivity implements View.O
         // Window features must be requested before content is set. That is why both calls come
         // before super.onCreate and setLayout.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setLayout(R.layout.moa_contact_detail);
         // The base navigation bar is hidden because this layout supplies its own header with a
         // back button.
@@ -217,7 +217,7 @@ public class MOAContactsDetailActivity extends MOABaseActivity implements View.O
             microMessageView.setVisibility(View.GONE);
         }
         oaMailView.setOnClickListener(this);
-        moibleCallBtn.setOnClickListener(this);
+        mobileCallBtn.setOnClickListener(this);
         officeCallBtn.setOnClickListener(this);
         homePhoneCallBtn.setOnClickListener(this);
         mailBtn.setOnClickListener(this);

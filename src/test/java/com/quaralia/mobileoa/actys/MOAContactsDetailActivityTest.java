@@ -38,7 +38,7 @@ public class MOAContactsDetailActivityTest {
 		assertEquals("主任", a.titleTv.getText().toString());
 		assertEquals("037161000001", a.officeShortNoTv.getText().toString());
 
-		a.moibleCallBtn.performClick();
+		a.mobileCallBtn.performClick();
 		Intent dial = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13800000001", dial.getDataString());
@@ -56,7 +56,7 @@ public class MOAContactsDetailActivityTest {
 		MOAContactsDetailActivity a = open(new Intent().putExtra("userMap", dao.searchUsers("王五").get(0)));
 		assertEquals("王五", a.nameTv.getText().toString());
 		assertEquals("信息中心", a.deptTv.getText().toString());
-		a.moibleCallBtn.performClick();
+		a.mobileCallBtn.performClick();
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
