@@ -108,7 +108,7 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
     /**
      * Api 筛选器
      */
-    private void dealTransactiorFilter() {
+    private void dealTransactorFilter() {
         topBar.setVisibility(View.GONE);
 
         String[] names = TransactorFilterUserNames.split(";");
@@ -157,7 +157,7 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
         contactAction = new AddressBookDao((MOABaseActivity)getActivity());
 
         if (TransactorFilterUserNames != null && !"".equals(TransactorFilterUserNames.trim())) {
-            dealTransactiorFilter();
+            dealTransactorFilter();
         } else {
             data = contactAction.listOUContents("");
         }
@@ -212,7 +212,7 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
     /**
      * 抛出已选人的UserModel集
      */
-    void callBackActivty() {
+    void callBackActivity() {
         ArrayList<MOAUserModel> userList = new ArrayList<MOAUserModel>();
         for (String key : checkObject.keySet()) {
             HashMap<String, Object> map = (HashMap<String, Object>) checkObject
@@ -386,7 +386,7 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
                     dialog.setPositiveButton("取消", null);
                     dialog.setNegativeButton("发送", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             if (singleCheckCallBack != null) {
                                 singleCheckCallBack.singleCheckCallBack(Tag , model);
                             }
@@ -445,21 +445,21 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
 
     @Override
     public void onNBRight() {
-        callBackActivty();
+        callBackActivity();
         finish();
     }
 
     @Override
-    public void refresh(final int taskId, final Object obj) {
+    public void refresh(final int taskId, final Object result) {
         hideProgress();
-        new ResultHandler(this, (JsonObject) obj,
+        new ResultHandler(this, (JsonObject) result,
                 new ResultHandler.BusinessSuccessCallback() {
 
                     @Override
                     public void deal() {
                         if (taskId == 12291) {
                             data = contactAction.toAddressItems(contactAction
-                                    .parseGroupList((JsonObject) obj));
+                                    .parseGroupList((JsonObject) result));
                             initCheckStatus();
                             adapter.setItems(data);
                             if (data.size() == 0) {
@@ -467,7 +467,7 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
                             }
                         } else if (taskId == 12292) {
                             data = contactAction.toAddressItems(contactAction
-                                    .parseUserList((JsonObject) obj));
+                                    .parseUserList((JsonObject) result));
                             initCheckStatus();
                             adapter.setItems(data);
                             if (data.size() == 0) {
