@@ -57,14 +57,14 @@ public class MOAInitActivity extends MOABaseActivity
 						new DialogInterface.OnClickListener()
 				{
 					@Override
-					public void onClick(DialogInterface arg0, int arg1)
+					public void onClick(DialogInterface dialog, int which)
 					{
 						MOAUtil.logout(getActivity());
 					}
 				}, new DialogInterface.OnClickListener()
 				{
 					@Override
-					public void onClick(DialogInterface arg0, int arg1)
+					public void onClick(DialogInterface dialog, int which)
 					{
 						finish();
 					}

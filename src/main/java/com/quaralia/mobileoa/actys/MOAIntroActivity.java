@@ -94,9 +94,9 @@ public class MOAIntroActivity extends MOABaseActivity
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
-			return arg0 == arg1;
+			return view == object;
 		}
 
 	}
@@ -105,17 +105,17 @@ public class MOAIntroActivity extends MOABaseActivity
 	{
 
 		@Override
-		public void onPageSelected(int arg0)
+		public void onPageSelected(int position)
 		{
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0)
+		public void onPageScrollStateChanged(int state)
 		{
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 		}
 	}
