@@ -28,7 +28,7 @@ public class MOALoginActivity$$ViewInjector<T extends com.quaralia.mobileoa.acty
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
-          View p0
+          View clickedView
         ) {
           target.go2platformSet();
         }
@@ -38,7 +38,7 @@ public class MOALoginActivity$$ViewInjector<T extends com.quaralia.mobileoa.acty
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
-          View p0
+          View clickedView
         ) {
           target.login();
         }

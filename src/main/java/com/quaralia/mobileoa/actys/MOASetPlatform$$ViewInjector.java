@@ -28,10 +28,10 @@ public class MOASetPlatform$$ViewInjector<T extends com.quaralia.mobileoa.actys.
     ((CompoundButton) view).setOnCheckedChangeListener(
       new CompoundButton.OnCheckedChangeListener() {
         @Override public void onCheckedChanged(
-          CompoundButton p0,
-          boolean p1
+          CompoundButton buttonView,
+          boolean isChecked
         ) {
-          target.onCheckedChanged(p1);
+          target.onCheckedChanged(isChecked);
         }
       });
     view = finder.findRequiredView(source, R.id.rb_net, "field 'rbNet'");
@@ -48,7 +48,7 @@ public class MOASetPlatform$$ViewInjector<T extends com.quaralia.mobileoa.actys.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
-          View p0
+          View clickedView
         ) {
           target.connectTest();
         }
@@ -58,7 +58,7 @@ public class MOASetPlatform$$ViewInjector<T extends com.quaralia.mobileoa.actys.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
-          View p0
+          View clickedView
         ) {
           target.save();
         }
