@@ -154,7 +154,7 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
         ouGuidCacheList.add("");
 
         listView.setOnItemClickListener(this);
-        contactAction = new AddressBookDao((MOABaseActivity)getActivity());
+        contactAction = new AddressBookDao(getActivity());
 
         if (TransactorFilterUserNames != null && !"".equals(TransactorFilterUserNames.trim())) {
             dealTransactorFilter();

@@ -89,7 +89,7 @@ public class MOASetPlatform extends MOABaseActivity {
                 public void refresh(Object result) {
                     // Only the exact string "Success" counts as connected; null or anything else
                     // is reported as a failure.
-                    if ("Success".equals((String) result)) {
+                    if ("Success".equals(result)) {
                         ToastHelper.showShort(getActivity(), "连接成功");
                     } else {
                         ToastHelper.showShort(getContext(), "连接失败");
