@@ -80,7 +80,7 @@ public class MOAInitActivity extends MOABaseActivity
 		getNbBar().hide();
 		setLayout(R.layout.moa_init);
 		// Below API 14 the only option is an exit dialog, and no navigation happens.
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage("当前系统不支持移动办公要求最低版本");
