@@ -43,20 +43,20 @@ public class MOASetPlatform extends MOABaseActivity {
 
     private void initView() {
         // On first use the default platform URL is written to the store, so later reads return it.
-        String flag = ConfigStore.getString("MOA_PLATFORM_ADDRESS");
-        if (TextUtils.isEmpty(flag)) {
+        String savedUrl = ConfigStore.getString("MOA_PLATFORM_ADDRESS");
+        if (TextUtils.isEmpty(savedUrl)) {
             ConfigStore.putString("MOA_PLATFORM_ADDRESS", MOABaseInfo.getPlatformURL());
             etPlatformUrl.setText(MOABaseInfo.getPlatformURL());
         } else {
-            etPlatformUrl.setText(flag);
+            etPlatformUrl.setText(savedUrl);
         }
         // Values other than 0, 1 or 2 leave every option unchecked.
-        int wxx_plantform = MOABaseInfo.isWxxEnable();//网信息平台是否启用
-        if (wxx_plantform == 0) {
+        int wxxPlatform = MOABaseInfo.isWxxEnable();//网信息平台是否启用
+        if (wxxPlatform == 0) {
             rbNo.setChecked(true);
-        } else if (wxx_plantform == 1) {
+        } else if (wxxPlatform == 1) {
             rbWxx.setChecked(true);
-        } else if (wxx_plantform == 2) {
+        } else if (wxxPlatform == 2) {
             rbHx.setChecked(true);
         }
         boolean isJAVA = MOABaseInfo.isJAVAInterface();//是否是java版ws
