@@ -70,16 +70,16 @@ public class MOAMainActivity extends MOABaseActivity {
      */
     private void changeCity() {
         // cityList must be non-null here; both callers guarantee it.
-        final String[] temp = new String[cityList.size()];
+        final String[] cityNames = new String[cityList.size()];
         for (int i = 0; i < cityList.size(); i++) {
-            temp[i] = cityList.get(i).placename;
+            cityNames[i] = cityList.get(i).placename;
         }
 
         DialogUtil.showListDialog(
                 getActivity(),
                 "地市选择",
                 true,
-                temp,
+                cityNames,
                 new DialogInterface.OnClickListener() {
 
                     @Override
