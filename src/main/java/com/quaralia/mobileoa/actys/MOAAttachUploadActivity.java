@@ -98,13 +98,13 @@ public class MOAAttachUploadActivity extends MOABaseActivity implements ActionSh
             @Override
             public void create(SwipeMenu menu) {
                 // create delete item
-                SwipeMenuItem openItem = new SwipeMenuItem(getActivity().getApplicationContext());
+                SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity().getApplicationContext());
                 // set item background
-                openItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
                 // set a icon
-                openItem.setIcon(R.drawable.ic_delete);
+                deleteItem.setIcon(R.drawable.ic_delete);
                 // add to menu
-                menu.addMenuItem(openItem);
+                menu.addMenuItem(deleteItem);
             }
         };
         // set creator
@@ -141,12 +141,12 @@ public class MOAAttachUploadActivity extends MOABaseActivity implements ActionSh
     }
 
     @Override
-    public void checkedCallBack(String tag, ArrayList<ChooseFileInfo> filePathList,
+    public void checkedCallBack(String tag, ArrayList<ChooseFileInfo> chosenFiles,
             HashMap<Integer, ChooseFileInfo> chooseInfoMap) {
         // The chooser reports through a static callback that other screens may share, so only
         // results carrying this screen's tag are taken.
         if (CHOOSE_FILE_TAG_MAIL.equals(tag)) {
-            for (ChooseFileInfo child : filePathList) {
+            for (ChooseFileInfo child : chosenFiles) {
                 addAttachFile(child.downloadLocalPath);
             }
         }

@@ -72,7 +72,7 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements View
 	public static HashMap<Integer, ChooseFileInfo> checkFile;
 
 	public interface CheckFileCallBack {
-		public void checkedCallBack(String type, ArrayList<ChooseFileInfo> info,
+		public void checkedCallBack(String tag, ArrayList<ChooseFileInfo> info,
 				HashMap<Integer, ChooseFileInfo> checkFiles);
 	}
 
