@@ -122,7 +122,7 @@ public class MOAAttachListActivity extends MOABaseActivity
     public void refresh(int taskId, Object result) {
         // The result is cast to JsonObject. ResultHandler calls deal only when the business result
         // is a success.
-        ResultHandler rhandle = new ResultHandler(this, (JsonObject) result, new ResultHandler.BusinessSuccessCallback() {
+        new ResultHandler(this, (JsonObject) result, new ResultHandler.BusinessSuccessCallback() {
             @Override
             public void deal() {
                 switch (taskId) {
@@ -132,8 +132,7 @@ public class MOAAttachListActivity extends MOABaseActivity
                         break;
                 }
             }
-        }, null, null, null);
-        rhandle.handle();
+        }, null, null, null).handle();
     }
 
     @OnItemClick(R.id.lv)

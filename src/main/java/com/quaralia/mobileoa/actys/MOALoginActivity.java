@@ -73,7 +73,7 @@ public class MOALoginActivity extends MOABaseActivity {
             // Hidden before any branch runs, so the loading view never stays up, whatever the
             // outcome.
             hideLoading();
-            ResultHandler handler = new ResultHandler(getBaseActivity(), (JsonObject) result, new ResultHandler
+            new ResultHandler(getBaseActivity(), (JsonObject) result, new ResultHandler
                     .BusinessSuccessCallback() {
                 @Override
                 public void deal() {
@@ -100,8 +100,7 @@ public class MOALoginActivity extends MOABaseActivity {
                 public void deal() {
                     ToastHelper.showShort(getContext(), "服务器请求失败");
                 }
-            });
-            handler.handle();
+            }).handle();
         }
     }
 
