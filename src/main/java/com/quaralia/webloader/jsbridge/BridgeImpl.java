@@ -1473,12 +1473,12 @@ public class BridgeImpl implements IBridge {
             public void run() {
                 DialogUtil.showTimePicker(webLoader.getActivity(), title, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                         try {
-                            String hour = i < 10 ? ("0" + i) : ("" + i);
-                            String mintus = i1 < 10 ? ("0" + i1) : ("" + i1);
+                            String hour = hourOfDay < 10 ? ("0" + hourOfDay) : ("" + hourOfDay);
+                            String minutes = minute < 10 ? ("0" + minute) : ("" + minute);
                             JSONObject resultJson = new JSONObject();
-                            resultJson.put("time", hour + ":" + mintus);
+                            resultJson.put("time", hour + ":" + minutes);
                             callback.apply(JSBridge.getSuccessJSONObject(resultJson));
                         } catch (JSONException e) {
                             e.printStackTrace();
