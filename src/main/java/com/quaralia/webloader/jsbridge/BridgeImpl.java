@@ -538,15 +538,15 @@ public class BridgeImpl implements IBridge {
                         Iterator<String> keys = object.keys();
                         while (keys.hasNext()) {
                             String key = keys.next();
-                            Object aObject = object.get(key);
-                            if (aObject instanceof Boolean) {
-                                intent.putExtra(key, (Boolean) aObject);
-                            } else if (aObject instanceof String) {
-                                intent.putExtra(key, aObject.toString());
-                            } else if (aObject instanceof Integer) {
-                                intent.putExtra(key, (Integer) aObject);
-                            } else if (aObject instanceof Double) {
-                                intent.putExtra(key, (Double) aObject);
+                            Object value = object.get(key);
+                            if (value instanceof Boolean) {
+                                intent.putExtra(key, (Boolean) value);
+                            } else if (value instanceof String) {
+                                intent.putExtra(key, value.toString());
+                            } else if (value instanceof Integer) {
+                                intent.putExtra(key, (Integer) value);
+                            } else if (value instanceof Double) {
+                                intent.putExtra(key, (Double) value);
                             }
                         }
                     }
@@ -826,7 +826,7 @@ public class BridgeImpl implements IBridge {
                     };
                 } else {
 
-                    Map<String, Object> checkObjct = new HashMap<>();
+                    Map<String, Object> checkObject = new HashMap<>();
                     try {
                         Object selected = new JSONTokener(selectedInfo).nextValue();
                         if (selected instanceof JSONArray) {
@@ -844,11 +844,11 @@ public class BridgeImpl implements IBridge {
                                         selectedModel.put(infoKey, info.opt(infoKey));
                                     }
                                     selectedModel.put("check", true);
-                                    checkObjct.put(key, selectedModel);
+                                    checkObject.put(key, selectedModel);
                                 }
                             }
                         }
-                        intent.putExtra("CheckObjct", (Serializable) checkObjct);
+                        intent.putExtra("CheckObjct", (Serializable) checkObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1287,19 +1287,19 @@ public class BridgeImpl implements IBridge {
                     callback.apply(JSBridge.getFailJSONObject("titleItems参数不能为空"));
                     return;
                 }
-                View v;
-                String[] split = title.split(",");
-                String[] iconSplit = icon.split(",", -1);
-                if (split.length != iconSplit.length) {
+                View anchor;
+                String[] titles = title.split(",");
+                String[] icons = icon.split(",", -1);
+                if (titles.length != icons.length) {
                     callback.apply(JSBridge.getFailJSONObject("参数不合法"));
                     return;
                 }
-                int[] iconIds = new int[iconSplit.length];
-                for (int i = 0; i < iconSplit.length; i++) {
-                    if (TextUtils.isEmpty(iconSplit[i])) {
+                int[] iconIds = new int[icons.length];
+                for (int i = 0; i < icons.length; i++) {
+                    if (TextUtils.isEmpty(icons[i])) {
                         iconIds[i] = 0;
                     } else {
-                        iconIds[i] = ResourceHelper.getDrawableId(iconSplit[i]);
+                        iconIds[i] = ResourceHelper.getDrawableId(icons[i]);
                     }
                 }
                 BaseNavigationBar baseNavigationBar;
@@ -1309,14 +1309,14 @@ public class BridgeImpl implements IBridge {
                     baseNavigationBar = webLoader.getNbBar();
                 }
                 if (baseNavigationBar.nbRight.getVisibility() == View.VISIBLE) {
-                    v = baseNavigationBar.nbRight;
+                    anchor = baseNavigationBar.nbRight;
                 } else if (baseNavigationBar.nbRightText.getVisibility() == View.VISIBLE) {
-                    v = baseNavigationBar.nbRightText;
+                    anchor = baseNavigationBar.nbRightText;
                 } else {
-                    v = baseNavigationBar.root;
+                    anchor = baseNavigationBar.root;
                 }
                 if (isHorizontal) {
-                    HorizontalPopupWindow horizontalPopupWindow = new HorizontalPopupWindow(webLoader.getActivity(), v, split, iconIds, new OnIconClickListener() {
+                    HorizontalPopupWindow horizontalPopupWindow = new HorizontalPopupWindow(webLoader.getActivity(), anchor, titles, iconIds, new OnIconClickListener() {
                         @Override
                         public void iconClick(int which) {
                             try {
@@ -1328,10 +1328,10 @@ public class BridgeImpl implements IBridge {
                             }
                         }
                     });
-                    horizontalPopupWindow.setItemCount(split.length);
+                    horizontalPopupWindow.setItemCount(titles.length);
                     horizontalPopupWindow.show();
                 } else {
-                    VerticalPopupWindow verticalPopupWindow = new VerticalPopupWindow(webLoader.getActivity(), v, split, iconIds, new OnIconClickListener() {
+                    VerticalPopupWindow verticalPopupWindow = new VerticalPopupWindow(webLoader.getActivity(), anchor, titles, iconIds, new OnIconClickListener() {
                         @Override
                         public void iconClick(int which) {
                             try {
