@@ -421,7 +421,7 @@ public class BridgeImpl implements IBridge {
                         try {
                             JSONObject resultJson = new JSONObject();
                             resultJson.put("keyWord", result);
-                            callback.apply(JSBridge.getJSONObject(4, "", resultJson));
+                            callback.apply(JSBridge.getJSONObject(EJSFragment.ActivityResult_CODE, "", resultJson));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -815,7 +815,7 @@ public class BridgeImpl implements IBridge {
                             try {
                                 JSONObject resultJson = new JSONObject();
                                 resultJson.putOpt("userInfo", new JSONObject(selectedModel.toJson()));
-                                callback.apply(JSBridge.getJSONObject(4, "", resultJson));
+                                callback.apply(JSBridge.getJSONObject(EJSFragment.ActivityResult_CODE, "", resultJson));
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -858,7 +858,7 @@ public class BridgeImpl implements IBridge {
                             try {
                                 JSONObject resultJson = new JSONObject();
                                 resultJson.putOpt("userInfos", new JSONArray(new Gson().toJson(selectedModels)));
-                                callback.apply(JSBridge.getJSONObject(4, "", resultJson));
+                                callback.apply(JSBridge.getJSONObject(EJSFragment.ActivityResult_CODE, "", resultJson));
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
