@@ -306,10 +306,10 @@ public class EJSFragment extends MOABaseFragment implements
         settings.setAllowFileAccess(true);
         settings.setAppCacheEnabled(true);
         settings.setDisplayZoomControls(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(false);
         }
         wv.setWebViewClient(new WebViewClient() {
@@ -447,7 +447,7 @@ public class EJSFragment extends MOABaseFragment implements
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 mFilePathCallback = filePathCallback;
                 String[] acceptTypes = new String[]{};
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     acceptTypes = fileChooserParams.getAcceptTypes();
                 }
                 dealOpenFileChooser(acceptTypes.length > 0 ? acceptTypes[0] : "");
