@@ -90,7 +90,7 @@ public class EJSFragment extends MOABaseFragment implements
     private static final int FILE_REQUEST_CODE = 0x1003;
 
     private static final int SwipeOnRefresh_CODE = 2;
-    private static final int ResumOnRefresh_CODE = 3;
+    private static final int ResumeOnRefresh_CODE = 3;
     private final String emptyUrl = "about:blank";
     private int loadUrlTimeout = 20 * 1000;
     // 回调set
@@ -545,7 +545,7 @@ public class EJSFragment extends MOABaseFragment implements
             if (callback != null) {
                 // 页面恢复时回调
                 callback.apply(JSBridge.getJSONObject(
-                        ResumOnRefresh_CODE, "", null));
+                        ResumeOnRefresh_CODE, "", null));
             } else {
                 // 刷新页面
                 wv.reload();
@@ -606,9 +606,9 @@ public class EJSFragment extends MOABaseFragment implements
                     IntentResult result = IntentIntegrator.parseActivityResult(
                             requestCode, returnCode, data);
                     try {
-                        String re = result.getContents();
+                        String content = result.getContents();
                         JSONObject object = new JSONObject();
-                        object.put("content", re);
+                        object.put("content", content);
                         callback.apply(JSBridge.getJSONObject(
                                 ActivityResult_CODE, "", object));
                     } catch (JSONException e) {
