@@ -57,14 +57,14 @@ public class JSBridge {
         String methodName = pathIndex >= 0 ? uri.substring(pathIndex + 1) : "";
         String host = pathIndex >= 0 ? uri.substring(0, pathIndex) : uri;
         int portIndex = host.indexOf(':');
-        String className = portIndex >= 0 ? host.substring(0, portIndex) : host;
+        String apiName = portIndex >= 0 ? host.substring(0, portIndex) : host;
         String port = portIndex >= 0 ? host.substring(portIndex + 1) : "";
 
         Callback callback = new Callback(webView, port);
-        HashMap<String, Method> methods = exposedMethods.get(className);
+        HashMap<String, Method> methods = exposedMethods.get(apiName);
         Method method = methods == null ? null : methods.get(methodName);
         if (method == null) {
-            callback.apply(getFailJSONObject("未找到接口" + className + "." + methodName));
+            callback.apply(getFailJSONObject("未找到接口" + apiName + "." + methodName));
             return "";
         }
         try {
