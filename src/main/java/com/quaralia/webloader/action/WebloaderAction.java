@@ -38,60 +38,60 @@ public class WebloaderAction {
 			if(TextUtils.isEmpty(ejsModel.orientation)) ejsModel.orientation="1";
 			ejsModel.pageTitle = intent.getStringExtra(WebloaderAction.PAGE_TITLE);
 			
-			Object value1 = intent.getExtras().get("showSearchBar");
-			if (value1 instanceof Boolean) {
-				ejsModel.showSearchBar = (Boolean) value1;
+			Object value = intent.getExtras().get("showSearchBar");
+			if (value instanceof Boolean) {
+				ejsModel.showSearchBar = (Boolean) value;
 			}
-			else if (value1 instanceof String) {
-				ejsModel.showSearchBar = Boolean.valueOf(String.valueOf(value1));
+			else if (value instanceof String) {
+				ejsModel.showSearchBar = Boolean.valueOf(String.valueOf(value));
 			}
-			value1 = intent.getExtras().get("isListenerNBBack");
-			if (value1 instanceof Boolean) {
-				ejsModel.isListenerNBBack = (Boolean) value1;
+			value = intent.getExtras().get("isListenerNBBack");
+			if (value instanceof Boolean) {
+				ejsModel.isListenerNBBack = (Boolean) value;
 			}
-			else if (value1 instanceof String) {
-				ejsModel.isListenerNBBack = Boolean.valueOf(String.valueOf(value1));
+			else if (value instanceof String) {
+				ejsModel.isListenerNBBack = Boolean.valueOf(String.valueOf(value));
 			}
-			value1 = intent.getExtras().get("isListenerSysBack");
-			if (value1 instanceof Boolean) {
-				ejsModel.isListenerSysBack = (Boolean) value1;
+			value = intent.getExtras().get("isListenerSysBack");
+			if (value instanceof Boolean) {
+				ejsModel.isListenerSysBack = (Boolean) value;
 			}
-			else if (value1 instanceof String) {
-				ejsModel.isListenerSysBack = Boolean.valueOf(String.valueOf(value1));
+			else if (value instanceof String) {
+				ejsModel.isListenerSysBack = Boolean.valueOf(String.valueOf(value));
 			}
-			value1 = intent.getExtras().get("showNavigation");
-			if (value1 instanceof Boolean) {
-				ejsModel.showNavigation = (Boolean) value1;
+			value = intent.getExtras().get("showNavigation");
+			if (value instanceof Boolean) {
+				ejsModel.showNavigation = (Boolean) value;
 			}
-			else if (value1 instanceof String) {
-				ejsModel.showNavigation = Boolean.valueOf(String.valueOf(value1));
+			else if (value instanceof String) {
+				ejsModel.showNavigation = Boolean.valueOf(String.valueOf(value));
 			}
-			value1 = intent.getExtras().get("showBackButton");
-			if (value1 instanceof Boolean) {
-				ejsModel.showBackButton = (Boolean) value1;
+			value = intent.getExtras().get("showBackButton");
+			if (value instanceof Boolean) {
+				ejsModel.showBackButton = (Boolean) value;
 			}
-			else if (value1 instanceof String) {
-				ejsModel.showBackButton = Boolean.valueOf(String.valueOf(value1));
+			else if (value instanceof String) {
+				ejsModel.showBackButton = Boolean.valueOf(String.valueOf(value));
 			}
-			value1 = intent.getExtras().get("showLoadProgress");
-			if (value1 instanceof Boolean) {
-				ejsModel.showLoadProgress = (Boolean) value1;
+			value = intent.getExtras().get("showLoadProgress");
+			if (value instanceof Boolean) {
+				ejsModel.showLoadProgress = (Boolean) value;
 			}
-			else if (value1 instanceof String) {
-				ejsModel.showLoadProgress = Boolean.valueOf(String.valueOf(value1));
+			else if (value instanceof String) {
+				ejsModel.showLoadProgress = Boolean.valueOf(String.valueOf(value));
 			}
-			value1 = intent.getExtras().get("autoHideLoading");
-			if (value1 instanceof Boolean) {
-				ejsModel.autoHideLoading = (Boolean) value1;
+			value = intent.getExtras().get("autoHideLoading");
+			if (value instanceof Boolean) {
+				ejsModel.autoHideLoading = (Boolean) value;
 			}
-			else if (value1 instanceof String) {
-				ejsModel.autoHideLoading = Boolean.valueOf(String.valueOf(value1));
+			else if (value instanceof String) {
+				ejsModel.autoHideLoading = Boolean.valueOf(String.valueOf(value));
 			}
-			value1=intent.getExtras().get("hrefEnable");
-			if(value1 instanceof Boolean){
-				ejsModel.hrefEnable=(Boolean)value1;
-			}else if(value1 instanceof String){
-				ejsModel.hrefEnable=Boolean.valueOf(String.valueOf(value1));
+			value=intent.getExtras().get("hrefEnable");
+			if(value instanceof Boolean){
+				ejsModel.hrefEnable=(Boolean)value;
+			}else if(value instanceof String){
+				ejsModel.hrefEnable=Boolean.valueOf(String.valueOf(value));
 			}
 			
 		}
