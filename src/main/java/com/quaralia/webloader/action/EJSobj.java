@@ -34,17 +34,17 @@ public class EJSobj {
 	/**
 	 * 设置导航条标题
 	 * 
-	 * @param str
+	 * @param title
 	 *            标题名称
 	 */
 	@JavascriptInterface
-	public void setNaigationTitle(final String str) {
+	public void setNaigationTitle(final String title) {
 
 		mHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				fragment.getNbBar().setNBTitle(str);
+				fragment.getNbBar().setNBTitle(title);
 			}
 		});
 	}
@@ -76,12 +76,12 @@ public class EJSobj {
 	/**
 	 * 获取配置文件配置信息
 	 * 
-	 * @param str
+	 * @param key
 	 *            配置文件键值
 	 */
 	@JavascriptInterface
-	public String getConfigValue(String str) {
-		return ConfigStore.getValue(str);
+	public String getConfigValue(String key) {
+		return ConfigStore.getValue(key);
 	}
 
 	/**
