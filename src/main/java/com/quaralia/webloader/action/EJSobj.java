@@ -54,8 +54,7 @@ public class EJSobj {
 	 */
 	@JavascriptInterface
 	public void setResumeReload() {
-		EJSFragment fragment1 = (EJSFragment) fragment;
-		fragment1.setIsResumeRefreshPage(true);
+		((EJSFragment) fragment).setIsResumeRefreshPage(true);
 	}
 
 	/**
