@@ -170,14 +170,14 @@ public class BaseWebLoaders extends EJSBaseActivity implements
      * pause, resume and back calls go to the visible tab.
      */
     @Override
-    public void segAction(int i) {
+    public void segAction(int index) {
         if (webLoaders != null) {
-            showWhich(i);
-            if (webLoaders[i].wv != null) {
-                webLoaders[i].wv
-                        .loadUrl("javascript:onChangeSegEJS('" + i + "')");
+            showWhich(index);
+            if (webLoaders[index].wv != null) {
+                webLoaders[index].wv
+                        .loadUrl("javascript:onChangeSegEJS('" + index + "')");
             }
-            this.which = i;
+            this.which = index;
         }
     }
 }

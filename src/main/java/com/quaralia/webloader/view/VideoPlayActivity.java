@@ -10,9 +10,9 @@ import com.quaralia.zhhn.R;
 public class VideoPlayActivity extends AppCompatActivity {
 
 	@Override
-	public void onConfigurationChanged(Configuration ev) {
-		super.onConfigurationChanged(ev);
-		switch (ev.orientation) {
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		switch (newConfig.orientation) {
 			case Configuration.ORIENTATION_LANDSCAPE:
 				break;
 			case Configuration.ORIENTATION_PORTRAIT:
