@@ -34,17 +34,17 @@ public class EJSobj {
 	/**
 	 * 设置导航条标题
 	 * 
-	 * @param str
+	 * @param title
 	 *            标题名称
 	 */
 	@JavascriptInterface
-	public void setNaigationTitle(final String str) {
+	public void setNaigationTitle(final String title) {
 
 		mHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				fragment.getNbBar().setNBTitle(str);
+				fragment.getNbBar().setNBTitle(title);
 			}
 		});
 	}
@@ -54,8 +54,7 @@ public class EJSobj {
 	 */
 	@JavascriptInterface
 	public void setResumeReload() {
-		EJSFragment fragment1 = (EJSFragment) fragment;
-		fragment1.setIsResumeRefreshPage(true);
+		((EJSFragment) fragment).setIsResumeRefreshPage(true);
 	}
 
 	/**
@@ -76,12 +75,12 @@ public class EJSobj {
 	/**
 	 * 获取配置文件配置信息
 	 * 
-	 * @param str
+	 * @param key
 	 *            配置文件键值
 	 */
 	@JavascriptInterface
-	public String getConfigValue(String str) {
-		return ConfigStore.getValue(str);
+	public String getConfigValue(String key) {
+		return ConfigStore.getValue(key);
 	}
 
 	/**

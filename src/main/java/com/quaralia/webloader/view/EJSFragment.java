@@ -90,7 +90,7 @@ public class EJSFragment extends MOABaseFragment implements
     private static final int FILE_REQUEST_CODE = 0x1003;
 
     private static final int SwipeOnRefresh_CODE = 2;
-    private static final int ResumOnRefresh_CODE = 3;
+    private static final int ResumeOnRefresh_CODE = 3;
     private final String emptyUrl = "about:blank";
     private int loadUrlTimeout = 20 * 1000;
     // 回调set
@@ -306,10 +306,10 @@ public class EJSFragment extends MOABaseFragment implements
         settings.setAllowFileAccess(true);
         settings.setAppCacheEnabled(true);
         settings.setDisplayZoomControls(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(false);
         }
         wv.setWebViewClient(new WebViewClient() {
@@ -447,7 +447,7 @@ public class EJSFragment extends MOABaseFragment implements
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 mFilePathCallback = filePathCallback;
                 String[] acceptTypes = new String[]{};
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     acceptTypes = fileChooserParams.getAcceptTypes();
                 }
                 dealOpenFileChooser(acceptTypes.length > 0 ? acceptTypes[0] : "");
@@ -545,7 +545,7 @@ public class EJSFragment extends MOABaseFragment implements
             if (callback != null) {
                 // 页面恢复时回调
                 callback.apply(JSBridge.getJSONObject(
-                        ResumOnRefresh_CODE, "", null));
+                        ResumeOnRefresh_CODE, "", null));
             } else {
                 // 刷新页面
                 wv.reload();
@@ -606,9 +606,9 @@ public class EJSFragment extends MOABaseFragment implements
                     IntentResult result = IntentIntegrator.parseActivityResult(
                             requestCode, returnCode, data);
                     try {
-                        String re = result.getContents();
+                        String content = result.getContents();
                         JSONObject object = new JSONObject();
-                        object.put("content", re);
+                        object.put("content", content);
                         callback.apply(JSBridge.getJSONObject(
                                 ActivityResult_CODE, "", object));
                     } catch (JSONException e) {
