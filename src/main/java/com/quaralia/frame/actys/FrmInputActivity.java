@@ -52,7 +52,7 @@ public class FrmInputActivity extends MOABaseActivity {
 					}
 				}
 			};
-			feedbackTask.start2();
+			feedbackTask.start();
 		}
 	}
 }

@@ -72,7 +72,7 @@ public class UpdateChecker {
                 }
             }
         };
-        task.start2();
+        task.start();
     }
 
     public interface UpdateCallback {

@@ -108,7 +108,7 @@ public class AddressBookDao {
 	public void requestAddressBook() {
 		AddressGroupTask task = new AddressGroupTask(12291, (IndexedBackgroundTask.IndexedResultListener) context);
 		task.ownerUserGuid = MOABaseInfo.getUserGuid();
-		task.start3();
+		task.start();
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class AddressBookDao {
 		AddressBookTask task = new AddressBookTask(12292, (IndexedBackgroundTask.IndexedResultListener) context);
 		task.ownerUserGuid = MOABaseInfo.getUserGuid();
 		task.groupGuid = groupGuid;
-		task.start3();
+		task.start();
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class AddressBookDao {
 			}
 		});
 		task.ownerUserGuid = MOABaseInfo.getUserGuid();
-		task.start3();
+		task.start();
 	}
 
 	void saveAddressBook(Object result) {

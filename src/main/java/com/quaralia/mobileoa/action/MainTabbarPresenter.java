@@ -26,7 +26,7 @@ public class MainTabbarPresenter extends BaseAction{
 		task.deptId = "";
 		task.dutyId = "";
 		task.orgId = "";
-		task.start3();
+		task.start();
 
 		// This runs right away and does not wait for the task result.
 		onTabbarRefresh();

@@ -54,7 +54,7 @@ public class MOACommonAppActivity extends MOABaseActivity implements AdapterView
                 }
             }
         };
-        task.start2();
+        task.start();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class MOALoginActivity extends MOABaseActivity {
         task.userName = etLoginId.getText().toString().trim().toLowerCase();
         task.password = etPassword.getText().toString();
         task.listener = new LoginRefresh();
-        task.start2();
+        task.start();
     }
 
     /**

@@ -61,7 +61,7 @@ public class MOAMainActivity extends MOABaseActivity {
                 }
             }
         };
-        task.start2();
+        task.start();
 
     }
 

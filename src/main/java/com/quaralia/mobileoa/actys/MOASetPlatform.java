@@ -96,7 +96,7 @@ public class MOASetPlatform extends MOABaseActivity {
                     }
                 }
             };
-            task.start2();
+            task.start();
         }
     }
 

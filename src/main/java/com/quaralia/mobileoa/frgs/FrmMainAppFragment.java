@@ -56,7 +56,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
 	public void loadAppConfig() {
 		// Index 1 is the resultCode that refresh checks to cast the result to Boolean.
 		AppConfigTask appConfigTask = new AppConfigTask(1, this);
-		appConfigTask.start3();
+		appConfigTask.start();
 	}
 
 	@Override

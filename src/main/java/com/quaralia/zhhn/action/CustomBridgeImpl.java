@@ -232,7 +232,7 @@ public class CustomBridgeImpl implements IBridge {
 					PostRequestTask task = new PostRequestTask();
 					task.params = params;
 					task.url = url;
-					task.start2();
+					task.start();
 
 					ConfigUtil.removeConfigValue(MainAction.access_token);
 					ConfigUtil.removeConfigValue(MainAction.refresh_token);
@@ -295,7 +295,7 @@ public class CustomBridgeImpl implements IBridge {
 							}
 						}
 					};
-					task.start2();
+					task.start();
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -347,7 +347,7 @@ public class CustomBridgeImpl implements IBridge {
 						}
 					}
 				};
-				task.start2();
+				task.start();
 			}
 		});
 	}
@@ -392,7 +392,7 @@ public class CustomBridgeImpl implements IBridge {
 						}
 					}
 				};
-				task.start2();
+				task.start();
 			}
 		});
 	}

@@ -101,7 +101,7 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
                     }
                 }
             };
-            task.start2();
+            task.start();
         }
     }
 
@@ -171,7 +171,7 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
                     task.loginId = ConfigStore.getString(MainAction.access_token);
                     task.targetGuid = targetGuid;
                     task.targetType = targetType;
-                    task.start2();
+                    task.start();
                 }
 
                 public void onCancel(Platform platform, int action) {
@@ -245,7 +245,7 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
                         }
                     }
                 };
-                task.start2();
+                task.start();
             } else {
                 // 取消收藏逻辑
                 HashMap<String, String> params = new HashMap<String, String>();
@@ -263,7 +263,7 @@ public class ZhhnWebLoader extends ZhhnEJSBaseActivity {
                         }
                     }
                 };
-                task.start2();
+                task.start();
             }
         } else {//未登录，跳转到登录页
             // When logged out, the login page is opened through the web bridge with requestCode.

@@ -51,7 +51,7 @@ public class MOAAppAddActivityTest {
 	@Test
 	public void switchingAModuleOffHidesItFromTheGrid() {
 		final Object[] saved = new Object[1];
-		new AppConfigTask(1, (index, result) -> saved[0] = result).start3();
+		new AppConfigTask(1, (index, result) -> saved[0] = result).start();
 		AddressBookDaoTest.waitFor(() -> saved[0] != null);
 		assertEquals(Boolean.TRUE, saved[0]);
 		int all = AppInfoDao.getVisibleApps().size();

@@ -15,7 +15,7 @@ public abstract class BackgroundTask implements Runnable {
     public BackgroundTask() {
     }
 
-    public void start2() {
+    public void start() {
         new Thread(this).start();
     }
 

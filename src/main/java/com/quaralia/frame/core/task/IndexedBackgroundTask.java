@@ -19,7 +19,7 @@ public abstract class IndexedBackgroundTask implements Runnable {
 		this.listener = listener;
 	}
 
-	public void start3() {
+	public void start() {
 		new Thread(this).start();
 	}
 
