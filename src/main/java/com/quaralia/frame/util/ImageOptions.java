@@ -7,7 +7,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 public class ImageOptions {
 
     public static DisplayImageOptions forPlaceholder(int res) {
-        return build2(0, res, true, false);
+        return build(0, res, true, false);
     }
 
     /**
@@ -19,7 +19,7 @@ public class ImageOptions {
      * @param cacheDisk   whether to cache on disk
      * @return the display options
      */
-    public static DisplayImageOptions build2(int loading, int error, boolean cacheMemory, boolean cacheDisk) {
+    public static DisplayImageOptions build(int loading, int error, boolean cacheMemory, boolean cacheDisk) {
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(loading)

@@ -403,7 +403,7 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
                     }else if(singleChooseMsgType==1){
                         ImageView imageView=new ImageView(this);
                         ImageLoader.getInstance().displayImage("file://"+singleChooseMsg, imageView,
-                                ImageOptions.build2(0, R.drawable.img_loading, false, false));
+                                ImageOptions.build(0, R.drawable.img_loading, false, false));
                         dialog.setView(imageView);
                     }
 

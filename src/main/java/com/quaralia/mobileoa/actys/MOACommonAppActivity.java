@@ -108,7 +108,7 @@ public class MOACommonAppActivity extends MOABaseActivity implements AdapterView
             }
 
             MOACommonAppModel model = list.get(position);
-            imageLoader.displayImage(model.icon, holder.ivIcon, ImageOptions.build2(0, 0, true, true));
+            imageLoader.displayImage(model.icon, holder.ivIcon, ImageOptions.build(0, 0, true, true));
             holder.tvAppTitle.setText(model.name);
 
             return convertView;

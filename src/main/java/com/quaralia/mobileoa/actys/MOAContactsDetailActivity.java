@@ -129,7 +129,7 @@ public class MOAContactsDetailActivity extends MOABaseActivity implements View.O
             String url = MOAUtil.getUserPhotoUrl(userMap.get("UserGuid").toString());
             // The same drawable is used as the loading placeholder and the failure image, so a
             // missing photo looks like the default head.
-            imageLoader.displayImage(url, headIv, ImageOptions.build2(R.drawable.img_man_head_bg, R.drawable.img_man_head_bg, false, true));
+            imageLoader.displayImage(url, headIv, ImageOptions.build(R.drawable.img_man_head_bg, R.drawable.img_man_head_bg, false, true));
             // 姓名
             nameTv.setText(userMap.get("DisplayName").toString());
             // 部门

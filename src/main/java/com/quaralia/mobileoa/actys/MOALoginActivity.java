@@ -113,7 +113,7 @@ public class MOALoginActivity extends MOABaseActivity {
         if (!TextUtils.isEmpty(userGuid)) {
             String url = MOAUtil.getUserPhotoUrl(userGuid);
 
-            imageLoader.displayImage(url, headImageView, ImageOptions.build2(R.drawable.img_man_head_bg, R.drawable
+            imageLoader.displayImage(url, headImageView, ImageOptions.build(R.drawable.img_man_head_bg, R.drawable
                     .img_man_head_bg, false, true));
 
         }

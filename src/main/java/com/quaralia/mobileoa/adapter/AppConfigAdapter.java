@@ -76,7 +76,7 @@ public class AppConfigAdapter extends BaseAdapter {
 		final MOAAppConfigModel module = (MOAAppConfigModel) modules.get(position);
 		String imageUrl = MOAUtil.getIconUrl(module.imageUrl);
 
-		imageLoader.displayImage(imageUrl, holder.icon, ImageOptions.build2(0, 0, true, true));
+		imageLoader.displayImage(imageUrl, holder.icon, ImageOptions.build(0, 0, true, true));
 
 		holder.title.setText(module.moduleName);
 

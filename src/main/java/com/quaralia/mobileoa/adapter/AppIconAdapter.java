@@ -71,7 +71,7 @@ public class AppIconAdapter extends BaseAdapter {
 		MOAAppConfigModel mdl = (MOAAppConfigModel) this.apps.get(position);
 		String imageUrl = MOAUtil.getIconUrl(mdl.imageUrl);
 
-		imageLoader.displayImage(imageUrl, holder.icon, ImageOptions.build2(0, 0, true, true));
+		imageLoader.displayImage(imageUrl, holder.icon, ImageOptions.build(0, 0, true, true));
 
 		holder.title.setText(mdl.moduleName);
 

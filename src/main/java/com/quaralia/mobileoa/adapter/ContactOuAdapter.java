@@ -159,7 +159,7 @@ public class ContactOuAdapter extends BaseAdapter {
 
                 String imageUrl = MOAUtil.getUserPhotoUrl(userID);
 
-                DisplayImageOptions imageOptions = ImageOptions.build2(0,
+                DisplayImageOptions imageOptions = ImageOptions.build(0,
                         R.drawable.img_man_head_bg, true, true);
 
                 imageLoader.displayImage(imageUrl, holder.headImage,

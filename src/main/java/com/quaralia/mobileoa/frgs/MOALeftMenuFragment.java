@@ -44,7 +44,7 @@ public class MOALeftMenuFragment extends MOABaseFragment
      * onActivityCreated, so this must not run before that.
      */
     public void displayPhoto() {
-        imageLoader.displayImage(MOAUtil.getCurrentUserPhotoUrl(), headImageView, ImageOptions.build2(0,
+        imageLoader.displayImage(MOAUtil.getCurrentUserPhotoUrl(), headImageView, ImageOptions.build(0,
                 R.drawable.img_man_head_bg,
                 false,
                 false));

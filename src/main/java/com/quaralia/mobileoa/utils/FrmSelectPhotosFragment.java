@@ -212,7 +212,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements
 		public GridAdapter(Context context) {
 			inflater = LayoutInflater.from(context);
 			imageLoader = ImageLoader.getInstance();
-			options = ImageOptions.build2(0, R.drawable.img_camera_no_pictures, false, false);
+			options = ImageOptions.build(0, R.drawable.img_camera_no_pictures, false, false);
 		}
 
 		public int getCount() {
