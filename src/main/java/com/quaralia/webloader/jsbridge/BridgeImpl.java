@@ -245,7 +245,7 @@ public class BridgeImpl implements IBridge {
             public void run() {
                 try {
                     JSONObject resultJson = new JSONObject();
-                    resultJson.put("macAddress", DeviceUtil.getMacAddress2(webLoader.getActivity()));
+                    resultJson.put("macAddress", DeviceUtil.getMacAddress(webLoader.getActivity()));
                     callback.apply(JSBridge.getSuccessJSONObject(resultJson));
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -28,7 +28,7 @@ public class DeviceUtil {
         if (tm.getDeviceId() != null && !"".equals(tm.getDeviceId())) {
             return tm.getDeviceId();
         } else {
-            return getMacAddress2(ctx);
+            return getMacAddress(ctx);
         }
     }
 
@@ -72,11 +72,11 @@ public class DeviceUtil {
     /**
      * 检查应用是否安装
      */
-    public static boolean isAppInstalled(Context context, String uri) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean installed = false;
         try {
-            PackageInfo info = pm.getPackageInfo(uri, 0);
+            PackageInfo info = pm.getPackageInfo(packageName, 0);
             if (info != null) {
                 installed = true;
             }
@@ -87,9 +87,9 @@ public class DeviceUtil {
     }
 
     /**
-     * 2 通过WifiManager获取物理地址
+     * 通过WifiManager获取物理地址
      */
-    public static String getMacAddress2(Context ctx) {
+    public static String getMacAddress(Context ctx) {
         try {
             WifiManager wifimgr = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifimgr.getConnectionInfo();
