@@ -344,7 +344,7 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity
 	}
 
 	@Override
-	public void onPanse(long id)
+	public void onPause(long id)
 	{
 		downLoadModels = downLoadAction.getAllDownloads();
 		handler.sendEmptyMessage(LIST_REFRESH);

@@ -218,7 +218,7 @@ public class EJSFragment extends MOABaseFragment implements
                     }
 
                     @Override
-                    public void onPanse(long id) {
+                    public void onPause(long id) {
                         runOnUiThread(new Runnable() {
 
                             @Override

@@ -11,7 +11,7 @@ public interface DownloadListener {
 
 	void onFinish(long downloadId, String filePath);
 
-	void onPanse(long downloadId);
+	void onPause(long downloadId);
 
 	void onError(long downloadId, String message);
 }

@@ -231,7 +231,7 @@ public class DownloadThread extends Thread {
 					if (cancelled) {
 						if (listener != null) {
 							updateStatusAndSize(1, downloadedSize);
-							listener.onPanse(downloadId);
+							listener.onPause(downloadId);
 							DownloadManager.getInstance(mContext).resumeTask(downloadId);
 						}
 
