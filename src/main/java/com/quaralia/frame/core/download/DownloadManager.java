@@ -212,29 +212,29 @@ public class DownloadManager {
 	 * @param downloadId
 	 *            任务ID
 	 */
-	public void resumeTask(long downloadId) {
-		ChooseFileInfo p = null;
+	public void startNextQueuedTask(long downloadId) {
+		ChooseFileInfo queued = null;
 		SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
 		Cursor cursor = db.rawQuery(
 				"select * from Frame_DownLoad where Status = 3", null);
 		if (cursor.moveToNext()) {
-			p = new ChooseFileInfo();
-			p.downLoadId = cursor.getLong(cursor.getColumnIndex("DownLoadId"));
-			p.downloadStatus = cursor.getInt(cursor.getColumnIndex("Status"));
-			p.downloadType = cursor.getString(cursor.getColumnIndex("Type"));
-			p.downloadTotalSize = cursor.getString(cursor.getColumnIndex("FileSize"));
-			p.downloadLocalPath = cursor.getString(cursor.getColumnIndex("LocalPath"));
-			p.downloadName = cursor.getString(cursor.getColumnIndex("Name"));
-			p.downloadUrl = cursor.getString(cursor.getColumnIndex("Url"));
-			p.downloadFileDir = cursor.getString(cursor.getColumnIndex("FileDir"));
-			p.downloadFileType = cursor.getString(cursor.getColumnIndex("FileType"));
+			queued = new ChooseFileInfo();
+			queued.downLoadId = cursor.getLong(cursor.getColumnIndex("DownLoadId"));
+			queued.downloadStatus = cursor.getInt(cursor.getColumnIndex("Status"));
+			queued.downloadType = cursor.getString(cursor.getColumnIndex("Type"));
+			queued.downloadTotalSize = cursor.getString(cursor.getColumnIndex("FileSize"));
+			queued.downloadLocalPath = cursor.getString(cursor.getColumnIndex("LocalPath"));
+			queued.downloadName = cursor.getString(cursor.getColumnIndex("Name"));
+			queued.downloadUrl = cursor.getString(cursor.getColumnIndex("Url"));
+			queued.downloadFileDir = cursor.getString(cursor.getColumnIndex("FileDir"));
+			queued.downloadFileType = cursor.getString(cursor.getColumnIndex("FileType"));
 		}
 		cursor.close();
 
-		if (p != null) {
-			DownloadThread task = new DownloadThread(p.downloadUrl, p.downloadLocalPath, p.downLoadId);
+		if (queued != null) {
+			DownloadThread task = new DownloadThread(queued.downloadUrl, queued.downloadLocalPath, queued.downLoadId);
 			task.start();
-			tasks.put(p.downLoadId, task);
+			tasks.put(queued.downLoadId, task);
 		}
 	}
 

@@ -183,7 +183,7 @@ public class DownloadThread extends Thread {
 					listener.onPercent(downloadId, totalSize, totalSize);
 					listener.onFinish(downloadId, filePath);
 					updateStatusAndSize(4, totalSize);
-					DownloadManager.getInstance(mContext).resumeTask(downloadId);
+					DownloadManager.getInstance(mContext).startNextQueuedTask(downloadId);
 				}
 				return;
 			} else if (localFileSize == 0) {
@@ -232,7 +232,7 @@ public class DownloadThread extends Thread {
 						if (listener != null) {
 							updateStatusAndSize(1, downloadedSize);
 							listener.onPause(downloadId);
-							DownloadManager.getInstance(mContext).resumeTask(downloadId);
+							DownloadManager.getInstance(mContext).startNextQueuedTask(downloadId);
 						}
 
 						return;
@@ -272,7 +272,7 @@ public class DownloadThread extends Thread {
 							if (listener != null) {
 								listener.onError(downloadId, "下载文件失败！");
 							}
-							DownloadManager.getInstance(mContext).resumeTask(downloadId);
+							DownloadManager.getInstance(mContext).startNextQueuedTask(downloadId);
 							return;
 						}
 					}
@@ -284,7 +284,7 @@ public class DownloadThread extends Thread {
 			if (listener != null) {
 				updateStatusAndSize(4, downloadedSize);
 				listener.onFinish(downloadId, filePath);
-				DownloadManager.getInstance(mContext).resumeTask(downloadId);
+				DownloadManager.getInstance(mContext).startNextQueuedTask(downloadId);
 			}
 
 			// The broadcast is sent only when a context was given through setContext.
@@ -297,7 +297,7 @@ public class DownloadThread extends Thread {
 			if (listener != null) {
 				e.printStackTrace();
 				listener.onError(downloadId, e.getMessage());
-				DownloadManager.getInstance(mContext).resumeTask(downloadId);
+				DownloadManager.getInstance(mContext).startNextQueuedTask(downloadId);
 			}
 		}
 	}
