@@ -56,7 +56,7 @@ public class DownloadRangeThread extends Thread {
 	private void downloadFromStart() throws IOException {
 
 		byte[] buffer = new byte[1024];
-		int offset = 0;
+		int len = 0;
 		HttpURLConnection http = (HttpURLConnection) url.openConnection();
 		http.setAllowUserInteraction(true);
 		Log.i("RangeDownload", "startPosition=" + startPos + "endPosition=" + endPos);
@@ -67,9 +67,9 @@ public class DownloadRangeThread extends Thread {
 		if (code == 200) {
 			BufferedInputStream bis = new BufferedInputStream(
 					http.getInputStream());
-			while ((offset = bis.read(buffer, 0, 1024)) != -1) {
-				out.write(buffer, 0, offset);
-				downloadedBytes += offset;
+			while ((len = bis.read(buffer, 0, 1024)) != -1) {
+				out.write(buffer, 0, len);
+				downloadedBytes += len;
 				// 如果下载线程被用户撤销，向服务器发消息停止发送数据
 				if (owner.cancelled) {
 					Log.i("RangeDownload", "FileThread cancelDownload");
@@ -95,7 +95,7 @@ public class DownloadRangeThread extends Thread {
 	 */
 	private void downloadWithRange() throws IOException {
 		byte[] buffer = new byte[1024];
-		int offset = 0;
+		int len = 0;
 		HttpURLConnection http = (HttpURLConnection) url.openConnection();
 		http.setAllowUserInteraction(true);
 		// 将http头的range参数设置为本线程负责的范围
@@ -112,22 +112,22 @@ public class DownloadRangeThread extends Thread {
 					http.getInputStream());
 			// 状态码=200时内容从文件开头开始，先跳过本线程开始位置之前的数据
 			int skip = code == 200 ? startPos : 0;
-			while (skip > 0 && (offset = bis.read(buffer, 0, Math.min(1024, skip))) != -1) {
-				skip -= offset;
+			while (skip > 0 && (len = bis.read(buffer, 0, Math.min(1024, skip))) != -1) {
+				skip -= len;
 			}
 			while (currentPos <= endPos) {
-				if ((offset = bis.read(buffer, 0, 1024)) == -1) {
+				if ((len = bis.read(buffer, 0, 1024)) == -1) {
 					break;
 				}
-				out.write(buffer, 0, offset);
-				currentPos += offset;
+				out.write(buffer, 0, len);
+				currentPos += len;
 				// 已收到的数据多于请求的结尾时，以请求的为准
 				if (currentPos > endPos) {
 					// Only the bytes up to and including endPos are counted. For example, with
-					// endPos 9, currentPos 12 and offset 5, that adds 5 - 3 + 1 = 3.
-					downloadedBytes += (offset - (currentPos - endPos) + 1);
+					// endPos 9, currentPos 12 and len 5, that adds 5 - 3 + 1 = 3.
+					downloadedBytes += (len - (currentPos - endPos) + 1);
 				} else {
-					downloadedBytes += offset;
+					downloadedBytes += len;
 				}
 				// 如果下载线程被用户撤销，向服务器发消息停止发送数据
 				if (owner.cancelled) {
@@ -140,7 +140,7 @@ public class DownloadRangeThread extends Thread {
 			// size is unknown, once the stream has ended. A short read leaves it unfinished, which
 			// the owner sees as a stall.
 			if (endPos - startPos == downloadedBytes - 1
-					|| (owner.totalSize == -1 && offset == -1)) {
+					|| (owner.totalSize == -1 && len == -1)) {
 				finished = true;
 				Log.i("RangeDownload", "FileThread finished---------------------");
 			} else {

@@ -111,9 +111,9 @@ public class DownloadThread extends Thread {
 		stallCount = 0;
 
 		try {
-			URL urlConnection = new URL(url);
+			URL downloadUrl = new URL(url);
 			HttpURLConnection urlcon;
-			urlcon = (HttpURLConnection) urlConnection
+			urlcon = (HttpURLConnection) downloadUrl
 					.openConnection();
 			// 获取文件大小
 			totalSize = urlcon.getContentLength();
@@ -221,13 +221,13 @@ public class DownloadThread extends Thread {
 					threadstartpos = 0;
 					threadendpos = Integer.MAX_VALUE;
 				}
-				DownloadRangeThread fit = new DownloadRangeThread(urlConnection,
+				DownloadRangeThread rangeThread = new DownloadRangeThread(downloadUrl,
 						file, threadstartpos, threadendpos, this);
-				fit.setName("Thread" + i);
-				fit.start();
+				rangeThread.setName("Thread" + i);
+				rangeThread.start();
 
 				// 判断线程是否完成
-				while (!fit.isFinished()) {
+				while (!rangeThread.isFinished()) {
 					if (cancelled) {
 						if (listener != null) {
 							updateStatusAndSize(1, downloadedSize);
@@ -236,9 +236,9 @@ public class DownloadThread extends Thread {
 						}
 
 						return;
-					} else if (fit.isFailed()) {
+					} else if (rangeThread.isFailed()) {
 						file.delete();
-						listener.onError(downloadId, fit.getErrorMessage());
+						listener.onError(downloadId, rangeThread.getErrorMessage());
 						return;
 					} else {
 						Thread.sleep(1000);
@@ -251,21 +251,21 @@ public class DownloadThread extends Thread {
 						if (listener != null) {
 							if (totalSize == -1) {
 								listener.onPercent(downloadId,
-										downloadedSize + fit.getDownloadedBytes(), 0);
+										downloadedSize + rangeThread.getDownloadedBytes(), 0);
 							} else {
 								listener.onPercent(downloadId,
-										downloadedSize + fit.getDownloadedBytes(),
+										downloadedSize + rangeThread.getDownloadedBytes(),
 										totalSize);
 							}
 						}
-						if (downloadedSize + fit.getDownloadedBytes() == lastDownloaded
+						if (downloadedSize + rangeThread.getDownloadedBytes() == lastDownloaded
 								&& (lastDownloaded < totalSize || totalSize == -1)) {
 							// stall
 							stallCount++;
 						} else {
 							stallCount = 0;
 							lastDownloaded = downloadedSize
-									+ fit.getDownloadedBytes();
+									+ rangeThread.getDownloadedBytes();
 						}
 						if (stallCount >= maxStallCount) {
 							updateStatusAndSize(2, downloadedSize);
@@ -278,7 +278,7 @@ public class DownloadThread extends Thread {
 					}
 				}
 				// 累加下载大小
-				downloadedSize += fit.getDownloadedBytes();
+				downloadedSize += rangeThread.getDownloadedBytes();
 			}
 
 			if (listener != null) {
