@@ -93,12 +93,12 @@ public abstract class FrmListActivity extends MOABaseActivity implements
 
             @Override
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
-                menuClik(position, menu, index);
+                menuClick(position, menu, index);
             }
         });
     }
 
-    public void menuClik(int position, SwipeMenu menu, int index) {
+    public void menuClick(int position, SwipeMenu menu, int index) {
 
     }
 
@@ -176,10 +176,10 @@ public abstract class FrmListActivity extends MOABaseActivity implements
     /**
      * 设置Model类，方便网络请求完成后的结果解析
      * 
-     * @param class1
+     * @param modelClass
      */
-    public void setModel(Class class1) {
-        modelClass = class1;
+    public void setModel(Class modelClass) {
+        this.modelClass = modelClass;
     }
 
     /*
