@@ -57,12 +57,12 @@ public class EpointCommonSearchActivity extends Activity implements TextWatcher,
      * Stores the listener before starting the activity, so the callback is in place when the user
      * submits.
      */
-    public static void commonSearch(Activity actvity, String hint,
+    public static void commonSearch(Activity activity, String hint,
             EpointCommonSearchListener targetHost) {
-        Intent intent = new Intent(actvity, EpointCommonSearchActivity.class);
+        Intent intent = new Intent(activity, EpointCommonSearchActivity.class);
         intent.putExtra(PLACEHOLDER, hint);
         EpointCommonSearchActivity.targetHost = targetHost;
-        actvity.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     class ListAdapter extends BaseAdapter {
@@ -75,17 +75,17 @@ public class EpointCommonSearchActivity extends Activity implements TextWatcher,
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int arg0, View view, ViewGroup arg2) {
+        public View getView(int position, View view, ViewGroup parent) {
             ViewHolder holder;
             LayoutInflater inflater = LayoutInflater.from(EpointCommonSearchActivity.this);
             if (view == null) {
@@ -99,10 +99,10 @@ public class EpointCommonSearchActivity extends Activity implements TextWatcher,
             }
             // Rows below the history size show a keyword; the last row is the clear action, in
             // grey.
-            if (arg0 < keyWordsList.size()) {
+            if (position < keyWordsList.size()) {
                 holder.tvWord.setTextColor(0xFF333333);
                 holder.tvWord.setGravity(Gravity.CENTER_VERTICAL);
-                holder.tvWord.setText(keyWordsList.get(arg0));
+                holder.tvWord.setText(keyWordsList.get(position));
             } else {
                 holder.tvWord.setTextColor(getResources().getColor(
                         R.color.text_grey));
@@ -118,8 +118,8 @@ public class EpointCommonSearchActivity extends Activity implements TextWatcher,
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.frm_common_search_layout);
         findViewById(R.id.searchItem).setBackgroundResource(
                 ResourceHelper.getDrawableId(ThemeManager.getCurrentTheme().navBarImage)
@@ -165,13 +165,13 @@ public class EpointCommonSearchActivity extends Activity implements TextWatcher,
     }
 
     @Override
-    public boolean onEditorAction(TextView view, int keyCode, KeyEvent event) {
-        boolean b1 = keyCode == EditorInfo.IME_ACTION_SEARCH;
-        boolean b2 = event != null
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        boolean isSearchAction = actionId == EditorInfo.IME_ACTION_SEARCH;
+        boolean isEnterKey = event != null
                 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
         // Handles both the IME search action and a hardware Enter key (searching on its key down
         // only); with empty text the event is still consumed, so nothing else reacts to it.
-        if (b1 || b2) {
+        if (isSearchAction || isEnterKey) {
             if (etKeyWord.getText().length() > 0
                     && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                 doSearch(etKeyWord.getText().toString());
