@@ -31,7 +31,7 @@ public class TabBar {
 	private int normalColor = Color.GRAY;
 
 	public interface OnTabClickListener {
-		public void tabbarItemClickListener(int tag);
+		public void tabbarItemClickListener(int index);
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class TabBar {
 			final int position = i;
 			item.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					onTabClicked(position);
 				}
 			});
@@ -101,10 +101,10 @@ public class TabBar {
 	/**
 	 * Styles the tab first, then notifies the listener with the same index.
 	 */
-	public void onTabClicked(int tag) {
-		selectTab(tag);
+	public void onTabClicked(int index) {
+		selectTab(index);
 		if (this.onTab != null) {
-			this.onTab.tabbarItemClickListener(tag);
+			this.onTab.tabbarItemClickListener(index);
 		}
 	}
 
@@ -112,17 +112,17 @@ public class TabBar {
 	 * Every tab is reset to its normal icon and color first, so only one tab looks selected. An
 	 * index past the end just leaves all tabs unselected.
 	 */
-	public void selectTab(int tag) {
+	public void selectTab(int index) {
 		for (int i = 0; i < container.getChildCount(); i++) {
 			TabData.TabItem info = itemInfos[i];
 			itemViews.get(i).icon.setImageResource(info.normalIcon);
 			itemViews.get(i).icon.setColorFilter(normalColor);
 			itemViews.get(i).title.setTextColor(normalColor);
 		}
-		if (tag < itemViews.size()) {
-			itemViews.get(tag).icon.setImageResource(itemInfos[tag].selectedIcon);
-			itemViews.get(tag).icon.setColorFilter(selectColor);
-			itemViews.get(tag).title.setTextColor(selectColor);
+		if (index < itemViews.size()) {
+			itemViews.get(index).icon.setImageResource(itemInfos[index].selectedIcon);
+			itemViews.get(index).icon.setColorFilter(selectColor);
+			itemViews.get(index).title.setTextColor(selectColor);
 		}
 	}
 }
