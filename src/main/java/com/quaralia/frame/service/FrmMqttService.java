@@ -22,7 +22,7 @@ public class FrmMqttService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Start-only service; binding is not supported.
         return null;
     }
@@ -31,19 +31,19 @@ public class FrmMqttService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             String[] topicName = {"EpointAllClientTopic"};
-            int[] Qos = {1};
+            int[] qos = {1};
             int alivetime = 20;
             int timeout = 30;
             boolean clean = true;
             // Subscribes to one topic at QoS 1, with a 20-second keep-alive, a 30-second timeout
             // and a clean session.
-            ConnectParams c = new ConnectParams(topicName, Qos, alivetime,
+            ConnectParams params = new ConnectParams(topicName, qos, alivetime,
                     timeout, clean);
 
             MqttManager mqttManager = createClient();
-            // 如果还没没有连接，就以c这些参数连接
+            // 如果还没没有连接，就以params这些参数连接
             if (mqttManager != null && !mqttManager.isConnected())
-                mqttManager.startConnect(c);
+                mqttManager.startConnect(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
