@@ -24,13 +24,13 @@ public class ThemeManager {
         }
     }
 
-    public static void applyLayoutTheme(RelativeLayout lv, Activity activity) {
+    public static void applyLayoutTheme(RelativeLayout layout, Activity activity) {
 
         String background = getCurrentTheme().navBackground;
         if (background.startsWith("#")) {
-            lv.setBackgroundColor(Color.parseColor(background));
+            layout.setBackgroundColor(Color.parseColor(background));
         } else {
-            lv.setBackgroundResource(ResourceHelper.getDrawableId(background));
+            layout.setBackgroundResource(ResourceHelper.getDrawableId(background));
         }
     }
 
