@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class JsonUtil {
 
     // 将Json数组中每个元素的指定节点解析为对象列表
-    public static ArrayList parseList(JsonArray jsonArray, Class<?> dclass, String jsonObjectNode) {
+    public static ArrayList parseList(JsonArray jsonArray, Class<?> beanClass, String jsonObjectNode) {
         ArrayList result = new ArrayList();
         Gson gson = new Gson();
         for (JsonElement element : jsonArray) {
@@ -22,15 +22,15 @@ public class JsonUtil {
             String objectJson = jobject.toString();
             Object bean = null;
             try {
-                // dclass needs an accessible no-argument constructor; if instantiation fails the
+                // beanClass needs an accessible no-argument constructor; if instantiation fails the
                 // element is logged and skipped rather than added.
-                bean = gson.fromJson(objectJson, dclass.newInstance().getClass());
+                bean = gson.fromJson(objectJson, beanClass.newInstance().getClass());
                 result.add(bean);
-            } catch (InstantiationException e1) {
-                e1.printStackTrace();
+            } catch (InstantiationException e) {
+                e.printStackTrace();
                 Log.w("Erroc", "解析错误!");
-            } catch (IllegalAccessException e1) {
-                e1.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
                 Log.w("Erroc", "解析错误!");
             }
         }

@@ -27,10 +27,10 @@ public class XmlUtil {
 			if (xml != null && tag != null) {
 				String startTag = "<" + tag + ">";
 				String endTag = "</" + tag + ">";
-				int index1 = xml.indexOf(startTag);
+				int startIndex = xml.indexOf(startTag);
 				// A missing start tag leaves value as ""; a missing end tag throws and does too.
-				if (index1 >= 0) {
-					value = xml.substring(index1 + startTag.length(),
+				if (startIndex >= 0) {
+					value = xml.substring(startIndex + startTag.length(),
 							xml.indexOf(endTag));
 				}
 			}
@@ -49,10 +49,10 @@ public class XmlUtil {
 		try {
 			String startTag = "<" + tag + ">";
 			String endTag = "</" + tag + ">";
-			int index1 = xml.indexOf(startTag);
+			int startIndex = xml.indexOf(startTag);
 			// Unlike getXmlTagValue, there is no null check; a null xml throws inside the try and
 			// "" is returned.
-			value = xml.substring(index1, xml.indexOf(endTag) + endTag.length());
+			value = xml.substring(startIndex, xml.indexOf(endTag) + endTag.length());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
