@@ -146,9 +146,7 @@ public class ThemeManager {
     }
 
     public static String getThemeKey() {
-        String userGuid;
-        userGuid = ConfigStore.getValue("MOA_KEY_UserGuid");
-        return "FrmConfigKeys_ThemeId:" + userGuid;
+        return "FrmConfigKeys_ThemeId:" + ConfigStore.getValue("MOA_KEY_UserGuid");
     }
 
     public static ThemeConfig getCurrentTheme() {

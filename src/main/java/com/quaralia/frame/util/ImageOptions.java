@@ -21,7 +21,7 @@ public class ImageOptions {
      */
     public static DisplayImageOptions build(int loading, int error, boolean cacheMemory, boolean cacheDisk) {
 
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(loading)
                 .showImageForEmptyUri(error)
                 .showImageOnFail(error)
@@ -29,7 +29,5 @@ public class ImageOptions {
                 .cacheOnDisk(cacheDisk)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
-
-        return options;
     }
 }

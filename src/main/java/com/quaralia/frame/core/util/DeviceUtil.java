@@ -105,8 +105,7 @@ public class DeviceUtil {
      * 获取手机屏幕宽度
      */
     public static int getScreenWidth(Context ctx) {
-        int width = ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
-        return width;
+        return ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 
     }
 
@@ -114,8 +113,7 @@ public class DeviceUtil {
      * 获取手机屏幕高度
      */
     public static int getScreenHeight(Context ctx) {
-        int height = ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
-        return height;
+        return ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
 
     }
 
