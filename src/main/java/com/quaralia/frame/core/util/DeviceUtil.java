@@ -138,8 +138,8 @@ public class DeviceUtil {
      */
     public static boolean isLargeScreen(Context ctx) {
         int screenLayout = ctx.getResources().getConfiguration().screenLayout;
-        // Size classes are ordered, so 3 and above means large or extra-large screens.
-        return (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
+        // Size classes are ordered, so this holds for large and extra-large screens.
+        return (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
 }
