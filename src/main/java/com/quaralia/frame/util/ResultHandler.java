@@ -45,7 +45,7 @@ public class ResultHandler {
                     onReturnSuccess.deal();
                 }
             } else if (retCode.equals("1")) {
-                JsonObject businessInfo = response.getAsJsonObject("BusinessInfo").getAsJsonObject();
+                JsonObject businessInfo = response.getAsJsonObject("BusinessInfo");
 
                 String bizCode = businessInfo.get("Code").getAsString();
                 if (bizCode.equals("1")) {

@@ -161,7 +161,7 @@ public class EpointCommonSearchActivity extends Activity implements TextWatcher,
         // targetHost is set.
         finish();
         if (targetHost != null)
-            targetHost.searchResult(text.toString());
+            targetHost.searchResult(text);
     }
 
     @Override
