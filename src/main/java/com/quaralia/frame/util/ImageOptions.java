@@ -7,7 +7,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 public class ImageOptions {
 
     public static DisplayImageOptions forPlaceholder(int res) {
-        return build2(0, res, true, false);
+        return build(0, res, true, false);
     }
 
     /**
@@ -19,9 +19,9 @@ public class ImageOptions {
      * @param cacheDisk   whether to cache on disk
      * @return the display options
      */
-    public static DisplayImageOptions build2(int loading, int error, boolean cacheMemory, boolean cacheDisk) {
+    public static DisplayImageOptions build(int loading, int error, boolean cacheMemory, boolean cacheDisk) {
 
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(loading)
                 .showImageForEmptyUri(error)
                 .showImageOnFail(error)
@@ -29,7 +29,5 @@ public class ImageOptions {
                 .cacheOnDisk(cacheDisk)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
-
-        return options;
     }
 }

@@ -60,7 +60,7 @@ public class MOALoginActivity extends MOABaseActivity {
         task.userName = etLoginId.getText().toString().trim().toLowerCase();
         task.password = etPassword.getText().toString();
         task.listener = new LoginRefresh();
-        task.start2();
+        task.start();
     }
 
     /**
@@ -112,7 +112,7 @@ public class MOALoginActivity extends MOABaseActivity {
         if (!TextUtils.isEmpty(userGuid)) {
             String url = MOAUtil.getUserPhotoUrl(userGuid);
 
-            imageLoader.displayImage(url, headImageView, ImageOptions.build2(R.drawable.img_man_head_bg, R.drawable
+            imageLoader.displayImage(url, headImageView, ImageOptions.build(R.drawable.img_man_head_bg, R.drawable
                     .img_man_head_bg, false, true));
 
         }

@@ -111,9 +111,9 @@ public class DownloadThread extends Thread {
 		stallCount = 0;
 
 		try {
-			URL urlConnection = new URL(url);
+			URL downloadUrl = new URL(url);
 			HttpURLConnection urlcon;
-			urlcon = (HttpURLConnection) urlConnection
+			urlcon = (HttpURLConnection) downloadUrl
 					.openConnection();
 			// 获取文件大小
 			totalSize = urlcon.getContentLength();
@@ -183,7 +183,7 @@ public class DownloadThread extends Thread {
 					listener.onPercent(downloadId, totalSize, totalSize);
 					listener.onFinish(downloadId, filePath);
 					updateStatusAndSize(4, totalSize);
-					DownloadManager.getInstance(mContext).resumeTask(downloadId);
+					DownloadManager.getInstance(mContext).startNextQueuedTask(downloadId);
 				}
 				return;
 			} else if (localFileSize == 0) {
@@ -221,24 +221,24 @@ public class DownloadThread extends Thread {
 					threadstartpos = 0;
 					threadendpos = Integer.MAX_VALUE;
 				}
-				DownloadRangeThread fit = new DownloadRangeThread(urlConnection,
+				DownloadRangeThread rangeThread = new DownloadRangeThread(downloadUrl,
 						file, threadstartpos, threadendpos, this);
-				fit.setName("Thread" + i);
-				fit.start();
+				rangeThread.setName("Thread" + i);
+				rangeThread.start();
 
 				// 判断线程是否完成
-				while (!fit.isFinished()) {
+				while (!rangeThread.isFinished()) {
 					if (cancelled) {
 						if (listener != null) {
 							updateStatusAndSize(1, downloadedSize);
-							listener.onPanse(downloadId);
-							DownloadManager.getInstance(mContext).resumeTask(downloadId);
+							listener.onPause(downloadId);
+							DownloadManager.getInstance(mContext).startNextQueuedTask(downloadId);
 						}
 
 						return;
-					} else if (fit.isFailed()) {
+					} else if (rangeThread.isFailed()) {
 						file.delete();
-						listener.onError(downloadId, fit.getErrorMessage());
+						listener.onError(downloadId, rangeThread.getErrorMessage());
 						return;
 					} else {
 						Thread.sleep(1000);
@@ -251,40 +251,40 @@ public class DownloadThread extends Thread {
 						if (listener != null) {
 							if (totalSize == -1) {
 								listener.onPercent(downloadId,
-										downloadedSize + fit.getDownloadedBytes(), 0);
+										downloadedSize + rangeThread.getDownloadedBytes(), 0);
 							} else {
 								listener.onPercent(downloadId,
-										downloadedSize + fit.getDownloadedBytes(),
+										downloadedSize + rangeThread.getDownloadedBytes(),
 										totalSize);
 							}
 						}
-						if (downloadedSize + fit.getDownloadedBytes() == lastDownloaded
+						if (downloadedSize + rangeThread.getDownloadedBytes() == lastDownloaded
 								&& (lastDownloaded < totalSize || totalSize == -1)) {
 							// stall
 							stallCount++;
 						} else {
 							stallCount = 0;
 							lastDownloaded = downloadedSize
-									+ fit.getDownloadedBytes();
+									+ rangeThread.getDownloadedBytes();
 						}
 						if (stallCount >= maxStallCount) {
 							updateStatusAndSize(2, downloadedSize);
 							if (listener != null) {
 								listener.onError(downloadId, "下载文件失败！");
 							}
-							DownloadManager.getInstance(mContext).resumeTask(downloadId);
+							DownloadManager.getInstance(mContext).startNextQueuedTask(downloadId);
 							return;
 						}
 					}
 				}
 				// 累加下载大小
-				downloadedSize += fit.getDownloadedBytes();
+				downloadedSize += rangeThread.getDownloadedBytes();
 			}
 
 			if (listener != null) {
 				updateStatusAndSize(4, downloadedSize);
 				listener.onFinish(downloadId, filePath);
-				DownloadManager.getInstance(mContext).resumeTask(downloadId);
+				DownloadManager.getInstance(mContext).startNextQueuedTask(downloadId);
 			}
 
 			// The broadcast is sent only when a context was given through setContext.
@@ -297,7 +297,7 @@ public class DownloadThread extends Thread {
 			if (listener != null) {
 				e.printStackTrace();
 				listener.onError(downloadId, e.getMessage());
-				DownloadManager.getInstance(mContext).resumeTask(downloadId);
+				DownloadManager.getInstance(mContext).startNextQueuedTask(downloadId);
 			}
 		}
 	}

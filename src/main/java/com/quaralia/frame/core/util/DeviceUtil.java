@@ -28,7 +28,7 @@ public class DeviceUtil {
         if (tm.getDeviceId() != null && !"".equals(tm.getDeviceId())) {
             return tm.getDeviceId();
         } else {
-            return getMacAddress2(ctx);
+            return getMacAddress(ctx);
         }
     }
 
@@ -72,11 +72,11 @@ public class DeviceUtil {
     /**
      * 检查应用是否安装
      */
-    public static boolean isAppInstalled(Context context, String uri) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean installed = false;
         try {
-            PackageInfo info = pm.getPackageInfo(uri, 0);
+            PackageInfo info = pm.getPackageInfo(packageName, 0);
             if (info != null) {
                 installed = true;
             }
@@ -87,9 +87,9 @@ public class DeviceUtil {
     }
 
     /**
-     * 2 通过WifiManager获取物理地址
+     * 通过WifiManager获取物理地址
      */
-    public static String getMacAddress2(Context ctx) {
+    public static String getMacAddress(Context ctx) {
         try {
             WifiManager wifimgr = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifimgr.getConnectionInfo();
@@ -105,8 +105,7 @@ public class DeviceUtil {
      * 获取手机屏幕宽度
      */
     public static int getScreenWidth(Context ctx) {
-        int width = ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
-        return width;
+        return ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 
     }
 
@@ -114,8 +113,7 @@ public class DeviceUtil {
      * 获取手机屏幕高度
      */
     public static int getScreenHeight(Context ctx) {
-        int height = ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
-        return height;
+        return ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
 
     }
 
@@ -140,8 +138,8 @@ public class DeviceUtil {
      */
     public static boolean isLargeScreen(Context ctx) {
         int screenLayout = ctx.getResources().getConfiguration().screenLayout;
-        // Size classes are ordered, so 3 and above means large or extra-large screens.
-        return (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
+        // Size classes are ordered, so this holds for large and extra-large screens.
+        return (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
 }
