@@ -9,8 +9,8 @@ import com.google.gson.JsonObject;
  * are sent as JSON nulls.
  */
 public class AddressBookTask extends IndexedBackgroundTask {
-	public AddressBookTask(int i, IndexedResultListener l) {
-		super(i, l);
+	public AddressBookTask(int index, IndexedResultListener listener) {
+		super(index, listener);
 	}
 
 	public String	type;

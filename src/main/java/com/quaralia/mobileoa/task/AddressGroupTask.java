@@ -9,8 +9,8 @@ import com.google.gson.JsonObject;
  * passed on unchanged.
  */
 public class AddressGroupTask extends IndexedBackgroundTask {
-	public AddressGroupTask(int i, IndexedResultListener l) {
-		super(i, l);
+	public AddressGroupTask(int index, IndexedResultListener listener) {
+		super(index, listener);
 	}
 
 	public String	type;

@@ -65,8 +65,8 @@ public class LoginTask extends BackgroundTask {
 		request.addParam("userType", userType);
 
 		// 附加项:版本号名称
-		String extensions = MOABaseInfo.getAppVersionInfo();
-		request.addParam("VersionName", extensions);
+		String versionName = MOABaseInfo.getAppVersionInfo();
+		request.addParam("VersionName", versionName);
 
 		String webResponse = request.execute();
 		String epDataBody = XmlUtil.getXmlTagValue(webResponse, "EpointDataBody");

@@ -15,8 +15,8 @@ public class UserInfoTask extends IndexedBackgroundTask {
 
 	public String	dutyId;
 
-	public UserInfoTask(int i, IndexedResultListener l) {
-		super(i, l);
+	public UserInfoTask(int index, IndexedResultListener listener) {
+		super(index, listener);
 	}
 
 	@Override
