@@ -88,8 +88,7 @@ public class AppConfigAdapter extends BaseAdapter {
 				ModuleGuide.setGuideEnabled(module.moduleId, isChecked);
 
 				// 记录此model的启用状态
-				String state = isChecked ? "1" : "0";
-				module.configValue = state;
+				module.configValue = isChecked ? "1" : "0";
 				// module is the same object already in the list, so this set keeps the list
 				// unchanged in content.
 				modules.set(position, module);

@@ -28,7 +28,6 @@ public class AddressBookTask extends IndexedBackgroundTask {
 		data.addProperty("OwnerUserGuid", ownerUserGuid);
 		data.addProperty("BaseOuGuid", baseOuGuid);
 		data.addProperty("GroupGuid", groupGuid);
-		Object json = MOAUtil.requestJson(data, "Frame_MyAddressBookList_V6");
-		return json;
+		return MOAUtil.requestJson(data, "Frame_MyAddressBookList_V6");
 	}
 }

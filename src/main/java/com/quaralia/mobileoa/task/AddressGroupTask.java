@@ -25,7 +25,6 @@ public class AddressGroupTask extends IndexedBackgroundTask {
 		data.addProperty("type", type);
 		data.addProperty("OwnerUserGuid", ownerUserGuid);
 		data.addProperty("BaseOuGuid", baseOuGuid);
-		Object json = MOAUtil.requestJson(data, "Frame_MyAddressGroupList_V6");
-		return json;
+		return MOAUtil.requestJson(data, "Frame_MyAddressGroupList_V6");
 	}
 }

@@ -6,8 +6,6 @@ import com.quaralia.frame.core.task.BackgroundTask;
 import com.quaralia.mobileoa.action.CommonAppsUrls;
 import com.quaralia.mobileoa.model.MOACommonAppModel;
 
-import java.util.List;
-
 /**
  * Fetches the common-app list; returns null when the download fails, otherwise the parsed list.
  */
@@ -19,8 +17,7 @@ public class CommonAppTask extends BackgroundTask {
 		if (xmlStr == null) {
 			return null;
 		} else {
-			List<MOACommonAppModel> appList = XmlListParser.parseList(xmlStr, MOACommonAppModel.class);
-			return appList;
+			return XmlListParser.parseList(xmlStr, MOACommonAppModel.class);
 		}
 	}
 }

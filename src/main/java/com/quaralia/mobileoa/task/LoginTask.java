@@ -99,8 +99,7 @@ public class LoginTask extends BackgroundTask {
 				// stored here.
 				ConfigStore.setValue("MOA_Interface_Address", plModel.BusinessWebServiceUrl);
 
-				Object r = loginDirect();
-				return r;
+				return loginDirect();
 			} else {
 				// Same shape as a server reply, so callers parse a platform rejection like a
 				// business failure.
@@ -132,8 +131,7 @@ public class LoginTask extends BackgroundTask {
 		rootObj.addProperty("SoftVersion", "6.0.0");
 		rootObj.addProperty("DeviceNum", DeviceUtil.getDeviceId(AppUtil.getApplicationContext()));
 
-		Object result = MOAUtil.requestJson(rootObj, "UserLogin_V6");
-		return result;
+		return MOAUtil.requestJson(rootObj, "UserLogin_V6");
 	}
 
 	@Override

@@ -27,7 +27,6 @@ public class UserInfoTask extends IndexedBackgroundTask {
 		data.addProperty("jbid", orgId);
 		data.addProperty("dpid", deptId);
 		data.addProperty("dyid", dutyId);
-		Object json = MOAUtil.requestJson(data, "User_GetInfo_V6");
-		return json;
+		return MOAUtil.requestJson(data, "User_GetInfo_V6");
 	}
 }
