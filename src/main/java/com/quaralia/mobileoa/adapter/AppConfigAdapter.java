@@ -73,7 +73,7 @@ public class AppConfigAdapter extends BaseAdapter {
 			holder = (AppViewHolder) convertView.getTag();
 		}
 
-		final MOAAppConfigModel module = (MOAAppConfigModel) modules.get(position);
+		final MOAAppConfigModel module = modules.get(position);
 		String imageUrl = MOAUtil.getIconUrl(module.imageUrl);
 
 		imageLoader.displayImage(imageUrl, holder.icon, ImageOptions.build2(0, 0, true, true));

@@ -68,7 +68,7 @@ public class AppIconAdapter extends BaseAdapter {
 			holder = (AppIconViewHolder) convertView.getTag();
 		}
 
-		MOAAppConfigModel mdl = (MOAAppConfigModel) this.apps.get(position);
+		MOAAppConfigModel mdl = this.apps.get(position);
 		String imageUrl = MOAUtil.getIconUrl(mdl.imageUrl);
 
 		imageLoader.displayImage(imageUrl, holder.icon, ImageOptions.build2(0, 0, true, true));

@@ -46,8 +46,8 @@ public class ContactOuAdapter extends BaseAdapter {
         imageLoader = ImageLoader.getInstance();
 
         // Values are converted from dp to pixels once and truncated to int when applied.
-        ouPadding = DensityUtil.dip2px(this.context, (float) 15);
-        itemPadding = DensityUtil.dip2px(this.context, (float) 5);
+        ouPadding = DensityUtil.dip2px(this.context, 15);
+        itemPadding = DensityUtil.dip2px(this.context, 5);
     }
 
     public void hideCheckBoxes() {
