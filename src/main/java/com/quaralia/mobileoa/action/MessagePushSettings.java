@@ -28,7 +28,7 @@ public class MessagePushSettings {
 				.get("MOAConfigKeys_MESSAGEPUSH_SET_NOTIFY");
 		// The stored flags are inverted: "1" means turned off, and any other value, including an
 		// unset one, means turned on.
-		msg_push_model.setNotifhyEnable(!notif.equals("1"));
+		msg_push_model.setNotifyEnable(!notif.equals("1"));
 
 		String sound = ConfigStore
 				.get("MOAConfigKeys_MESSAGEPUSH_SET_SOUND");
@@ -36,7 +36,7 @@ public class MessagePushSettings {
 
 		String viba = ConfigStore
 				.get("MOAConfigKeys_MESSAGEPUSH_SET_VIBA");
-		msg_push_model.setVibaEnable(!viba.equals("1"));
+		msg_push_model.setVibrateEnable(!viba.equals("1"));
 
 		String microSet = ConfigStore
 				.get("MOAConfigKeys_MESSAGEPUSH_SET_MICRONEWRECEIVE");
@@ -50,13 +50,13 @@ public class MessagePushSettings {
 	 */
 	public static void setPushSetting(String key, String value) {
 		MOASetMessagePushModel setting = getMessagePushSettings();
-		if (!setting.isNotifhyEnable()) {
+		if (!setting.isNotifyEnable()) {
 			return;
 		}
 		Context context = AppUtil.getApplicationContext();
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		int defaults = (setting.isSoundEnable() ? Notification.DEFAULT_SOUND : 0)
-				| (setting.isVibaEnable() ? Notification.DEFAULT_VIBRATE : 0);
+				| (setting.isVibrateEnable() ? Notification.DEFAULT_VIBRATE : 0);
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= 26) {
 			// 声音和振动由渠道决定，每种组合一个渠道
@@ -65,7 +65,7 @@ public class MessagePushSettings {
 			if (!setting.isSoundEnable()) {
 				channel.setSound(null, null);
 			}
-			channel.enableVibration(setting.isVibaEnable());
+			channel.enableVibration(setting.isVibrateEnable());
 			manager.createNotificationChannel(channel);
 			builder = new Notification.Builder(context, channel.getId());
 		} else {

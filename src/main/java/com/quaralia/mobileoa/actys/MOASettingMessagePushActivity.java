@@ -40,14 +40,14 @@ public class MOASettingMessagePushActivity extends MOABaseActivity {
         // writes nothing back.
         model = MessagePushSettings.getMessagePushSettings();
 
-        switchNotify.setChecked(model.isNotifhyEnable());
+        switchNotify.setChecked(model.isNotifyEnable());
         // The sound and vibration rows sit inside subSetItem and are shown only while
         // notifications are on.
-        if (!model.isNotifhyEnable()) {
+        if (!model.isNotifyEnable()) {
             subSetItem.setVisibility(View.GONE);
         }
         switchSound.setChecked(model.isSoundEnable());
-        switchViba.setChecked(model.isVibaEnable());
+        switchViba.setChecked(model.isVibrateEnable());
 
         switchMicroBackReceive.setChecked(model.isMicroBackEnable());
 

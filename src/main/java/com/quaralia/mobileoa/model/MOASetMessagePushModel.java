@@ -5,17 +5,17 @@ package com.quaralia.mobileoa.model;
  */
 public class MOASetMessagePushModel {
 
-	private boolean notifhyEnable;
+	private boolean notifyEnable;
 	private boolean soundEnable;
-	private boolean vibaEnable;
+	private boolean vibrateEnable;
 	private boolean microBackEnable;
 
-	public boolean isNotifhyEnable() {
-		return notifhyEnable;
+	public boolean isNotifyEnable() {
+		return notifyEnable;
 	}
 
-	public void setNotifhyEnable(boolean notifhyEnable) {
-		this.notifhyEnable = notifhyEnable;
+	public void setNotifyEnable(boolean notifyEnable) {
+		this.notifyEnable = notifyEnable;
 	}
 
 	public boolean isSoundEnable() {
@@ -26,12 +26,12 @@ public class MOASetMessagePushModel {
 		this.soundEnable = soundEnable;
 	}
 
-	public boolean isVibaEnable() {
-		return vibaEnable;
+	public boolean isVibrateEnable() {
+		return vibrateEnable;
 	}
 
-	public void setVibaEnable(boolean vibaEnable) {
-		this.vibaEnable = vibaEnable;
+	public void setVibrateEnable(boolean vibrateEnable) {
+		this.vibrateEnable = vibrateEnable;
 	}
 
 	public boolean isMicroBackEnable() {
