@@ -32,7 +32,7 @@ public class FileUtil {
 	/**
 	 * 打开相机，照片存到file；结果以请求码0回到activity的onActivityResult
 	 */
-	public static void clearFileCache(Activity activity, File file) {
+	public static void takePhoto(Activity activity, File file) {
 		createDir(file.getParent());
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
@@ -42,7 +42,7 @@ public class FileUtil {
 	/**
 	 * 打开相册选一张图片；结果（图片的Uri）以请求码1回到activity的onActivityResult
 	 */
-	public static void clearCache(Activity activity) {
+	public static void pickImage(Activity activity) {
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		activity.startActivityForResult(intent, 1);
 	}

@@ -246,10 +246,10 @@ public class MOAAttachUploadActivity extends MOABaseActivity implements ActionSh
                 // the same second share a name.
                 attachFile = new File(AppUtil.getStoragePath() + "/upload",
                         DateUtil.format(new Date(), "yyyyMMddHHmmss") + ".jpg");
-                FileUtil.clearFileCache(getActivity(), attachFile);
+                FileUtil.takePhoto(getActivity(), attachFile);
                 break;
             case 1:
-                FileUtil.clearCache(getActivity());
+                FileUtil.pickImage(getActivity());
                 break;
             case 2:
                 Intent intent = new Intent(this, MOAChooseAttachManagerActivity.class);
