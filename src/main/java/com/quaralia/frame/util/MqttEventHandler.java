@@ -12,7 +12,7 @@ public class MqttEventHandler implements MqttListener {
 
     @Override
     public void onMessage(String topic, String message) {
-        MessagePushSettings.setPushSetting(topic, message);
+        MessagePushSettings.showPushNotification(topic, message);
     }
 
     @Override

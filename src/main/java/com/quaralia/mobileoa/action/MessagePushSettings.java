@@ -48,7 +48,7 @@ public class MessagePushSettings {
 	/**
 	 * 收到推送消息：按推送设置（通知、声音、振动）显示为通知
 	 */
-	public static void setPushSetting(String key, String value) {
+	public static void showPushNotification(String topic, String message) {
 		MOASetMessagePushModel setting = getMessagePushSettings();
 		if (!setting.isNotifyEnable()) {
 			return;
@@ -73,11 +73,11 @@ public class MessagePushSettings {
 		}
 		builder.setSmallIcon(android.R.drawable.stat_notify_chat)
 				.setContentTitle(context.getString(R.string.app_name))
-				.setContentText(value)
+				.setContentText(message)
 				.setAutoCancel(true);
-		manager.notify(key, notifyCount++, builder.build());
+		manager.notify(topic, notifyCount++, builder.build());
 	}
-	public static  void setPushFlag(String KEY, boolean enabled) {
+	public static  void setPushFlag(String key, boolean enabled) {
 		String value = null;
 		// Written inverted to match getMessagePushSettings: enabled is stored as "0" and disabled
 		// as "1".
@@ -87,7 +87,7 @@ public class MessagePushSettings {
 			value = "1";
 		}
 
-		ConfigStore.put(KEY, value);
+		ConfigStore.put(key, value);
 		return;
 	}
 }
