@@ -19,7 +19,7 @@ public class MainTabbarPresenter extends BaseAction{
 		this.fragmentCallback = (IndexedResultListener) f;
 	}
 
-	public void showLoadingDialog() {
+	public void requestUserInfo() {
 		UserInfoTask task;
 
 		task = new UserInfoTask(196608, fragmentCallback);
@@ -41,13 +41,13 @@ public class MainTabbarPresenter extends BaseAction{
 	public void updateBadgeCounts(JsonObject result) {
 		String NewWaitHandleCount = "0", NewMailsCount = "0";
 
-		JsonObject _userArea = result.getAsJsonObject("UserArea");
-		if (_userArea.get("NewWaitHandleCount") != null) {
-			NewWaitHandleCount = _userArea.get("NewWaitHandleCount")
+		JsonObject userArea = result.getAsJsonObject("UserArea");
+		if (userArea.get("NewWaitHandleCount") != null) {
+			NewWaitHandleCount = userArea.get("NewWaitHandleCount")
 					.getAsString();
 		}
-		if (_userArea.get("NewMailsCount") != null) {
-			NewMailsCount = _userArea.get("NewMailsCount").getAsString();
+		if (userArea.get("NewMailsCount") != null) {
+			NewMailsCount = userArea.get("NewMailsCount").getAsString();
 		}
 
 		// Any count of three or more characters is capped at "99" so the badge stays two digits.

@@ -50,7 +50,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
 	private AppIconAdapter	adapter;
 	private boolean			firstEnter;
 	private ImageLoader		imageLoader;
-	private MainTabbarPresenter	notificationAction;
+	private MainTabbarPresenter	tabbarPresenter;
 
 	// 加载应用配置
 	public void loadAppConfig() {
@@ -201,14 +201,14 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
 
 		firstEnter = true;
 		
-		notificationAction=new MainTabbarPresenter(this);
-		notificationAction.showLoadingDialog();
+		tabbarPresenter=new MainTabbarPresenter(this);
+		tabbarPresenter.requestUserInfo();
 	}
 
 	@Override
-	public void refresh(int resultCode, final Object obj) {
+	public void refresh(int resultCode, final Object result) {
 		if (resultCode == 1) {
-			boolean success = (Boolean) obj;
+			boolean success = (Boolean) result;
 
 			if (success) {
 				adapter.apps = AppInfoDao.getVisibleApps();
@@ -216,11 +216,11 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
 			}
 		}
 		else if (resultCode == 196608) {
-			new ResultHandler((BaseActivity) getActivity(), (JsonObject) obj, new ResultHandler.BusinessSuccessCallback() {
+			new ResultHandler((BaseActivity) getActivity(), (JsonObject) result, new ResultHandler.BusinessSuccessCallback() {
 
 				@Override
 				public void deal() {
-					notificationAction.updateBadgeCounts((JsonObject) obj);
+					tabbarPresenter.updateBadgeCounts((JsonObject) result);
 					adapter.notifyDataSetChanged();
 				}
 			}, null, new ResultHandler.NetworkErrorCallback() {
@@ -237,11 +237,11 @@ public class FrmMainAppFragment extends MOABaseFragment implements AdapterView.O
 				}
 			}).handle();
 		}else if(resultCode == 196609) {
-			new ResultHandler((BaseActivity) getActivity(), (JsonObject) obj, new ResultHandler.BusinessSuccessCallback() {
+			new ResultHandler((BaseActivity) getActivity(), (JsonObject) result, new ResultHandler.BusinessSuccessCallback() {
 
 				@Override
 				public void deal() {
-					notificationAction.updateSystemMessageBadge((JsonObject) obj);
+					tabbarPresenter.updateSystemMessageBadge((JsonObject) result);
 				}
 			}, null, new ResultHandler.NetworkErrorCallback() {
 
