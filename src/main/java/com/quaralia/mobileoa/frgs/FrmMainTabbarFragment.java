@@ -134,7 +134,7 @@ public class FrmMainTabbarFragment extends Fragment implements TabBar.OnTabClick
 
 		View v = inflater.inflate(R.layout.frm_maintabbarlayout, null);
 
-		LinearLayout.LayoutParams arg1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+		LinearLayout.LayoutParams tabItemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
 		tabbarLayout = (LinearLayout) v.findViewById(R.id.llTabbar);
         
@@ -172,37 +172,37 @@ public class FrmMainTabbarFragment extends Fragment implements TabBar.OnTabClick
 			tabModels[i] = ti;
 
 			View tabItemLayout = inflater.inflate(R.layout.frm_tabitem, null);
-			tabbarLayout.addView(tabItemLayout, arg1);
+			tabbarLayout.addView(tabItemLayout, tabItemParams);
 
 		}
 
-		EJSFragment f6 = new EJSFragment();
-		f6.model = new EJSModel();
-		f6.model.showNavigation = false;
-		f6.model.pageUrl = MainAction.urlHome[6];
-		f6.model.showLoadProgress = false;
-		tabModels[6] = new TabItem("办理", 0, 0, f6);
+		EJSFragment handlingFragment = new EJSFragment();
+		handlingFragment.model = new EJSModel();
+		handlingFragment.model.showNavigation = false;
+		handlingFragment.model.pageUrl = MainAction.urlHome[6];
+		handlingFragment.model.showLoadProgress = false;
+		tabModels[6] = new TabItem("办理", 0, 0, handlingFragment);
 
-		EJSFragment f7 = new EJSFragment();
-		f7.model = new EJSModel();
-		f7.model.showNavigation = false;
-		f7.model.pageUrl = MainAction.urlHome[7];
-		f7.model.showLoadProgress = false;
-		tabModels[7] = new TabItem("活动", 0, 0, f7);
+		EJSFragment eventFragment = new EJSFragment();
+		eventFragment.model = new EJSModel();
+		eventFragment.model.showNavigation = false;
+		eventFragment.model.pageUrl = MainAction.urlHome[7];
+		eventFragment.model.showLoadProgress = false;
+		tabModels[7] = new TabItem("活动", 0, 0, eventFragment);
 
-		EJSFragment f4 = new EJSFragment();
-		f4.model = new EJSModel();
-		f4.model.showNavigation = false;
-		f4.model.pageUrl = MainAction.urlHome[4];
-		f4.model.showLoadProgress = false;
-		tabModels[4] = new TabItem("视频", 0, 0, f4);
+		EJSFragment videoFragment = new EJSFragment();
+		videoFragment.model = new EJSModel();
+		videoFragment.model.showNavigation = false;
+		videoFragment.model.pageUrl = MainAction.urlHome[4];
+		videoFragment.model.showLoadProgress = false;
+		tabModels[4] = new TabItem("视频", 0, 0, videoFragment);
 
-		EJSFragment f5 = new EJSFragment();
-		f5.model = new EJSModel();
-		f5.model.showNavigation = false;
-		f5.model.pageUrl = MainAction.urlHome[5];
-		f5.model.showLoadProgress = false;
-		tabModels[5] = new TabItem("下载", 0, 0, f5);
+		EJSFragment downloadFragment = new EJSFragment();
+		downloadFragment.model = new EJSModel();
+		downloadFragment.model.showNavigation = false;
+		downloadFragment.model.pageUrl = MainAction.urlHome[5];
+		downloadFragment.model.showLoadProgress = false;
+		tabModels[5] = new TabItem("下载", 0, 0, downloadFragment);
 
 
 
