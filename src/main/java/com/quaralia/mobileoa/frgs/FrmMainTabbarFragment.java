@@ -155,7 +155,7 @@ public class FrmMainTabbarFragment extends Fragment implements TabBar.OnTabClick
 			f.model.showNavigation = false;
 			f.model.showLoadProgress = false;
 
-			// Has no effect, since line 675 sets the same bridge on every tab.
+			// Has no effect, since every tab gets the same bridge a few lines below.
 			if (i == 3){
 				f.model.customAPIPath = "com.quaralia.zhhn.action.CustomBridgeImpl";
 			}
