@@ -46,12 +46,12 @@ public class MOATodoOperateMenu
         this.iconClickListener = iconClickListener;
         // itemHeight is 10dp in pixels and is used as the vertical unit for the popup offset. At
         // density 2.0 it is 20px, so the menu opens 200px above the anchor.
-        int iconSize = 10;
-        this.itemHeight = DensityUtil.dip2px(activity, iconSize);
+        int itemHeightDp = 10;
+        this.itemHeight = DensityUtil.dip2px(activity, itemHeightDp);
 
-        int heightDp = 5;
+        int xOffsetDp = 5;
         // Horizontal offset of 5dp from the anchor's left edge, e.g. 10px at density 2.0.
-        this.heigt = DensityUtil.dip2px(activity, heightDp);
+        this.xOffset = DensityUtil.dip2px(activity, xOffsetDp);
     }
 
     public void dismiss() {
@@ -72,7 +72,7 @@ public class MOATodoOperateMenu
 
     Button btn_attach, btn_step;
     int itemHeight;
-    int heigt;
+    int xOffset;
 
     @Override
     public void onClick(View v) {
@@ -128,7 +128,7 @@ public class MOATodoOperateMenu
             // above the anchor.
             pop.showAtLocation(anchor,
                     Gravity.NO_GRAVITY,
-                    location[0] + heigt,
+                    location[0] + xOffset,
                     location[1] - itemHeight * 10);
         }
 
