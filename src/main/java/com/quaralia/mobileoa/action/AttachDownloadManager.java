@@ -43,21 +43,21 @@ public class AttachDownloadManager {
 	 * @param url 下载地址
 	 * @param attachName 附件名称
 	 * @param attachType 附件类别
-	 * @param willOpen 为true时总是重新下载；否则已下载过的文件直接打开
+	 * @param redownload 为true时总是重新下载；否则已下载过的文件直接打开
 	 */
 	public long downloadFile(String url, String attachName,
-			String attachType, boolean willOpen) {
+			String attachType, boolean redownload) {
 		// -1 is returned when nothing was queued because an existing finished file was opened
 		// instead.
 		long taskId = -1;
-		if (willOpen) {
-			taskId = doDownload(url, attachName, attachType, false, willOpen);
+		if (redownload) {
+			taskId = doDownload(url, attachName, attachType, false, redownload);
 		} else {
 			// Only a record with status 4, a non-empty path and a non-zero file length counts as
 			// downloaded here.
 			if (!openIfDownloaded(url)) {
 				taskId = doDownload(url, attachName, attachType, false,
-						willOpen);
+						redownload);
 			}
 		}
 
@@ -70,10 +70,10 @@ public class AttachDownloadManager {
 	 * @param attachName 附件名称
 	 * @param attachType 附件类别
 	 * @param backGround 为true时不打开下载页
-	 * @param willOpen 是否重新下载
+	 * @param redownload 是否重新下载
 	 */ 
 	long doDownload(String url, String attachName, String attachType,  
-			boolean backGround, boolean willOpen) {  
+			boolean backGround, boolean redownload) {  
 		//先初始化下载页
 		if (!backGround) {
 			Intent intent = new Intent(context, activityClass);
@@ -102,7 +102,7 @@ public class AttachDownloadManager {
 			// still 0 or less.
 			info.downloadStatus = 1;
 			info.downloadFileDir = fileDir;
-			downloadManager.addTask(info, willOpen);
+			downloadManager.addTask(info, redownload);
 
 			// insertDownload runs after addTask and sets info.downLoadId when it is not positive,
 			// so the returned id is only final once both calls are done.
@@ -111,15 +111,15 @@ public class AttachDownloadManager {
 		} else {   
 			String localpath=infoTemp.downloadLocalPath; 
 			//不重新下载且文件已存在时，直接返回已有记录
-			if (!willOpen && new File(localpath).exists()){
+			if (!redownload && new File(localpath).exists()){
 				return infoTemp.downLoadId;
 			}else{//重新下载，或本地文件已不存在
-				// For the "待办" type the old file and row are dropped and willOpen is forced on, so
+				// For the "待办" type the old file and row are dropped and redownload is forced on, so
 				// that type always downloads again.
 				if ("待办".equals(attachType)) {//如果是下载待办，则始终重新下载，删除旧记录
 					new File(localpath).delete();
 					deleteDownloadRecord(infoTemp.downLoadId);
-					willOpen = true;
+					redownload = true;
 				} else {//删除旧记录，新下载另起一条记录
 					deleteDownloadRecord(infoTemp.downLoadId);
 				}
@@ -127,7 +127,7 @@ public class AttachDownloadManager {
 				// The new row starts at status 1 like a first download, not at the old row's status.
 				infoTemp.downloadStatus = 1;
 
-				downloadManager.addTask(infoTemp, willOpen);
+				downloadManager.addTask(infoTemp, redownload);
 				// addTask gave the task a new id, so this inserts a new row in place of the dropped one.
 				insertDownload(infoTemp);
 				return infoTemp.downLoadId;
@@ -259,13 +259,13 @@ public class AttachDownloadManager {
 	} 
 
 	/**
-	 * This writes the given id into the Name column and also updates LocalPath.
+	 * This writes the given name into the Name column and also updates LocalPath.
 	 */
-	public void updateDownloadInfo(String downLoadButtonId,ChooseFileInfo info){ 
+	public void updateDownloadInfo(String newName,ChooseFileInfo info){ 
 		database  = dbHelper.getWritableDatabase();
 
 		ContentValues cv = new ContentValues();   
-		cv.put("Name", downLoadButtonId );
+		cv.put("Name", newName );
 		cv.put("LocalPath", info.downloadLocalPath);  
 		database.update("Frame_DownLoad", cv, "DownloadId = ?",
 				new String[] { String
@@ -324,13 +324,13 @@ public class AttachDownloadManager {
 	 * Same as downloadFile, except that the download page is never opened.
 	 */
 	public long downloadFileQuietly(String url, String attachName,
-			String attachType, boolean willOpen) {
+			String attachType, boolean redownload) {
 		long taskId = -1;
-		if (willOpen) {
-			taskId = doDownload(url, attachName, attachType, true, willOpen);
+		if (redownload) {
+			taskId = doDownload(url, attachName, attachType, true, redownload);
 		} else {
 			if (!openIfDownloaded(url)) {
-				taskId = doDownload(url, attachName, attachType, true, willOpen);
+				taskId = doDownload(url, attachName, attachType, true, redownload);
 			}
 		}
 
