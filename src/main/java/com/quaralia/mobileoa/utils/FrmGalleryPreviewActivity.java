@@ -50,7 +50,7 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements
 	 * Removes the image at the current page; when only one is left, clears the whole selection,
 	 * broadcasts to the all-photos screen and closes, so the pager never shows zero pages.
 	 */
-	public void galleryDeleteListener() {
+	public void deleteCurrentImage() {
 		if (PhotoSelection.selectedImages.size() == 1) {// 如果删除完最后一张图片则发送广播关闭相关界面
 			PhotoSelection.selectedImages.clear();
 			Intent intent = new Intent();// 创建Intent对象
@@ -66,7 +66,7 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements
 			// image drops out of the pager.
 			adapter.notifyDataSetChanged();
 			// Refreshes the "n/total" label with the shortened list size.
-			isShowOkBt();
+			showPageCount();
 		}
 
 	}
@@ -110,7 +110,7 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements
 	/**
 	 * 显示当前图片位置和图片总数
 	 */
-	public void isShowOkBt() {
+	public void showPageCount() {
 		if (PhotoSelection.selectedImages.size() > 0) {
 			tv_count.setText((location + 1) + "/" + PhotoSelection.selectedImages.size());
 		} 
@@ -136,7 +136,7 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements
 		initView();
 		// Runs before initData sets location, so the first label always reads "1/total"; it is
 		// corrected only after a page change.
-		isShowOkBt();
+		showPageCount();
 		initData();
 	}
 
@@ -175,19 +175,19 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements
 	public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			location = arg0;
-			isShowOkBt();
+		public void onPageSelected(int position) {
+			location = position;
+			showPageCount();
 		}
 	};
 
@@ -229,11 +229,11 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements
 			img.setTag(0);
 			views[position] = img;
 			
-			ImageItem temppBitmap = PhotoSelection.selectedImages.get(position);
-			String finalPath = temppBitmap.imagePath;
+			ImageItem image = PhotoSelection.selectedImages.get(position);
+			String finalPath = image.imagePath;
 			// type picks the image loader URI scheme; any other type passes imagePath through
 			// unchanged, so it must already carry a scheme.
-			switch (temppBitmap.type)
+			switch (image.type)
 			{
 			case 1:
 				finalPath = "file://"+finalPath;
@@ -290,8 +290,8 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements
 			return img;
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0.equals(arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view.equals(object);
 		}
 
 	}
@@ -300,7 +300,7 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements
 	public void onItemClick(int position) {
 		switch (position) {
 			case 0: // 删除
-				galleryDeleteListener();
+				deleteCurrentImage();
 				break;
 			case 1: // 完成
 				PhotoSelection.finishActivities();

@@ -40,7 +40,7 @@ import java.util.Date;
 public class FrmSelectPhotosFragment extends SMPBaseFragment implements
 		ActionSheetDialog.OnItemClickListener {
 	public GridAdapter adapter;
-	public GridView noScrollgridview;
+	public GridView gridView;
 
 	public String cameraDirPath;
 	public String cameraFileName;
@@ -48,11 +48,11 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements
 	public void initData() {
 		cameraDirPath = AppUtil.getStoragePath()+"/cache/";
 		adapter = new GridAdapter(getActivity());
-		noScrollgridview.setAdapter(adapter);
+		gridView.setAdapter(adapter);
 	}
 
 	public void initEvent() {
-		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
@@ -76,12 +76,12 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements
 	}
 
 	public void initViews() {
-		noScrollgridview = new GridView(getActivity());
-		noScrollgridview.setHorizontalSpacing(2);
-		noScrollgridview.setVerticalSpacing(5);
-		noScrollgridview.setNumColumns(4);
-		noScrollgridview.setSelector(new ColorDrawable(0));
-		setLayout(noScrollgridview);
+		gridView = new GridView(getActivity());
+		gridView.setHorizontalSpacing(2);
+		gridView.setVerticalSpacing(5);
+		gridView.setNumColumns(4);
+		gridView.setSelector(new ColorDrawable(0));
+		setLayout(gridView);
 	}
 
 	@Override
@@ -130,9 +130,9 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements
 
 		// Only items whose root is a LinearLayout with an ImageView as its first child are
 		// recycled; other layouts are skipped.
-		for (int i=0;i<noScrollgridview.getChildCount();i++)
+		for (int i=0;i<gridView.getChildCount();i++)
 		{
-			View child = noScrollgridview.getChildAt(i);
+			View child = gridView.getChildAt(i);
 			if (child != null && child instanceof LinearLayout) {
 				View childView = ((LinearLayout)child).getChildAt(0);
 				if (childView != null && childView instanceof ImageView ) {
@@ -146,7 +146,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements
 				}
 			}
 		}
-		noScrollgridview = null;
+		gridView = null;
 	}
 
 	@Override
@@ -224,12 +224,12 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements
 			return (PhotoSelection.selectedImages.size() + 1);
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		public int getMaxCount() {
