@@ -84,8 +84,8 @@ public class EpointSideMenu
         }
     }
 
-    public void setAlaphView(View view) {
-        this.alaphView = view;
+    public void setAlphaView(View view) {
+        this.alphaView = view;
     }
 
     /**
@@ -150,17 +150,17 @@ public class EpointSideMenu
         anchor.startAnimation(anim);
     }
 
-    View alaphView;
+    View alphaView;
 
     /**
-     * Sets the window alpha attribute. If alaphView was set, the same alpha is applied to it too.
+     * Sets the window alpha attribute. If alphaView was set, the same alpha is applied to it too.
      */
     public void backgroundAlpha(float bgAlpha) {
         WindowManager.LayoutParams lp = context.getWindow().getAttributes();
         lp.alpha = bgAlpha;
         context.getWindow().setAttributes(lp);
-        if (alaphView != null)
-            alaphView.setAlpha(bgAlpha);
+        if (alphaView != null)
+            alphaView.setAlpha(bgAlpha);
     }
 
     /**
