@@ -39,7 +39,7 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 	/**
 	 * 光标的高度
 	 */
-	int CursorHeight = 30;
+	int cursorHeight = 30;
 
 	/**
 	 * 数据参数
@@ -84,7 +84,7 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 		this.context = context;
 		// The hosting context must implement EpointEditTextCallBack. init() also casts it to
 		// Activity, so any other context throws ClassCastException.
-		deletPeronCallback = (EpointEditTextCallBack) context;
+		removeUserCallback = (EpointEditTextCallBack) context;
 		this.setOrientation(VERTICAL);
 		init();
 
@@ -98,7 +98,7 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 	{
 		super(context, attrs);
 		this.context = context;
-		deletPeronCallback = (EpointEditTextCallBack) context;
+		removeUserCallback = (EpointEditTextCallBack) context;
 		this.setOrientation(VERTICAL);
 		init();
 	}
@@ -111,7 +111,7 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 	{
 		super(context, attrs, defStyle);
 		this.context = context;
-		deletPeronCallback = (EpointEditTextCallBack) context;
+		removeUserCallback = (EpointEditTextCallBack) context;
 		this.setOrientation(VERTICAL);
 		init();
 	}
@@ -202,7 +202,7 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 
 				}
 
-				deletPeronCallback.removeUser(currEditTextView);
+				removeUserCallback.removeUser(currEditTextView);
 			}
 		}
 
@@ -284,10 +284,10 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 			LinearLayout linear = null;
 			// Compares class names, so only a plain EditText counts as the input field, not a
 			// subclass.
-			Class<?> aclass = getChildAt(getChildCount() - 1).getClass();// view的类名
-			Class<?> bclass = EditText.class;// 注意包名.
+			Class<?> lastChildClass = getChildAt(getChildCount() - 1).getClass();// view的类名
+			Class<?> editTextClass = EditText.class;// 注意包名.
 
-			if (bclass.getName().equals(aclass.getName()))
+			if (editTextClass.getName().equals(lastChildClass.getName()))
 			{
 				/* 输入框 */
 				et = (EditText) this.getChildAt(getChildCount() - 1);
@@ -312,8 +312,8 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 		/**
 		 * 每个人名左右间离
 		 */
-		int padding_right = DensityUtil.dip2px(context, 5);
-		int paddingtb = DensityUtil.dip2px(context, 3);
+		int paddingHorizontal = DensityUtil.dip2px(context, 5);
+		int paddingVertical = DensityUtil.dip2px(context, 3);
 		/**
 		 * 分行填充，填充到指定高accumulativeWidth界限时起始另一行填充
 		 */
@@ -365,7 +365,7 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 			tv.setSingleLine(true);
 			tv.setEnabled(true);
 			tv.setTextColor(Color.BLACK);
-			ll.setPadding(padding_right, paddingtb, padding_right, paddingtb);
+			ll.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
 			TextPaint paint = tv.getPaint();
 			ll.addView(tv);
 			float textPropertyWidth = paint.measureText(info.name);
@@ -443,21 +443,21 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 		// same text and its dp entry is "".
 		if (v == editText && hasFocus == false)
 		{
-			String string = ((EditText) v).getText().toString();
+			String text = ((EditText) v).getText().toString();
 			// 添加一个人到集合当中
-			if (TextUtils.isEmpty(string) == false)
+			if (TextUtils.isEmpty(text) == false)
 			{
 				EpointEditInfo info = new EpointEditInfo();
-				info.obj = usersData.size();
-				info.name = string;
-				info.id = string;
+				info.index = usersData.size();
+				info.name = text;
+				info.id = text;
 				usersData.add(info);
 
 				if (nameList == null)
 				{
 					nameList = new ArrayList<String>();
 				}
-				nameList.add(string);
+				nameList.add(text);
 
 				if (dpList == null)
 				{
@@ -469,7 +469,7 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 				{
 					guidList = new ArrayList<String>();
 				}
-				guidList.add(string);
+				guidList.add(text);
 				setUsers(nameList, guidList, dpList);
 			}
 		}
@@ -528,19 +528,19 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 			editText.setOnFocusChangeListener(null);
 			// Commits on key down. By key up setUsers has cleared the field, so the name is not
 			// added twice.
-			String string = editText.getText().toString();
-			if (TextUtils.isEmpty(string) == false)
+			String text = editText.getText().toString();
+			if (TextUtils.isEmpty(text) == false)
 			{
 				EpointEditInfo info = new EpointEditInfo();
-				info.obj = usersData.size();
-				info.name = string;
-				info.id = string;
+				info.index = usersData.size();
+				info.name = text;
+				info.id = text;
 				usersData.add(info);
 				if (nameList == null)
 				{
 					nameList = new ArrayList<String>();
 				}
-				nameList.add(string);
+				nameList.add(text);
 
 				if (dpList == null)
 				{
@@ -552,7 +552,7 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 				{
 					guidList = new ArrayList<String>();
 				}
-				guidList.add(string);
+				guidList.add(text);
 
 				// setUsers removes and re-adds the input field while it still holds the text. With
 				// the focus listener attached, that focus loss would add the name again.
@@ -619,13 +619,13 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 	}
 
 	/**
-	 * obj holds the entry's index in usersData at the time it was added.
+	 * index holds the entry's index in usersData at the time it was added.
 	 */
 	public class EpointEditInfo
 	{
 		public String name;
 		public String id;
-		public Object obj;
+		public Object index;
 	}
 
 	public interface EpointEditTextCallBack
@@ -636,7 +636,7 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 		public void removeUser(EpointEditTextView view);
 	}
 
-	public EpointEditTextCallBack deletPeronCallback;
+	public EpointEditTextCallBack removeUserCallback;
 	Context context;
 
 	public int getmHeight()
@@ -679,13 +679,13 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 	 */
 	public String getUserIds()
 	{
-		StringBuffer strs = new StringBuffer();
+		StringBuffer ids = new StringBuffer();
 		for (int i = 0; i < usersData.size(); i++)
 		{
-			strs.append(usersData.get(i).id);
-			strs.append(";");
+			ids.append(usersData.get(i).id);
+			ids.append(";");
 		}
-		return strs.toString();
+		return ids.toString();
 	}
 
 	/**
@@ -738,7 +738,7 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 			EpointEditInfo info = new EpointEditInfo();
 			info.name = nameList.get(i);
 			info.id = guidList.get(i);
-			info.obj = i;
+			info.index = i;
 			usersData.add(info);
 		}
 		setUsers(usersData);
@@ -780,12 +780,12 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 	public int getCursorHeight()
 	{
 		// Converts dp to pixels, e.g. 30 * 2.0 = 60px.
-		return (int) (CursorHeight * density);
+		return (int) (cursorHeight * density);
 	}
 
 	public void setCursorHeight(int cursorHeight)
 	{
-		CursorHeight = cursorHeight;
+		this.cursorHeight = cursorHeight;
 	}
 
 }
