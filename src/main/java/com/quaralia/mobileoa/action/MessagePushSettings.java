@@ -58,7 +58,7 @@ public class MessagePushSettings {
 		int defaults = (setting.isSoundEnable() ? Notification.DEFAULT_SOUND : 0)
 				| (setting.isVibrateEnable() ? Notification.DEFAULT_VIBRATE : 0);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// 声音和振动由渠道决定，每种组合一个渠道
 			NotificationChannel channel = new NotificationChannel("MessagePush" + defaults, "消息推送",
 					NotificationManager.IMPORTANCE_DEFAULT);

@@ -484,15 +484,14 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 		boolean isHook = keyCode == KeyEvent.KEYCODE_DEL || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SPACE;
 
 		/* 回退键抬起交给父类处理 */
-		if (event.getAction() == KeyEvent.ACTION_UP && keyCode == 4)
+		if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			// The back key's key up goes to the default handling and is not consumed. KEYCODE_BACK
-			// is 4 and KEYCODE_DEL is 67.
+			// The back key's key up goes to the default handling and is not consumed.
 			super.onKeyUp(keyCode, event);
 			return false;
 		}
-		else if (event.getAction() == KeyEvent.ACTION_DOWN && ((v != editText && keyCode != 67) || keyCode == 4
-				|| (!TextUtils.isEmpty(editText.getText()) && keyCode == 67)))
+		else if (event.getAction() == KeyEvent.ACTION_DOWN && ((v != editText && keyCode != KeyEvent.KEYCODE_DEL) || keyCode == KeyEvent.KEYCODE_BACK
+				|| (!TextUtils.isEmpty(editText.getText()) && keyCode == KeyEvent.KEYCODE_DEL)))
 		{
 			// These key downs are left unconsumed: other keys on this view, back, and delete while
 			// the input still has text, so the character itself is erased.

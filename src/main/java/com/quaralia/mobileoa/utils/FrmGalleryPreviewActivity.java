@@ -2,6 +2,7 @@ package com.quaralia.mobileoa.utils;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -223,7 +224,7 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements
 
 		public Object instantiateItem(ViewGroup container, int position) {
 			PhotoView img = new PhotoView(getContext());
-			img.setBackgroundColor(0xff000000);
+			img.setBackgroundColor(Color.BLACK);
 			img.setLayoutParams(new ViewGroup.LayoutParams(p.x, p.y));
 			// 0：未加载完成，1：已加载完成
 			img.setTag(0);

@@ -3,6 +3,7 @@ package com.quaralia.mobileoa.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -80,7 +81,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements
 		gridView.setHorizontalSpacing(2);
 		gridView.setVerticalSpacing(5);
 		gridView.setNumColumns(4);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		setLayout(gridView);
 	}
 

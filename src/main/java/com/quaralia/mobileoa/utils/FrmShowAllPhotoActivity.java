@@ -57,7 +57,7 @@ public class FrmShowAllPhotoActivity extends MOABaseActivity {
 		options = ImageOptions.forPlaceholder(R.drawable.img_camera_no_pictures);
 		PhotoSelection.activities.add(this);
 		IntentFilter filter = new IntentFilter("showAllPhoto.broadcast.action");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(closeReceiver, filter);
