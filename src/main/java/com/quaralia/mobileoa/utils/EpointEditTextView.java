@@ -186,7 +186,7 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 								dpList.remove(index);
 								// After a removal the row's children shift, so the scan of this
 								// row restarts at 0.
-								j = 0 - 1;
+								j = -1;
 							}
 						}
 					}
@@ -384,7 +384,7 @@ public class EpointEditTextView extends LinearLayout implements View.OnFocusChan
 				this.getLayoutParams().height = getLayoutParams().height + mHeight;
 				lineCount = 1;
 				// The new row starts from the text width plus 10 raw pixels, not dp.
-				accumulativeWidth = (int) (textPropertyWidth + 0 + 10);
+				accumulativeWidth = (int) (textPropertyWidth + 10);
 
 				/* 新添加人名改变行距 */
 				LinearLayout newParent = new LinearLayout(context);
