@@ -72,7 +72,7 @@ public class FrmMqttService extends Service {
         MqttManager mqttManager = null;
         try {
             String clientId = buildClientId();
-            String host = MOABaseInfo.getMQTTserverIP();
+            String host = MOABaseInfo.getMQTTServerUri();
 
             mqttManager = MqttManager.getInstance(host, clientId);
 

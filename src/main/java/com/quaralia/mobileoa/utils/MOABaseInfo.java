@@ -130,7 +130,7 @@ public class MOABaseInfo {
 	/**
 	 * 消息推送服务器地址
 	 */
-	public static String getMQTTserverIP() {
+	public static String getMQTTServerUri() {
 		return ConfigStore.getValue("MOA_MQTT_URI");
 	}
 }
