@@ -63,7 +63,7 @@ public class SettingItemFactory {
         }));
         // Data sync is run by the hosting MOASettingActivity, which shows its own wait UI. Any
         // other Activity here fails with ClassCastException on click.
-        SetItem item = new SetItem("数据同步", null, new SetItem.SetItemClickListener() {
+        SetItem syncItem = new SetItem("数据同步", null, new SetItem.SetItemClickListener() {
 
             @Override
             public void click() {
@@ -71,11 +71,11 @@ public class SettingItemFactory {
             }
         });
         // The tip shows the last sync time stored under "Key_Syn_Time" in ConfigStore.
-        item.tips = ConfigStore.getValue("Key_Syn_Time");
-        data.add(item);
+        syncItem.tips = ConfigStore.getValue("Key_Syn_Time");
+        data.add(syncItem);
         // Clears the disk cache and then the memory cache. The host screen is told to update its
         // cache figure only after both are cleared.
-        SetItem item2 = new SetItem("缓存清理", null, new SetItem.SetItemClickListener() {
+        SetItem cacheItem = new SetItem("缓存清理", null, new SetItem.SetItemClickListener() {
             @Override
             public void click() {
                 ImageLoader.getInstance().clearDiskCache();
@@ -86,7 +86,7 @@ public class SettingItemFactory {
         });
         long size = (long) FileSizeFormatter.getDirectorySize(ImageLoader.getInstance().getDiskCache().getDirectory());
         size = size * 1024;
-        data.add(item2);
+        data.add(cacheItem);
         data.add(new SetItem("意见反馈", null, new SetItem.SetItemClickListener() {
 
             @Override
@@ -95,7 +95,7 @@ public class SettingItemFactory {
                 activity.startActivity(intent);
             }
         }));
-        SetItem item3 = new SetItem("软件更新", null, new SetItem.SetItemClickListener() {
+        SetItem updateItem = new SetItem("软件更新", null, new SetItem.SetItemClickListener() {
             @Override
             public void click() {
                 // The callback only runs the "already latest version" toast. Any other outcome is
@@ -110,8 +110,8 @@ public class SettingItemFactory {
             }
         });
         // Example: a version name "1.2.0" shows as "当前版本V1.2.0".
-        item3.tips = "当前版本V" + DeviceUtil.getVersionName(activity);
-        data.add(item3);
+        updateItem.tips = "当前版本V" + DeviceUtil.getVersionName(activity);
+        data.add(updateItem);
         data.add(new SetItem("关于", null, new SetItem.SetItemClickListener() {
 
             @Override
