@@ -81,9 +81,9 @@ public class AddressBookDaoTest {
 				percents.add(intent.getFloatExtra("Percent", -1));
 			}
 		}, new IntentFilter("BroadCast_SynPercent_Action"));
-		AddressBookDao synAction = new AddressBookDao(app);
-		synAction.clearAddressBook();
-		synAction.synAddressBook();
+		AddressBookDao addressBook = new AddressBookDao(app);
+		addressBook.clearAddressBook();
+		addressBook.synAddressBook();
 		// Done at 1, or at 0 when it failed.
 		waitFor(() -> percents.contains(1f) || percents.contains(0f));
 		return percents;
