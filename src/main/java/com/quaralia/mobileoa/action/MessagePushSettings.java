@@ -28,7 +28,7 @@ public class MessagePushSettings {
 				.get("MOAConfigKeys_MESSAGEPUSH_SET_NOTIFY");
 		// The stored flags are inverted: "1" means turned off, and any other value, including an
 		// unset one, means turned on.
-		msg_push_model.setNotifhyEnable(!notif.equals("1"));
+		msg_push_model.setNotifyEnable(!notif.equals("1"));
 
 		String sound = ConfigStore
 				.get("MOAConfigKeys_MESSAGEPUSH_SET_SOUND");
@@ -36,7 +36,7 @@ public class MessagePushSettings {
 
 		String viba = ConfigStore
 				.get("MOAConfigKeys_MESSAGEPUSH_SET_VIBA");
-		msg_push_model.setVibaEnable(!viba.equals("1"));
+		msg_push_model.setVibrateEnable(!viba.equals("1"));
 
 		String microSet = ConfigStore
 				.get("MOAConfigKeys_MESSAGEPUSH_SET_MICRONEWRECEIVE");
@@ -48,24 +48,24 @@ public class MessagePushSettings {
 	/**
 	 * 收到推送消息：按推送设置（通知、声音、振动）显示为通知
 	 */
-	public static void setPushSetting(String key, String value) {
+	public static void showPushNotification(String topic, String message) {
 		MOASetMessagePushModel setting = getMessagePushSettings();
-		if (!setting.isNotifhyEnable()) {
+		if (!setting.isNotifyEnable()) {
 			return;
 		}
 		Context context = AppUtil.getApplicationContext();
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		int defaults = (setting.isSoundEnable() ? Notification.DEFAULT_SOUND : 0)
-				| (setting.isVibaEnable() ? Notification.DEFAULT_VIBRATE : 0);
+				| (setting.isVibrateEnable() ? Notification.DEFAULT_VIBRATE : 0);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// 声音和振动由渠道决定，每种组合一个渠道
 			NotificationChannel channel = new NotificationChannel("MessagePush" + defaults, "消息推送",
 					NotificationManager.IMPORTANCE_DEFAULT);
 			if (!setting.isSoundEnable()) {
 				channel.setSound(null, null);
 			}
-			channel.enableVibration(setting.isVibaEnable());
+			channel.enableVibration(setting.isVibrateEnable());
 			manager.createNotificationChannel(channel);
 			builder = new Notification.Builder(context, channel.getId());
 		} else {
@@ -73,11 +73,11 @@ public class MessagePushSettings {
 		}
 		builder.setSmallIcon(android.R.drawable.stat_notify_chat)
 				.setContentTitle(context.getString(R.string.app_name))
-				.setContentText(value)
+				.setContentText(message)
 				.setAutoCancel(true);
-		manager.notify(key, notifyCount++, builder.build());
+		manager.notify(topic, notifyCount++, builder.build());
 	}
-	public static  void setPushFlag(String KEY, boolean enabled) {
+	public static  void setPushFlag(String key, boolean enabled) {
 		String value = null;
 		// Written inverted to match getMessagePushSettings: enabled is stored as "0" and disabled
 		// as "1".
@@ -87,7 +87,7 @@ public class MessagePushSettings {
 			value = "1";
 		}
 
-		ConfigStore.put(KEY, value);
+		ConfigStore.put(key, value);
 		return;
 	}
 }

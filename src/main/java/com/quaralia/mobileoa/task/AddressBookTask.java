@@ -9,8 +9,8 @@ import com.google.gson.JsonObject;
  * are sent as JSON nulls.
  */
 public class AddressBookTask extends IndexedBackgroundTask {
-	public AddressBookTask(int i, IndexedResultListener l) {
-		super(i, l);
+	public AddressBookTask(int index, IndexedResultListener listener) {
+		super(index, listener);
 	}
 
 	public String	type;
@@ -28,7 +28,6 @@ public class AddressBookTask extends IndexedBackgroundTask {
 		data.addProperty("OwnerUserGuid", ownerUserGuid);
 		data.addProperty("BaseOuGuid", baseOuGuid);
 		data.addProperty("GroupGuid", groupGuid);
-		Object json = MOAUtil.requestJson(data, "Frame_MyAddressBookList_V6");
-		return json;
+		return MOAUtil.requestJson(data, "Frame_MyAddressBookList_V6");
 	}
 }

@@ -9,8 +9,8 @@ import com.google.gson.JsonObject;
  * passed on unchanged.
  */
 public class AddressGroupTask extends IndexedBackgroundTask {
-	public AddressGroupTask(int i, IndexedResultListener l) {
-		super(i, l);
+	public AddressGroupTask(int index, IndexedResultListener listener) {
+		super(index, listener);
 	}
 
 	public String	type;
@@ -25,7 +25,6 @@ public class AddressGroupTask extends IndexedBackgroundTask {
 		data.addProperty("type", type);
 		data.addProperty("OwnerUserGuid", ownerUserGuid);
 		data.addProperty("BaseOuGuid", baseOuGuid);
-		Object json = MOAUtil.requestJson(data, "Frame_MyAddressGroupList_V6");
-		return json;
+		return MOAUtil.requestJson(data, "Frame_MyAddressGroupList_V6");
 	}
 }

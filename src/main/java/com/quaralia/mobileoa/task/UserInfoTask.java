@@ -15,8 +15,8 @@ public class UserInfoTask extends IndexedBackgroundTask {
 
 	public String	dutyId;
 
-	public UserInfoTask(int i, IndexedResultListener l) {
-		super(i, l);
+	public UserInfoTask(int index, IndexedResultListener listener) {
+		super(index, listener);
 	}
 
 	@Override
@@ -27,7 +27,6 @@ public class UserInfoTask extends IndexedBackgroundTask {
 		data.addProperty("jbid", orgId);
 		data.addProperty("dpid", deptId);
 		data.addProperty("dyid", dutyId);
-		Object json = MOAUtil.requestJson(data, "User_GetInfo_V6");
-		return json;
+		return MOAUtil.requestJson(data, "User_GetInfo_V6");
 	}
 }
