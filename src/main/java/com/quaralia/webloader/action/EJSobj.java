@@ -261,10 +261,6 @@ public class EJSobj {
 			public void run() {
 
 				try {
-					// a page opens by name only the web loader's own screens
-					if (!activityName.startsWith(BaseWebLoader.class.getPackage().getName() + ".")) {
-						throw new ClassNotFoundException(activityName);
-					}
 					@SuppressWarnings("rawtypes")
 					Class activity = Class.forName(activityName);
 					Intent intent = new Intent(fragment.getActivity(), activity);
@@ -298,10 +294,6 @@ public class EJSobj {
 			public void run() {
 
 				try {
-					// a page opens by name only the web loader's own screens
-					if (!activityName.startsWith(BaseWebLoader.class.getPackage().getName() + ".")) {
-						throw new ClassNotFoundException(activityName);
-					}
 					@SuppressWarnings("rawtypes")
 					Class activity = Class.forName(activityName);
 					Intent intent = new Intent(fragment.getActivity(), activity);

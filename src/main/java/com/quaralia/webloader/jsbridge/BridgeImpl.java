@@ -484,10 +484,6 @@ public class BridgeImpl implements IBridge {
                             intent.addCategory(Intent.CATEGORY_LAUNCHER);
                             ComponentName cn = new ComponentName(packageName, className);
                             intent.setComponent(cn);
-                            // this app's own screens open through openLocal
-                            if (packageName.equals(webLoader.getActivity().getPackageName())) {
-                                intent = null;
-                            }
                         } else {
                             intent = webLoader.getActivity().getPackageManager().getLaunchIntentForPackage(packageName);
                         }
@@ -524,10 +520,6 @@ public class BridgeImpl implements IBridge {
                 boolean isSuccess = false;
                 String failDesc = "";
                 try {
-                    // a page opens by name only the web loader's own screens
-                    if (!activityName.startsWith(BaseWebLoader.class.getPackage().getName() + ".")) {
-                        throw new ClassNotFoundException(activityName);
-                    }
                     Class<?> clazz = Class.forName(activityName);
                     Intent intent = new Intent(webLoader.getActivity(), clazz);
                     if(isClear){

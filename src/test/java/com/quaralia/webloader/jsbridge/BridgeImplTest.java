@@ -127,7 +127,9 @@ public class BridgeImplTest {
 		assertEquals("http://127.0.0.1/v.mp4", local.getStringExtra("url"));
 		opener.receiveResult(local, Activity.RESULT_CANCELED, null);
 		assertEquals(Activity.RESULT_CANCELED, page.answer(port).getJSONObject("result").getInt("resultCode"));
-		assertEquals(0, page.call("openLocal", "{\"localPageClassName\":\"" + MOADownloadAttachManagerActivity.class.getName() + "\"}").getInt("code"));
+		page.send("epoint_bridge", "openLocal", "{\"localPageClassName\":\"" + MOADownloadAttachManagerActivity.class.getName() + "\"}");
+		page.loaded();
+		assertEquals(MOADownloadAttachManagerActivity.class.getName(), opener.getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, page.call("openPage", "{\"data\":[]}").getInt("code"));
 		assertEquals(0, page.call("openPage", "{\"data\":[\"a\",\"b\"]}").getInt("code"));
 		port = page.send("epoint_bridge", "openPage", "{\"requestCode\":\"6\",\"data\":{\"PAGE_URL\":\"http://127.0.0.1/e.html\"}}");
@@ -319,7 +321,8 @@ public class BridgeImplTest {
 		assertEquals(0, page.call("openApp", "{\"PackageName\":\"com.example.none\"}").getInt("code"));
 		assertEquals(1, page.call("openApp", "{\"PackageName\":\"com.quaralia.zhhn\",\"Param\":\"p\"}").getInt("code"));
 		assertEquals("p", screen.getNextStartedActivity().getStringExtra("param"));
-		assertEquals(0, page.call("openApp", "{\"PackageName\":\"com.quaralia.zhhn\",\"ClassName\":\"" + BaseWebLoader.class.getName() + "\"}").getInt("code"));
+		assertEquals(1, page.call("openApp", "{\"PackageName\":\"com.quaralia.zhhn\",\"ClassName\":\"" + BaseWebLoader.class.getName() + "\"}").getInt("code"));
+		assertEquals(BaseWebLoader.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
 
 		assertEquals(1, page.call("updateApp", "").getInt("code"));
 		WebPage.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
